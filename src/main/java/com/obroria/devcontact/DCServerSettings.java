@@ -1,0 +1,32 @@
+package com.obroria.devcontact;
+
+/**
+ *
+ * Environment specific configuration here.
+ */
+public class DCServerSettings {
+    public static String baseUrl = "http://www.support-service.example/server/";
+    public static String stagingBaseUrl = "http://www.support-service.example/staging/server/";
+
+    public static String activeBaseUrl = baseUrl ;
+
+    public static String getFaqsPath = "Faqs/getFaqs";
+    public static String updateFeedbackPath = "faqs/updateDeviceFeedback";
+    public static String saveRatingPath = "issues/saveUserRating";
+
+    public static String registerDevicePath = "Device/registerDevice";
+    public static String updateInstallationPath = "Device/updateInstallationInfo";
+
+    public static String registerGcmPath = "Device/registerGcm";
+
+    public static String uploadImagePath = "issues/uploadImage" ;
+
+    public static String createIssuePath = "issues/create";
+
+    public static String updateLastSeenPath = "Device/updateLastSeenStatus";
+
+    public static String hostAddress = "203.0.113.10:8888";
+    public static String altHostAddress = "203.0.113.10:9999";
+    public static String backupHostAddress = "203.0.113.10:9999";
+
+}

@@ -1,0 +1,23 @@
+package com.obroria.devcontact.presentation.activities;
+
+import android.util.Log;
+
+import com.obroria.devcontact.presentation.callback.GcmListener;
+
+/**
+ * Only logs the outcome. The activity passed to the constructor is not kept.
+ */
+final class GcmRegistrationListener implements GcmListener {
+    GcmRegistrationListener(BaseRegistrationActivity activity) {
+    }
+
+    @Override
+    public final void onGcmRegistered(String regId) {
+        Log.i("GCM Registration", regId);
+    }
+
+    @Override
+    public final void onGcmError(String errMsg) {
+        Log.i("GCM Registration", errMsg);
+    }
+}

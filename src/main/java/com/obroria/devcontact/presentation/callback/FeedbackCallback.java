@@ -1,0 +1,12 @@
+package com.obroria.devcontact.presentation.callback;
+
+/**
+ * Receives a result string on success, or a failure reason.
+ */
+public interface FeedbackCallback {
+
+    void onSuccess(String str);
+
+    void onFailure(String reason);
+
+}

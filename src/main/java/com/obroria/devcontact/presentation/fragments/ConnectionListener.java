@@ -1,0 +1,8 @@
+package com.obroria.devcontact.presentation.fragments;
+
+interface ConnectionListener {
+	/**
+	 * This is called when connection to the websocket is available
+	 */
+	public void onConnected();
+}

@@ -1,0 +1,183 @@
+package com.obroria.playerxtreme.model.logic;
+
+import android.net.Uri;
+import android.support.v4.util.SimpleArrayMap;
+import android.util.Log;
+
+import com.obroria.playerxtreme.PlayerExtremeApp;
+import com.obroria.playerxtreme.library.MediaLibrary;
+import com.obroria.playerxtreme.model.bo.Credentials;
+import com.obroria.playerxtreme.model.bo.NetworkFav;
+import com.obroria.playerxtreme.presentation.network.NetworkFolderFragment;
+
+import org.videolan.libvlc.Dialog;
+
+/**
+ * <code>LoginManager</code> provides a set of methods to save and receive user
+ * credentials against specific urls.
+ */
+public final class LoginManager {
+	private static SimpleArrayMap<Uri, Object> loginCache = new SimpleArrayMap<Uri, Object>();
+	
+	/**
+	 * Caches a <code>Credentials</code> object against a server url
+	 * @param key Server url
+	 * @param value <code>Credentials</code> object associated with the same server url
+	 */
+	public static void cacheLogin(Uri key, Object value) {
+		if(loginCache.get(key) == null) {
+			loginCache.put(key, value);
+		}
+	}
+	
+	/**
+	 * Retrieves the <code>Credentials</code> object cached for a server url, falling back
+	 * to the saved network favourite of that url
+	 * 
+	 * @param key Server url
+	 * @return <code>Credentials</code> object against server provided by argument
+	 */
+	public static Object getLogin(Uri key) {
+		Object credentials = loginCache.get(key);
+		
+		if(credentials == null || ((Credentials)credentials).getUsername() == null ) {
+			
+			MediaLibrary app = MediaLibrary.getInstance();
+			NetworkFav networkFav = app.findNetworkFav(key.toString());
+			
+			if(networkFav != null) {
+				Credentials cc = new Credentials(networkFav);
+
+				if(cc.getUsername() != null && !cc.getUsername().isEmpty()) {
+					cc.setSaved(true);
+					loginCache.put(key, cc);
+					credentials = cc;
+				} 
+			}
+		}
+		
+		return credentials;
+	}
+	
+	/**
+	 * <code>isLoggedIn()</code> checks if a root network folder is opened and then checks
+	 * the credentials of the currently opened child folder
+	 * 
+	 * @return Whether the currently opened network folder is logged in
+	 */
+	public static boolean isLoggedIn() {
+		if(NetworkFolderFragment.rootKey != null) {
+			final Credentials credentials = (Credentials)getLogin(NetworkFolderFragment.childKey);
+			if(credentials != null && credentials.getPassword() != null) {
+				if(credentials.getUsername() != null && credentials.isSaved()) return true;
+			}
+		}
+		
+		return false;
+	}
+	
+	/**
+	 * <code>postLogin()</code> sends user credentials to the vlc dialog. 
+	 * 
+	 * @param login A <code>LoginDialog</code> object
+	 */
+	private static void postLogin(Dialog.LoginDialog login) {
+		
+		try {
+			synchronized(login) {
+				Credentials credentials = (Credentials)loginCache.get(NetworkFolderFragment.childKey);
+
+				Log.i("login", credentials.getUsername() + " " + credentials.getPassword());	
+				login.postLogin(credentials.getUsername(), credentials.getPassword(), true);
+			}
+		} catch (java.lang.Exception e) {
+			e.printStackTrace();
+		} 
+	}
+
+	/**
+	 * loginIfSaved() tries to find matching credentials for the current url
+	 * in a filepath by first checking the child folder and if it does not find any
+	 * credentials, it checks with the root server path
+	 * 
+	 * @param vlcLogin The <code>LoginDialog</code> to fill
+	 * @return Whether <code>LoginDialog</code> can be skipped. False is returned
+	 * which initiates the <code>LoginDialog</code> to show
+	 */
+	public static boolean loginIfSaved(Dialog.LoginDialog vlcLogin) {
+		boolean loginResult = false;
+		
+		//If childkey is there then just fill the login box from child cache
+		if(isLoggedIn() && vlcLogin != null) {
+			PlayerExtremeApp.onSavedLoginUsed();
+			postLogin(vlcLogin);
+			loginResult = true;
+		} else {
+			if(NetworkFolderFragment.rootKey != null) {
+				
+				if(getLogin(NetworkFolderFragment.rootKey) == null) {
+					Credentials credentials = new Credentials();
+					cacheLogin(NetworkFolderFragment.rootKey, credentials);
+					PlayerExtremeApp.onSavedLoginUsed();
+					postLogin(vlcLogin);
+					loginResult = true;
+				} else {
+					Object value = getLogin(NetworkFolderFragment.rootKey);
+					
+					if(value != null) {
+						Credentials credentials = (Credentials) value;
+						
+						if(!credentials.isRememberEnabled()) {
+							credentials.setUsername(null);
+							credentials.setPassword(null);
+							credentials.setSaved(false);
+							
+							loginResult = false;
+						} else {
+							credentials.setRememberEnabled(false);
+							PlayerExtremeApp.onSavedLoginUsed();
+							postLogin(vlcLogin);
+							loginResult = true;
+						}
+					}
+
+				}
+
+			}
+		}
+		
+		return loginResult;
+	}
+	
+	/**
+	 * <code>loginWithChild()</code> checks for user credentials of the currently opened network folder
+	 * and, if the folder has none, copies the root folder's credentials and sends them to the <code>LoginDialog</code>
+	 * @param vlcLogin The <code>LoginDialog</code> to fill
+	 * @return if credentials are posted to the vlc dialog then return true otherwise return false
+	 */
+	public static boolean loginWithChild(Dialog.LoginDialog vlcLogin) {
+		boolean loginResult = false;
+		
+		if(isLoggedIn() && vlcLogin != null) {
+			PlayerExtremeApp.onSavedLoginUsed();
+			postLogin(vlcLogin);
+			loginResult = true;
+		}
+		
+		if(getLogin(NetworkFolderFragment.childKey) == null && getLogin(NetworkFolderFragment.rootKey) != null) {
+			Credentials rootCredentials = (Credentials)getLogin(NetworkFolderFragment.rootKey);
+			Credentials credentials = new Credentials();
+			credentials.setUsername(rootCredentials.getUsername());
+			credentials.setPassword(rootCredentials.getPassword());
+			credentials.setSaved(false);
+			
+			cacheLogin(NetworkFolderFragment.childKey, credentials);
+			
+			PlayerExtremeApp.onSavedLoginUsed();
+			postLogin(vlcLogin);
+			loginResult = true;
+		}
+		
+		return loginResult;
+	}
+}

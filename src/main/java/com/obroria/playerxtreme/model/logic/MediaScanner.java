@@ -1,0 +1,636 @@
+package com.obroria.playerxtreme.model.logic;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
+import android.os.AsyncTask;
+
+import c.c.as;
+import c.c.m;
+
+import com.obroria.playerxtreme.PlayerExtremeApp;
+import com.obroria.playerxtreme.StoragePaths;
+import com.obroria.playerxtreme.library.MediaLibrary;
+import com.obroria.playerxtreme.model.vlc.LibVlcInstance;
+import com.obroria.playerxtreme.model.vlc.MediaThumbnailer;
+import com.obroria.playerxtreme.model.bo.Credentials;
+import com.obroria.playerxtreme.model.bo.Folder;
+import com.obroria.playerxtreme.model.bo.Item;
+import com.obroria.playerxtreme.model.bo.MediaFile;
+import com.obroria.playerxtreme.model.bo.MediaInfo;
+import com.obroria.playerxtreme.model.bo.OmdbInfo;
+import com.obroria.playerxtreme.presentation.network.NetworkFolderFragment;
+import com.obroria.playerxtreme.presentation.popup.MediaFileListener;
+import com.obroria.playerxtreme.presentation.popup.UpdateListener;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.Locale;
+import java.util.Queue;
+import java.util.Stack;
+
+import org.videolan.libvlc.LibVLC;
+import org.videolan.libvlc.Media;
+import org.videolan.libvlc.util.Extensions;
+
+import xmw.app.playerxtreme.R;
+
+/**
+ * Class for scanning the file system, and retrieving video metadata.
+ */
+public final class MediaScanner {
+    private static final String[] folder_blacklist = {
+            "/whatsapp/media/whatsapp voice notes",
+            "/.estrongs",
+            "/android/data"
+    };
+
+    public static final HashSet<String> folderBlacklist;
+
+    static {
+        folderBlacklist = new HashSet<>();
+        // Each entry is registered under both StoragePaths.externalStoragePath and the literal
+        // emulated-storage root, so a path matches whichever prefix built it. The bound 3 must
+        // equal folder_blacklist's length.
+        for (int i = 0; i < 3; i++) {
+            folderBlacklist.add(StoragePaths.externalStoragePath + folder_blacklist[i]);
+            folderBlacklist.add("/storage/emulated/0" + folder_blacklist[i]);
+        }
+    }
+
+    private static final String[] media_blacklist = {
+            "/android"
+    };
+    public static final HashSet<String> mediaBlacklist;
+
+    static {
+        mediaBlacklist = new HashSet<>();
+        // Same double registration as above; the bound 1 must equal media_blacklist's length.
+        for (int i = 0; i < 1; i++) {
+            mediaBlacklist.add(StoragePaths.externalStoragePath + media_blacklist[i]);
+            mediaBlacklist.add("/storage/emulated/0" + media_blacklist[i]);
+        }
+    }
+
+    private static MediaScanner instance;
+    private static MediaMetadataRetriever retriever = null;
+
+    private Queue<FolderScanTask> folderScanQueue;
+    private Stack<MediaInfoTask> mediaInfoStack;
+    private Queue<MediaInfoTask> runningMediaInfoTasks;
+
+    private ArrayList<UpdateListener> listeners = new ArrayList<>();
+    private UpdateListener dataSetListener = null;
+
+    private MediaScanner() {
+        retriever = new MediaMetadataRetriever();
+        folderScanQueue = new LinkedList<>();
+        mediaInfoStack = new Stack<>();
+        runningMediaInfoTasks = new LinkedList<>();
+    }
+
+    public static MediaScanner getInstance() {
+        if (instance == null) {
+            instance = new MediaScanner();
+        }
+        return instance;
+    }
+
+    public static void warmUp() {
+    }
+
+    public final void scanFolder(Folder folder, UpdateListener onDataSetChanged, boolean recursive) {
+        this.dataSetListener = onDataSetChanged;
+
+        FolderScanTask folderScanTask = new FolderScanTask(folder, recursive);
+        folderScanQueue.add(folderScanTask);
+
+        runNextFolderScan(false);
+    }
+
+    /**
+     * Executes next FolderScanTask in cases there are more pending.
+     * @param force - specify the case task is allowed to be executed in parallel
+     *                with previous one.
+     */
+    public final void runNextFolderScan(boolean force) {
+        // doInBackground ignores this empty varargs array and scans the folder given to the
+        // constructor.
+        Folder[] emtpy = new Folder[0];
+        // Without force, a task starts only when the queue holds exactly one entry, that is, when
+        // it was empty before this add. Entries that pile up behind it are started one at a time
+        // from onPostExecute, which passes true.
+        if(force && folderScanQueue.size() > 0) {
+            folderScanQueue.remove().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, emtpy);
+        }else if(folderScanQueue.size() == 1) {
+            folderScanQueue.remove().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, emtpy);
+        }
+    }
+
+    private final class FolderScanTask extends AsyncTask<Folder, Void, Void> {
+        private Folder folder;
+        private boolean recursive;
+
+        FolderScanTask(Folder folder, boolean recursive) {
+            this.recursive = recursive;
+            this.folder = folder;
+        }
+
+        @Override
+        protected Void doInBackground(Folder... folders) {
+            return scanFolderItems();
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            if (folder != null && recursive) {
+                for (UpdateListener listener : listeners) {
+                }
+            }
+            if (dataSetListener != null) {
+                dataSetListener.onUpdate();
+            }
+            // A folder with an empty path is not stat'ed or saved, but the next queued scan still
+            // starts.
+            if (!folder.getPath().isEmpty()) {
+                synchronized (folder) {
+                    // refresh the stored modification date of the scanned folder
+                    File dirscan = new File(folder.getPath());
+                    folder.setModifiedDate(dirscan.lastModified());
+                    // File.lastModified() returns 0 when the path is missing or unreadable. The
+                    // current time is stored instead, so a saved folder never carries a zero date.
+                    if (folder.getModifiedDate() == 0) {
+                        folder.setModifiedDate(new Date().getTime());
+                    }
+                    folder.save();
+                    MediaLibrary.getInstance().assignParentFolder(folder);
+                }
+            }
+            // run next folder scan in queue for pending folders
+            runNextFolderScan(true);
+        }
+
+        /**
+         * Non-recursive mode rescans only when the library reports a change, otherwise it fills an
+         * empty list from the database. Recursive mode visits only children already in the list,
+         * and every one of them must be a Folder or the cast throws.
+         */
+        private Void scanFolderItems() {
+            if (!recursive) {
+                if (MediaLibrary.getInstance().isFileModified(folder)) {
+                    // Cleared first because scanChildren re-adds every accepted child through
+                    // addItem.
+                    folder.getItemsList().clear();
+                    scanChildren(folder, recursive);
+                } else if (folder.getItemsList() == null || folder.getItemsList().size() <= 0) {
+                    MediaLibrary library = MediaLibrary.getInstance();
+                    library.assignParentFolder(folder);
+                    // retrieve the list from database that was previously saved and is up to date
+                    folder.setItemsList(new ArrayList<Item>(library.
+                            getChildrenOfFolder(folder)));
+                }
+            } else { //we need to process all the sub-folders of the current folder (recursively)
+                for (int i = 0; i < folder.getItemsList().size(); i++) {
+                    Folder tempFolder = (Folder) folder.getItemsList().get(i);
+
+                    MediaLibrary library = MediaLibrary.getInstance();
+                    if (library.isFileModified(tempFolder)) {
+                        scanChildren(tempFolder, recursive);
+                    } else {
+                        notifyListeners();
+                    }
+                }
+            }
+            return null;
+        }
+
+        private void scanChildren(Folder folder, Boolean isRecursiveScan) {
+            File file = new File(folder.getPath());
+            // listFiles() returns null for a non-directory or on I/O error. Null and empty results
+            // skip everything below, so the folder is neither counted nor saved.
+            File[] list = file.listFiles();
+            if (list != null && list.length != 0) {
+                for (File temp : list) {
+                    if (!AppUtils.isScannable(temp, recursive)) {
+                        continue;
+                    }
+                    Item item;
+                    MediaLibrary library = MediaLibrary.getInstance();
+                    item = library.findItemByPath(temp.getPath());
+                    // check if this item exists in the database, and if it was modified or not
+                    if (item == null || library.isFileModified(item)) {
+
+                        // Cancellation returns before the folder is saved or listeners are
+                        // notified.
+                        if (isCancelled()) return;
+
+                        // Locale.ENGLISH keeps extension matching independent of the device
+                        // locale.
+                        String name = temp.getName().toLowerCase(Locale.ENGLISH);
+                        // The extension keeps its leading dot, e.g. "clip.mp4" gives ".mp4". A
+                        // name with no dot is never accepted as a file.
+                        int position = name.lastIndexOf(".");
+                        boolean isFolder = temp.isDirectory();
+                        boolean acceptedExtension = false;
+                        if (isFolder) {
+                            // We have a directory.
+                            acceptedExtension = true;
+                        }
+                        boolean isAudio = false;
+                        boolean isVideo = false;
+                        if (position != -1) {
+                            String extension = name.substring(position);
+                            isAudio = Extensions.AUDIO.contains(extension);
+                            isVideo = Extensions.VIDEO.contains(extension);
+                            if (isAudio || isVideo || acceptedExtension) {
+                                acceptedExtension = true;
+                            }
+                        }
+                        if (acceptedExtension) {
+                            if (isFolder) {
+                                if (item == null) {
+                                    item = new Folder(name, temp.getPath());
+                                }
+                                // Type codes set in this method: 0 folder, 1 video, 2 audio.
+                                item.setType(0);
+                                // Recursive mode descends depth first. Each subfolder is counted
+                                // and saved by its own call, not by this one.
+                                if (isRecursiveScan) {
+                                    item.setModifiedDate(temp.lastModified());
+                                    scanChildren((Folder) item, isRecursiveScan);
+                                }
+                            } else {
+                                if (item == null) {
+                                    item = new MediaFile(temp.getPath());
+                                }
+                                // Only files reach here. A file whose extension is in both AUDIO
+                                // and VIDEO is marked audio and counted as audio, but ends with
+                                // type 1 because the video check runs last.
+                                if (isAudio && !isFolder) {
+                                    folder.setAudioFilesCount(folder.getAudioFilesCount() + 1);
+                                    ((MediaFile) item).setAudio(true);
+                                    item.setType(2);
+                                }
+                                if (isVideo && !isFolder) {
+                                    item.setType(1);
+                                }
+                                ((MediaFile) item).setFileSize(AppUtils.roundTo(temp.length() / 1048576.0f, 1));
+                                item.save();
+                            }
+                            if (!isFolder) {
+                                folder.setMediaFilesCount(folder.getMediaFilesCount() + 1);
+                            }
+                        } else {
+                            continue;
+                        }
+                    }
+                    synchronized (item) {
+                        item.save();
+                        folder.addItem(item);
+                    }
+                }
+                notifyListeners();
+                folder.save();
+                MediaLibrary library = MediaLibrary.getInstance();
+                library.assignParentFolder(folder);
+            }
+        }
+
+        private void notifyListeners() {
+            // Iterating a copy lets listeners be added or removed during notification without a
+            // ConcurrentModificationException.
+            Iterator<UpdateListener> iterator = (new ArrayList<>(listeners)).iterator();
+            while (iterator.hasNext()) {
+                UpdateListener listener = iterator.next();
+            }
+        }
+    }
+
+    // queue a media info task unless one is already pending for the same file
+    public final void queueMediaInfo(MediaFile mediaFile,
+                                     MediaFileListener itemParseListener, boolean offline) {
+        // A pending task for the same id makes this call a no-op, and two files that both have a
+        // null id count as the same. Only queued tasks are checked, not ones already running.
+        synchronized (mediaInfoStack) {
+            for (MediaInfoTask pending : mediaInfoStack) {
+                if (pending.mediaFile.getId() == null ? mediaFile.getId() == null
+                        : pending.mediaFile.getId().equals(mediaFile.getId())) {
+                    return;
+                }
+            }
+            MediaFile dbMf = null;
+            if (mediaFile.getId() != null) {
+                dbMf = MediaLibrary.getInstance().getMediaFileById(mediaFile.getId());
+            }
+            // Copies stored info so an existing MediaInfo lets the task skip libVLC extraction.
+            if (dbMf != null) {
+                mediaFile.setMediaInfo(dbMf.getMediaInfo());
+                mediaFile.setOmdbInfo(dbMf.getOmdbInfo());
+            }
+
+            // A stack makes the most recently queued file run first (LIFO), ahead of older
+            // requests.
+            mediaInfoStack.add(new MediaInfoTask(mediaFile, offline, itemParseListener));
+        }
+        runNextMediaInfoTask();
+    }
+
+    /**
+     * Executes pending media info task
+     */
+    public final void runNextMediaInfoTask() {
+        // At most two tasks are tracked as running at once. Each task's onPostExecute frees its
+        // slot and pulls the next one, so the stack drains without any other trigger.
+        if (runningMediaInfoTasks.size() < 2 && mediaInfoStack.size() > 0) {
+            MediaInfoTask mediaItemsScanTask = mediaInfoStack.pop();
+            runningMediaInfoTasks.add(mediaItemsScanTask);
+            mediaItemsScanTask.execute();
+        }
+    }
+    /**
+     * Loads the VLC media item
+     */
+    private final class MediaLoadTask extends AsyncTask<MediaFile, Void, Void> {
+        MediaFile mediaFile = null;
+        MediaFileListener listener = null;
+
+        MediaLoadTask(MediaFile mediaFile, MediaFileListener itemParseListener) {
+            this.mediaFile = mediaFile;
+            this.listener = itemParseListener;
+        }
+
+        @Override
+        protected Void doInBackground(MediaFile... params) {
+            final LibVLC vlc = LibVlcInstance.getInstance();
+            MediaFile mf = mediaFile;
+
+            mf.setMedia(new Media(vlc, mf.getPath()));
+            MediaThumbnailer.loadFrame(PlayerExtremeApp.getAppContext(), mf);
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            if (listener != null) {
+                listener.onMediaFileSelected(mediaFile);
+            }
+        }
+    }
+
+    /**
+     * Each call starts a new task, with no queueing and no duplicate check.
+     */
+    public final void loadMediaFile(MediaFile mediaFile, MediaFileListener itemParseListener) {
+        new MediaLoadTask(mediaFile, itemParseListener).execute();
+    }
+
+    /**
+     * Class responsible for extracting additional media info
+     */
+    private final class MediaInfoTask extends AsyncTask<Void, Void, Void> {
+
+        MediaFile mediaFile = null;
+        MediaFileListener listener = null;
+        boolean loadExtraMediaInfo = false;
+
+        MediaInfoTask(MediaFile mediaFile, boolean offline, MediaFileListener itemParseListener) {
+            // The offline flag is stored as loadExtraMediaInfo. When it is true, or the file is
+            // audio, extraction runs without any OMDb lookup.
+            this.loadExtraMediaInfo = offline;
+            this.mediaFile = mediaFile;
+            this.listener = itemParseListener;
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            if (mediaFile.isAudio() || loadExtraMediaInfo) {
+                final LibVLC vlc = LibVlcInstance.getInstance();
+                MediaFile mf = mediaFile;
+
+                return extractMediaInfo(vlc, mf);
+            } else {
+                final LibVLC vlc = LibVlcInstance.getInstance();
+                MediaFile mf = mediaFile;
+                OmdbInfo oi = mf.getOmdbInfo();
+
+                // For video, nothing happens when info already exists and there is no network.
+                if (mf.getMediaInfo() == null || AppUtils.isNetworkConnected(PlayerExtremeApp.getAppContext())) {
+                    // Excluded paths get an empty but non-null OmdbInfo, so no lookup is made for
+                    // them.
+                    if (AppUtils.containsExcludedFolder(mf.getPath())) {
+                        oi = new OmdbInfo();
+                    } else if (oi == null && AppUtils.isNetworkConnected(PlayerExtremeApp.getAppContext())) {
+                        oi = OmdbInfoProvider.getInstance().loadOmdbInfo(
+                                AppUtils.removeExtension(mf.getTitle()));
+                    }
+
+                    mf.setOmdbInfo(oi);
+                    if (oi != null) {
+                        oi.save();
+                    }
+                    // Only files that already have an id are saved; an unsaved file keeps the
+                    // OmdbInfo in memory only.
+                    if (mf.getId() != null) {
+                        mf.save();
+                    }
+                    extractMediaInfo(vlc, mf);
+                }
+            }
+            return null;
+        }
+
+        private Void extractMediaInfo(LibVLC libVLC, MediaFile mediaFile) {
+            MediaInfo mediaInfo = mediaFile.getMediaInfo();
+
+            Bitmap bm = null;
+
+            // Metadata is extracted only when the file has no MediaInfo yet; otherwise the
+            // existing object is reused and only its thumbnail is refreshed.
+            if (mediaInfo == null) {
+
+                if (mediaFile.isNetworkMedia()) {
+
+                    // for SMB, read the file size from the share
+                    try {
+                        // SMB size is read with the credentials stored under
+                        // NetworkFolderFragment.loginKey, with "%20" turned back into spaces.
+                        // Missing credentials or a -1 size leave the size unchanged. Paths
+                        // starting with "ftp" get no network step.
+                        if (mediaFile.getPath().startsWith("smb")) {
+                            Credentials credentials = (Credentials) LoginManager.getLogin(NetworkFolderFragment.loginKey);
+                            if (credentials != null) {
+                                m auth = new m(credentials.getDomain(), credentials.getUsername(),
+                                        credentials.getPassword());
+                                as smbSession = new as(mediaFile.getPath().replaceAll("%20", " "),
+                                        auth);
+                                if (smbSession.d() && smbSession.e()) {
+                                    long currentFileSize = smbSession.f();
+                                    if (currentFileSize != -1) {
+                                        mediaFile.setFileSize(AppUtils.roundTo(currentFileSize / 1048576.0f, 1));
+                                    }
+                                }
+                            }
+                        } else if (!mediaFile.getPath().startsWith("ftp")) {
+                            NetworkMediaLoader.init();
+                            NetworkMediaLoader.load(mediaFile);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                // load media with libVLC
+                Media media = new Media(libVLC, mediaFile.getPath());
+                if (!media.isParsed() && mediaFile.getMediaInfo() == null) {
+                    media.parse();
+                    mediaFile.setMedia(media);
+                }
+                mediaInfo = new MediaInfo();
+
+                if (!mediaFile.isAudio()){
+                    Media.VideoTrack videoTrack = mediaFile.getVideoTrack();
+                    if (videoTrack != null) {
+                        mediaInfo.setWidth(videoTrack.width);
+                        mediaInfo.setHeight(videoTrack.height);
+                        if (videoTrack.codec != null) {
+                            mediaInfo.setCodec(videoTrack.codec);
+                        }else{
+                            // A missing codec is stored as a single space rather than null.
+                            mediaInfo.setCodec(" ");
+                        }
+                        mediaInfo.setFrameRate(videoTrack.frameRateNum);
+                    }
+                }
+
+                Media.AudioTrack audioTrack = mediaFile.getAudioTrack();
+                if (audioTrack != null) {
+                    mediaInfo.setChannel(audioTrack.channels);
+                    mediaInfo.setBitRate(audioTrack.bitrate);
+                    mediaInfo.setSampleRate(audioTrack.rate);
+                }
+
+                mediaFile.setAudioCodec(mediaFile.getAudioTracks());
+                mediaInfo.setDuration(media.getDuration());
+                mediaFile.detectNativeSubtitle();
+            }
+
+            // A thumbnail is made only when a Media is attached: embedded cover art for audio, a
+            // rendered frame for video.
+            if (mediaFile.getMedia() != null) {
+                if (mediaFile.isAudio()) {
+                    bm = loadCoverArt(mediaFile);
+                } else {
+                    PlayerExtremeApp.getAppContext();
+                    bm = MediaThumbnailer.createThumbnail(mediaFile);
+                }
+            }
+
+            // A usable poster link (not empty, not "n/a") takes precedence over the local bitmap
+            // and also replaces the file's title.
+            if (mediaFile.getOmdbInfo() != null && mediaFile.getOmdbInfo().getPosterLink() != null &&
+                    !mediaFile.getOmdbInfo().getPosterLink().isEmpty() &&
+                    !mediaFile.getOmdbInfo().getPosterLink().equalsIgnoreCase("n/a")) {
+                String srcLink = mediaFile.getOmdbInfo().getPosterLink().replace("http:", "https:")
+                        .replace("SX300", "SX600");
+                mediaInfo.setThumbnail(srcLink);
+                mediaFile.setTitle(mediaFile.getOmdbInfo().getTitle());
+            } else {
+
+                if (bm != null) {
+                    mediaInfo.setThumbnail(AppUtils.saveBitmapAsPng(PlayerExtremeApp.getAppContext(), bm, mediaFile.getTitle() + mediaFile.getId()));
+                }
+            }
+
+            // The info is saved before the file that refers to it is saved.
+            mediaInfo.save();
+            mediaFile.setMediaInfo(mediaInfo);
+            mediaFile.save();
+
+            return null;
+        }
+
+        /**
+         * Two-pass decode: bounds first, then a subsampled bitmap. With no embedded picture, a
+         * frame from the retriever is returned. Any exception or OutOfMemoryError, or an empty
+         * path, yields null.
+         */
+        private Bitmap loadCoverArt(MediaFile mediaFile) {
+            try {
+                byte[] byteArray;
+                int sampleSize = 1;
+
+                if (!mediaFile.getPath().isEmpty()) {
+                    retriever.setDataSource(mediaFile.getPath());
+                    byteArray = retriever.getEmbeddedPicture();
+                    if (byteArray != null && byteArray.length > 0) {
+                        // The shared options object is reset so settings from an earlier decode do
+                        // not carry over.
+                        BitmapOptions.reset();
+                        Context context = PlayerExtremeApp.getAppContext();
+                        BitmapOptions.options.inJustDecodeBounds = true;
+                        BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length, BitmapOptions.options);
+
+                        // Calculate inSampleSize
+                        // Requested height and width of the cover
+                        final int height = AppUtils.dpToPx(context, context.getResources().getDimension(R.dimen.bitmap_height));
+                        final int width = AppUtils.dpToPx(context, context.getResources().getDimension(R.dimen.bitmap_width));
+
+                        int inSampleSize = 1;
+
+                        // Worked example: a 2000×2000 cover with a requested 300×300 has halves of
+                        // 1000; 1000/1 > 300 gives 2, 1000/2 = 500 > 300 gives 4, and 1000/4 = 250
+                        // stops the loop, so inSampleSize is 4 and the decoded bitmap is about
+                        // 500×500, never smaller than requested.
+                        if (BitmapOptions.options.outHeight > height || BitmapOptions.options.outWidth > width) {
+                            // Calculate half width and height
+                            final int halfHeight = BitmapOptions.options.outHeight / 2;
+                            final int halfWidth = BitmapOptions.options.outWidth / 2;
+
+                            // Calculate the largest inSampleSize value that is a power of 2 and keeps both
+                            // height and width larger than the requested height and width.
+                            while ((halfHeight / inSampleSize) > height
+                                    && (halfWidth / inSampleSize) > width) {
+                                inSampleSize *= 2;
+                            }
+                        }
+                        sampleSize = inSampleSize;
+
+                        BitmapOptions.options.inSampleSize = sampleSize;
+                        // Must be cleared, or the second decode would again return only bounds and
+                        // no bitmap.
+                        BitmapOptions.options.inJustDecodeBounds = false;
+
+                        Bitmap bm = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length, BitmapOptions.options);
+                        return bm;
+                    } else {
+                        return retriever.getFrameAtTime();
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } catch (OutOfMemoryError ooe) {
+                ooe.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            if (listener != null) {
+                listener.onMediaFileSelected(mediaFile);
+            }
+
+            // The listener is called first, then the slot is freed and the next task pulled.
+            runningMediaInfoTasks.remove(this);
+            runNextMediaInfoTask();
+        }
+    }
+}

@@ -1,0 +1,168 @@
+package com.obroria.playerxtreme.model.logic;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import com.obroria.playerxtreme.model.bo.KeyValueItem;
+import com.obroria.playerxtreme.model.bo.KeyValueOption;
+import com.obroria.playerxtreme.model.bo.ShapeColor;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Every getter re-reads and re-parses options.json from assets on each call. Nothing is cached.
+ */
+public final class OptionsLoader {
+    private static OptionsLoader instance = new OptionsLoader();
+
+    /** Static 'instance' method */
+    public static OptionsLoader getInstance()
+    {
+        return instance;
+    }
+
+    /** Hidden ensures singleton functionality */
+    private OptionsLoader() {
+    }
+
+    // Filename of the JSON file in the assets folder
+    private final String optionsFileName = "options.json";
+
+    //region Public methods
+    public static String[] getTextSizeOptions(Context CurrentContext) {
+        String json = null;
+        String[] textOptions = new String[0];
+
+        json = readOptionsJson(CurrentContext);
+        // If options read failed, return empty array
+        if (json == null){
+            return textOptions;
+        }
+
+        // If "options" or "text" is missing, the empty array is returned. If an element fails
+        // mid-loop, later slots stay null.
+        try {
+            // Read list of string
+            JSONObject jObject = new JSONObject(json);
+            JSONArray textArr = jObject.getJSONObject("options").getJSONArray("text");
+
+            // Create string array and read the JSON string to array
+            textOptions = new String[textArr.length()];
+            for (int i=0; i < textArr.length(); i++) {
+                JSONObject shape = textArr.getJSONObject(i);
+                String result = "";
+                if (shape.has("textSize")) {
+                    result = shape.getString("textSize");
+                }
+                textOptions[i] = result;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return textOptions;
+    }
+
+    /**
+     * Reads options.encoding. Missing fields leave the KeyValueItem's own defaults. On a JSON
+     * error, the items parsed so far are returned.
+     */
+    public static ArrayList<KeyValueOption> getEncodingOptions(Context CurrentContext) {
+        String json = null;
+        ArrayList<KeyValueOption> EncodingOptions = new ArrayList<KeyValueOption>();
+
+        json = readOptionsJson(CurrentContext);
+        // If options read failed, return empty array
+        if (json == null){
+            return EncodingOptions;
+        }
+
+        try {
+            // Read list of string
+            JSONObject jObject = new JSONObject(json);
+            JSONArray pickerArr = jObject.getJSONObject("options").getJSONArray("encoding");
+
+            // Create string array and read the JSON string to array
+            for (int i=0; i < pickerArr.length(); i++) {
+                JSONObject shape = pickerArr.getJSONObject(i);
+
+                KeyValueOption kvItem = new KeyValueItem();
+
+                if (shape.has("encodingType")) {
+                    kvItem.setEncodingType(shape.getString("encodingType"));
+                }
+                if (shape.has("encodingValue")) {
+                    kvItem.setEncodingValue(shape.getString("encodingValue"));
+                }
+
+                EncodingOptions.add(kvItem);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return EncodingOptions;
+    }
+
+    /**
+     * Reads options.playerThemeColors. Missing colours are left unset. If an element fails
+     * mid-loop, later slots stay null.
+     */
+    public static ShapeColor[] getPlayerThemeColors(Context CurrentContext)    {
+        String json = null;
+        ShapeColor[] shapeColors = new ShapeColor[0];
+
+        json = readOptionsJson(CurrentContext);
+        // If options read failed, return empty array
+        if (json == null){
+            return shapeColors;
+        }
+
+        try {
+            // Read list of string
+            JSONObject jObject = new JSONObject(json);
+            JSONArray pickerArr = jObject.getJSONObject("options").getJSONArray("playerThemeColors");
+
+            // Create string array and read the JSON string to array
+            shapeColors = new ShapeColor[pickerArr.length()];
+            for (int i=0; i < pickerArr.length(); i++) {
+                JSONObject shape = pickerArr.getJSONObject(i);
+                shapeColors[i] = new ShapeColor();
+                if (shape.has("startColor")) {
+                    shapeColors[i].setStartColor(shape.getString("startColor"));
+                }
+                if (shape.has("endColor")) {
+                    shapeColors[i].setEndColor(shape.getString("endColor"));
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return shapeColors;
+    }
+    //endregion
+
+    //region Private methods
+    private static String readOptionsJson(Context CurrentContext) {
+        String json = null;
+        try {
+            InputStream is = CurrentContext.getAssets().open("options.json");
+            int size = is.available();
+            byte[] buffer = new byte[size];
+            is.read(buffer);
+            is.close();
+            json = new String(buffer, "UTF-8");
+        } catch (IOException ex) {
+            ex.printStackTrace();
+            return null;
+        }
+        return json;
+    }
+    //endregion
+}

@@ -1,0 +1,10 @@
+package com.obroria.playerxtreme.presentation.popup;
+
+/**
+ * Callbacks for a changed position and for a refresh request.
+ */
+public interface MediaSelectionListener {
+    void onPositionChanged(int p0);
+
+	void onRefresh();
+}

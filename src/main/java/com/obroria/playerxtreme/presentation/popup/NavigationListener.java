@@ -1,0 +1,9 @@
+package com.obroria.playerxtreme.presentation.popup;
+
+/**
+ * Callbacks for moving to the previous or the next item.
+ */
+public interface NavigationListener {
+    void onPrevious();
+    void onNext();
+}
