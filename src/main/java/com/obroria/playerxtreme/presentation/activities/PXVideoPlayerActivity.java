@@ -142,7 +142,7 @@ public abstract class PXVideoPlayerActivity extends AppCompatActivity
     //Playback speed related fields
     private boolean paused = false;
     protected float playbackSpeed = 1.0f;
-    private final long fastSeekMs = 10 * 1000;
+    protected final long fastSeekMs = 10 * 1000;
     private RearrangeableLayout rearrangeableLayout;
 
     @Override
@@ -606,9 +606,10 @@ public abstract class PXVideoPlayerActivity extends AppCompatActivity
     public final void onRefresh() {
         if (playbackService != null) {
             PlayerPreferences.getInstance();
-            // Scales the stored delay by 10^6 and truncates to long, so 1.5 becomes 1,500,000.
-            long spuDelay = (long) (PlayerPreferences.getSubtitleDelay(this) * Math.pow(10, 6));
+            // Scales each stored delay by 10^6 and truncates to long, so 1.5 becomes 1,500,000.
+            long spuDelay = (long) (PlayerPreferences.getSubTileDelay(this) * Math.pow(10, 6));
             playbackService.setSpuDelay(spuDelay);
+            playbackService.setAudioDelay((long) (PlayerPreferences.getAudioDelay(this) * Math.pow(10, 6)));
         }
     }
 

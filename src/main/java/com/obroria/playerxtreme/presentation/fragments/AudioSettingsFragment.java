@@ -47,7 +47,7 @@ public final class AudioSettingsFragment extends TrackSelectionFragment {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mEqualizerFooter = layoutInflater.inflate(R.layout.layout_audio_delay, null);
         listView.addFooterView(mEqualizerFooter);
-        AudioDelayController audioDelayController = new AudioDelayController(view);
+        AudioDelayController audioDelayController = new AudioDelayController(view, mEqualizerFooter);
         audioDelayController.populate();
         listView.setOnItemClickListener(this);
         return view;
@@ -64,12 +64,13 @@ public final class AudioSettingsFragment extends TrackSelectionFragment {
         private RadioButton minusButton = null;
         private SegmentedGroup segmentedGroup = null;
 
-        AudioDelayController(View view) {
+        // The delay controls are in the list footer, which is not yet in the view tree.
+        AudioDelayController(View view, View footer) {
             headerView = view.findViewById(R.id.tv_settings_header);
-            delayValueView = view.findViewById(R.id.tv_audio_delay_val);
-            minusButton = view.findViewById(R.id.btn_minus);
-            plusButton = view.findViewById(R.id.btn_plus);
-            segmentedGroup = view.findViewById(R.id.segmented_audio_delay);
+            delayValueView = footer.findViewById(R.id.tv_audio_delay_val);
+            minusButton = footer.findViewById(R.id.btn_minus);
+            plusButton = footer.findViewById(R.id.btn_plus);
+            segmentedGroup = footer.findViewById(R.id.segmented_audio_delay);
         }
 
         public final void populate() {
@@ -133,7 +134,7 @@ public final class AudioSettingsFragment extends TrackSelectionFragment {
     @Override
     protected final int getCurrentTrack() {
         // The cast throws ClassCastException if the context is not a VideoPlayerActivity.
-        return ((VideoPlayerActivity) context).getCurrentAudioTrack();
+        return ((VideoPlayerActivity) context).getAudioTrackIndex();
     }
 
     @Override

@@ -81,6 +81,13 @@ public abstract class BaseFragment extends Fragment {
 
     public void onBackNavigated(){}
 
+    /**
+     * A child page was closed by its header's back button: the root shows again.
+     */
+    public void onChildFragmentClosed() {
+        showRoot();
+    }
+
     public abstract void refreshContent();
 
 }

@@ -105,7 +105,7 @@ public class OptionListFragment2 extends Fragment implements AdapterView.OnItemC
             List subtitles = new ArrayList<>();
             subtitles.add(new Subtitle("Disable", "-1", true));
             if (context != null && context instanceof VideoPlayerActivity) {
-                subtitles.addAll(((VideoPlayerActivity) context).getSubtitleTracks());
+                subtitles.addAll(((VideoPlayerActivity) context).getSubtitles());
             }
             subtitles.addAll(subtitleFinder.findSubtitles(mediaFile));
             // Library subtitles are listed only when the media has a non-empty parent directory
@@ -135,11 +135,11 @@ public class OptionListFragment2 extends Fragment implements AdapterView.OnItemC
                     // is parsed as an integer track number, and a non-numeric id throws
                     // NumberFormatException. Entries with neither only change the shown name.
                     if (!subtitle.getFilePath().isEmpty())
-                        ((VideoPlayerActivity) context).loadSubtitleFile(subtitle.getFilePath());
+                        ((VideoPlayerActivity) context).addSubtitleFile(subtitle.getFilePath());
                     else if (!subtitle.getSubtitleId().isEmpty())
                         ((VideoPlayerActivity) context).selectSubtitleTrack(Integer.parseInt(subtitle
                                 .getSubtitleId()));
-                    ((VideoPlayerActivity) context).showSubtitleName(subtitle.getSubtitleName());
+                    ((VideoPlayerActivity) context).setSubtitleName2(subtitle.getSubtitleName());
                 }
                 subtitleAdapter.notifyDataSetChanged();
             }

@@ -60,6 +60,13 @@ public class SettingsHeaderController implements View.OnClickListener {
         }
     }
 
+    /**
+     * An option was chosen: its page closes.
+     */
+    public final void onOptionSelected() {
+        goBack();
+    }
+
     public final void goBack() {
         try {
             // Pops the host's child stack, then tells the host it is visible again. The host must
