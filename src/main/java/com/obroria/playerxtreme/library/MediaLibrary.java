@@ -10,8 +10,8 @@ import android.util.Log;
 
 import com.obroria.playerxtreme.PlayerExtremeApp;
 import com.obroria.playerxtreme.StoragePaths;
-import com.obroria.playerxtreme.model.util.DateComparator;
-import com.obroria.playerxtreme.model.util.PermissionUtils;
+import com.obroria.playerxtreme.model.utils.DateComparator;
+import com.obroria.playerxtreme.model.utils.PermissionUtils;
 import com.obroria.playerxtreme.model.logic.AppUtils;
 import com.obroria.playerxtreme.model.bo.Folder;
 import com.obroria.playerxtreme.model.bo.Item;

@@ -21,6 +21,7 @@ public class Folder extends Item
     @com.orm.dsl.Ignore
     protected ArrayList<Item> itemsList = new ArrayList<>();
 
+    @com.orm.dsl.Ignore
     protected Item parentItem = null;
 
     private int mediaFilesCount = 0;

@@ -3,10 +3,10 @@ package com.obroria.playerxtreme.model.bo;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.obroria.playerxtreme.model.util.LibVlcInstance;
-import com.obroria.playerxtreme.model.util.SubtitleFileFinder;
+import com.obroria.playerxtreme.model.utils.LibVlcInstance;
+import com.obroria.playerxtreme.model.utils.SubtitleFileFinder;
 import com.obroria.playerxtreme.model.logic.MediaScanner;
-import com.obroria.playerxtreme.model.logic.MediaWrapper;
+import org.videolan.medialibrary.media.MediaWrapper;
 import com.obroria.playerxtreme.presentation.popup.MediaFileListener;
 import com.obroria.playerxtreme.presentation.popup.UpdateListener;
 

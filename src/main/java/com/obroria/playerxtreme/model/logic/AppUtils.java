@@ -27,8 +27,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obroria.playerxtreme.library.MediaLibrary;
-import com.obroria.playerxtreme.model.util.DateComparator;
-import com.obroria.playerxtreme.model.util.DisplayUtils;
+import com.obroria.playerxtreme.model.utils.DateComparator;
+import com.obroria.playerxtreme.model.utils.DisplayUtils;
 import com.obroria.playerxtreme.model.bo.Folder;
 import com.obroria.playerxtreme.model.bo.Item;
 import com.obroria.playerxtreme.model.bo.LibraryFolder;
@@ -647,7 +647,7 @@ public final class AppUtils {
                             continue;
                         }
                         else{
-                            bExecute = DateComparator.compare(iItem.getModifiedDate(),jItem.getModifiedDate());
+                            bExecute = DateComparator.isNewer(iItem.getModifiedDate(),jItem.getModifiedDate());
                         }
                     } else if( sortFilter.equalsIgnoreCase("access") )
                     {
@@ -662,7 +662,7 @@ public final class AppUtils {
                             bExecute = false;
                         }
                         else {
-                            bExecute = DateComparator.compare(iItem.getAccessDate(), jItem.getAccessDate());
+                            bExecute = DateComparator.isNewer(iItem.getAccessDate(), jItem.getAccessDate());
                         }
                     }
                     else

@@ -66,8 +66,8 @@ public final class LoginManager {
 	 * @return Whether the currently opened network folder is logged in
 	 */
 	public static boolean isLoggedIn() {
-		if(NetworkFolderFragment.rootKey != null) {
-			final Credentials credentials = (Credentials)getLogin(NetworkFolderFragment.childKey);
+		if(NetworkFolderFragment.rootUri != null) {
+			final Credentials credentials = (Credentials)getLogin(NetworkFolderFragment.currentUri);
 			if(credentials != null && credentials.getPassword() != null) {
 				if(credentials.getUsername() != null && credentials.isSaved()) return true;
 			}
@@ -85,7 +85,7 @@ public final class LoginManager {
 		
 		try {
 			synchronized(login) {
-				Credentials credentials = (Credentials)loginCache.get(NetworkFolderFragment.childKey);
+				Credentials credentials = (Credentials)loginCache.get(NetworkFolderFragment.currentUri);
 
 				Log.i("login", credentials.getUsername() + " " + credentials.getPassword());	
 				login.postLogin(credentials.getUsername(), credentials.getPassword(), true);
@@ -113,16 +113,16 @@ public final class LoginManager {
 			postLogin(vlcLogin);
 			loginResult = true;
 		} else {
-			if(NetworkFolderFragment.rootKey != null) {
+			if(NetworkFolderFragment.rootUri != null) {
 				
-				if(getLogin(NetworkFolderFragment.rootKey) == null) {
+				if(getLogin(NetworkFolderFragment.rootUri) == null) {
 					Credentials credentials = new Credentials();
-					cacheLogin(NetworkFolderFragment.rootKey, credentials);
+					cacheLogin(NetworkFolderFragment.rootUri, credentials);
 					PlayerExtremeApp.onSavedLoginUsed();
 					postLogin(vlcLogin);
 					loginResult = true;
 				} else {
-					Object value = getLogin(NetworkFolderFragment.rootKey);
+					Object value = getLogin(NetworkFolderFragment.rootUri);
 					
 					if(value != null) {
 						Credentials credentials = (Credentials) value;
@@ -164,14 +164,14 @@ public final class LoginManager {
 			loginResult = true;
 		}
 		
-		if(getLogin(NetworkFolderFragment.childKey) == null && getLogin(NetworkFolderFragment.rootKey) != null) {
-			Credentials rootCredentials = (Credentials)getLogin(NetworkFolderFragment.rootKey);
+		if(getLogin(NetworkFolderFragment.currentUri) == null && getLogin(NetworkFolderFragment.rootUri) != null) {
+			Credentials rootCredentials = (Credentials)getLogin(NetworkFolderFragment.rootUri);
 			Credentials credentials = new Credentials();
 			credentials.setUsername(rootCredentials.getUsername());
 			credentials.setPassword(rootCredentials.getPassword());
 			credentials.setSaved(false);
 			
-			cacheLogin(NetworkFolderFragment.childKey, credentials);
+			cacheLogin(NetworkFolderFragment.currentUri, credentials);
 			
 			PlayerExtremeApp.onSavedLoginUsed();
 			postLogin(vlcLogin);

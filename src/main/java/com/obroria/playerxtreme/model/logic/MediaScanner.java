@@ -12,8 +12,8 @@ import c.c.m;
 import com.obroria.playerxtreme.PlayerExtremeApp;
 import com.obroria.playerxtreme.StoragePaths;
 import com.obroria.playerxtreme.library.MediaLibrary;
-import com.obroria.playerxtreme.model.vlc.LibVlcInstance;
-import com.obroria.playerxtreme.model.vlc.MediaThumbnailer;
+import com.obroria.playerxtreme.model.utils.LibVlcInstance;
+import com.obroria.playerxtreme.model.utils.MediaThumbnailer;
 import com.obroria.playerxtreme.model.bo.Credentials;
 import com.obroria.playerxtreme.model.bo.Folder;
 import com.obroria.playerxtreme.model.bo.Item;
@@ -460,11 +460,11 @@ public final class MediaScanner {
                     // for SMB, read the file size from the share
                     try {
                         // SMB size is read with the credentials stored under
-                        // NetworkFolderFragment.loginKey, with "%20" turned back into spaces.
+                        // NetworkFolderFragment.currentUri, with "%20" turned back into spaces.
                         // Missing credentials or a -1 size leave the size unchanged. Paths
                         // starting with "ftp" get no network step.
                         if (mediaFile.getPath().startsWith("smb")) {
-                            Credentials credentials = (Credentials) LoginManager.getLogin(NetworkFolderFragment.loginKey);
+                            Credentials credentials = (Credentials) LoginManager.getLogin(NetworkFolderFragment.currentUri);
                             if (credentials != null) {
                                 m auth = new m(credentials.getDomain(), credentials.getUsername(),
                                         credentials.getPassword());

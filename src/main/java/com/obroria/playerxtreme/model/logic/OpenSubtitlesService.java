@@ -9,7 +9,7 @@ import com.obroria.playerxtreme.Session;
 import com.obroria.playerxtreme.library.MediaLibrary;
 import com.obroria.playerxtreme.model.bo.MediaFile;
 import com.obroria.playerxtreme.model.bo.Subtitle;
-import com.obroria.playerxtreme.model.util.MediaWrapperFactory;
+import com.obroria.playerxtreme.model.utils.MediaWrapperFactory;
 import com.obroria.playerxtreme.presentation.popup.ResponseCallback;
 
 import java.io.File;

@@ -91,7 +91,7 @@ public final class OptionsLoader {
             for (int i=0; i < pickerArr.length(); i++) {
                 JSONObject shape = pickerArr.getJSONObject(i);
 
-                KeyValueOption kvItem = new KeyValueItem();
+                KeyValueItem kvItem = new KeyValueItem();
 
                 if (shape.has("encodingType")) {
                     kvItem.setEncodingType(shape.getString("encodingType"));

@@ -2,7 +2,7 @@ package com.obroria.playerxtreme.model.logic;
 
 import com.obroria.playerxtreme.model.bo.MediaFile;
 import com.obroria.playerxtreme.model.bo.Subtitle;
-import com.obroria.playerxtreme.model.util.SubtitleExtensions;
+import org.videolan.libvlc.util.Extensions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public final class SubtitleFinder {
 				osSubTitleName = f.getName().toLowerCase(Locale.ENGLISH);
 				subExt = osSubTitleName.lastIndexOf(".");
 				if (subExt != -1) {
-					validExt=SubtitleExtensions.EXTENSIONS.contains(osSubTitleName.substring(subExt));
+					validExt=Extensions.SUBTITLES.contains(osSubTitleName.substring(subExt));
 					matchingFile = osSubTitleName.substring(0, subExt).equalsIgnoreCase(mediaFileName);
 					if(validExt && !matchingFile)
 						subExt=1;

@@ -607,7 +607,7 @@ public abstract class PXVideoPlayerActivity extends AppCompatActivity
         if (playbackService != null) {
             PlayerPreferences.getInstance();
             // Scales the stored delay by 10^6 and truncates to long, so 1.5 becomes 1,500,000.
-            long spuDelay = (long) (PlayerPreferences.getSubtitleDelay(this) * Math.pow(10, 6));
+            long spuDelay = (long) (PlayerPreferences.getSubTileDelay(this) * Math.pow(10, 6));
             playbackService.setSpuDelay(spuDelay);
         }
     }

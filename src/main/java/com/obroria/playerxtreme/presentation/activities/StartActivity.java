@@ -13,8 +13,8 @@ import android.util.Log;
 
 import com.obroria.devcontact.DCConstants;
 import com.obroria.playerxtreme.StoragePaths;
-import com.obroria.playerxtreme.model.helper.ExternalPlayerLauncher;
-import com.obroria.playerxtreme.model.helper.LibVlcInstance;
+import com.obroria.playerxtreme.model.utils.ExternalPlayerLauncher;
+import com.obroria.playerxtreme.model.utils.LibVlcInstance;
 import com.obroria.playerxtreme.model.logic.AppUtils;
 import com.obroria.playerxtreme.model.bo.MediaFile;
 import com.obroria.playerxtreme.presentation.vlc.VideoPlayerActivity;
@@ -61,7 +61,7 @@ public class StartActivity extends Activity {
 
 			if (uri != null && uri.toString() != null) {
 				mediaFile = new MediaFile();
-				Media media = new Media(LibVlcInstance.getLibVlc(),
+				Media media = new Media(LibVlcInstance.getInstance(),
 						uri);
 				media.parse();
 				mediaFile.setMedia(media);

@@ -18,7 +18,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.obroria.playerxtreme.model.logic.AppUtils;
-import com.obroria.playerxtreme.model.helper.Notifications;
+import com.obroria.playerxtreme.model.utils.Notifications;
 import com.obroria.playerxtreme.model.helper.SubtitleFileFinder;
 
 import xmw.app.playerxtreme.R;
@@ -71,7 +71,7 @@ public class UpgradeActivity extends AppCompatActivity {
                 message = "Thanks for unlocking PlayerXtreme Pro.";
               }
 
-              Notifications.showMessage(UpgradeActivity.this, message);
+              Notifications.show(UpgradeActivity.this, message);
             }
           }),
           (new DialogInterface.OnClickListener() {

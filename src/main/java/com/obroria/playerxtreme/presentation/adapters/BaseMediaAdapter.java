@@ -17,7 +17,7 @@ import com.obroria.playerxtreme.model.bo.Folder;
 import com.obroria.playerxtreme.model.bo.Item;
 import com.obroria.playerxtreme.model.bo.MediaFile;
 import com.obroria.playerxtreme.model.utils.DateComparator;
-import com.obroria.playerxtreme.model.utils.DisplayUtils;
+import com.obroria.playerxtreme.model.logic.AppUtils;
 import com.obroria.playerxtreme.model.utils.ExternalPlayerLauncher;
 import com.obroria.playerxtreme.model.utils.MediaWrapperFactory;
 import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
@@ -103,13 +103,13 @@ public abstract class BaseMediaAdapter extends RecyclerView.Adapter<RecyclerView
 				}
 				
 				incr++;
-				com.obroria.playerxtreme.model.bl.MediaWrapper mediaWrapper = null;
+				org.videolan.medialibrary.media.MediaWrapper mediaWrapper = null;
 				
 				if( ( ( MediaFile ) object ).isNetworkMedia() ) {
-					mediaWrapper = new com.obroria.playerxtreme.model.bl.MediaWrapper( Uri.parse( ( ( Item ) object )
+					mediaWrapper = new org.videolan.medialibrary.media.MediaWrapper( Uri.parse( ( ( Item ) object )
 							.getPath() ) );
 				} else {
-					mediaWrapper = new com.obroria.playerxtreme.model.bl.MediaWrapper( MediaWrapperFactory
+					mediaWrapper = new org.videolan.medialibrary.media.MediaWrapper( MediaWrapperFactory
 							.getUri( ( ( Item ) object ).getPath() ) );
 				}
 				
@@ -132,7 +132,7 @@ public abstract class BaseMediaAdapter extends RecyclerView.Adapter<RecyclerView
 		}
 		
 		// The list only holds media of the selected kind, so start at the selected item's index in it
-		ExternalPlayerLauncher.playMediaList( context, mediaWrapperList,index);
+		ExternalPlayerLauncher.play( context, mediaWrapperList,index);
 		
 	}
 	
@@ -253,8 +253,8 @@ public abstract class BaseMediaAdapter extends RecyclerView.Adapter<RecyclerView
 			} else {
 				if( !TextUtils.isEmpty( mediaFile.getArtWorkUrl() ) && mediaFile.getArtWorkUrl().startsWith( "http" ) ) {
 					t.a( context ).a( mediaFile.getArtWorkUrl() )
-							.b().a( Math.round( DisplayUtils.dpToPx( context, 100.0f ) ),
-							Math.round( DisplayUtils.dpToPx( context, 70.0f ) ) )
+							.b().a( Math.round( AppUtils.dpToPx( context, 100.0f ) ),
+							Math.round( AppUtils.dpToPx( context, 70.0f ) ) )
 							.a( placeholder ).a( new ThumbnailTransform() ).a( ivMediaThumbnail, callback );
 				} else {
 					ivMediaThumbnail.setImageResource( placeholder );
@@ -297,7 +297,7 @@ public abstract class BaseMediaAdapter extends RecyclerView.Adapter<RecyclerView
 		
 		PlayerPreferences.getInstance();
 		if( !sortByRecent ){
-			sortItems( PlayerPreferences.isFolderFirst( context ) , PlayerPreferences.getSortBy( context ) ,
+			sortItems( PlayerPreferences.isFolderFirst( context ) , PlayerPreferences.getSortType( context ) ,
 					PlayerPreferences.isAscending( context ) );
 		}else{
 			// The recent list ignores preferences: no folder grouping, sorted by access date,
@@ -375,7 +375,7 @@ public abstract class BaseMediaAdapter extends RecyclerView.Adapter<RecyclerView
 							orderBy1 = "name";
 							continue;
 						}
-						compare = DateComparator.isAfter( a.getModifiedDate() , b.getModifiedDate() );
+						compare = DateComparator.isNewer( a.getModifiedDate() , b.getModifiedDate() );
 						break loop;
 					} else if( orderBy1.equalsIgnoreCase( "access" ) ) {
 						// An access date below zero counts as missing. Items with a positive
@@ -393,7 +393,7 @@ public abstract class BaseMediaAdapter extends RecyclerView.Adapter<RecyclerView
 							compare = false;
 							break loop;
 						}
-						compare = DateComparator.isAfter( a.getAccessDate() , b.getAccessDate() );
+						compare = DateComparator.isNewer( a.getAccessDate() , b.getAccessDate() );
 						break loop;
 					} else if( a instanceof Folder || b instanceof Folder ) {
 						compare = false;

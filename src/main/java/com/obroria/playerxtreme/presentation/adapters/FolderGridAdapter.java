@@ -186,9 +186,9 @@ public final class FolderGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 				}
 			} );
 			
-				titleView.setText ( mediaGroup.getGroupTitle() );
+				titleView.setText ( mediaGroup.getName() );
 				thumbnailView.setVisibility ( View.VISIBLE );
-				detailsView.setText(mediaGroup.getAllMedia().size() + " videos" ) ;
+				detailsView.setText(mediaGroup.getMediaFiles().size() + " videos" ) ;
 			
 			rootView.setOnClickListener( new View.OnClickListener() {
 				
@@ -241,8 +241,8 @@ public final class FolderGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 		fragmentManager.beginTransaction()
 			.setCustomAnimations( R.anim.anim_fade_in_slide , R.anim.stay, R.anim.stay,  R.anim.anim_fade_out_slide )
 			.add( R.id.rlt_phone_content, VideoListFragment.newGroupInstance ( groups.get( position ), fragmentManager ),
-					"MediaList" + groups.get( position ).getGroupTitle() )
-			.addToBackStack( "MediaList" + groups.get( position ).getGroupTitle() ).commit();
+					"MediaList" + groups.get( position ).getName() )
+			.addToBackStack( "MediaList" + groups.get( position ).getName() ).commit();
 		}
 	}
 	
@@ -276,7 +276,7 @@ public final class FolderGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 		
 		// The recently played group cannot be added to the library
 		if( item != null && item instanceof MediaGroup && 
-				( ( MediaGroup )item ).getGroupTitle().equalsIgnoreCase( "Recently Played" ) ) {
+				( ( MediaGroup )item ).getName().equalsIgnoreCase( "Recently Played" ) ) {
 			MenuItem addToLibrary = ItemPopupMenu.getPopupMenu().getMenu().findItem( R.id.action_add_to_library ) ;
 			if( addToLibrary != null )
 				addToLibrary.setVisible( false ) ;
@@ -291,7 +291,7 @@ public final class FolderGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 	@Override
 	public void onViewModeChanged( int position ) {
 		if( isValidPosition( position ) ){
-			LibraryFolder mediaGroup = new LibraryFolder( groups.get( position ).getGroupTitle() ,
+			LibraryFolder mediaGroup = new LibraryFolder( groups.get( position ).getName() ,
 					groups.get( position ).getPath() );
 			
 			MediaLibrary.getInstance();
@@ -331,7 +331,7 @@ public final class FolderGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 		// position must index groups; it is not checked here.
 		MediaGroup mediaGroup = groups.get( position );
 		
-		ArrayList<MediaFile> playList = new ArrayList<MediaFile>( mediaGroup.getVideoFiles() );
+		ArrayList<MediaFile> playList = new ArrayList<MediaFile>( mediaGroup.getMediaFiles() );
 		// mediaList is rebuilt in the same order as mediaWrapperList, so entry i of one describes
 		// entry i of the other.
 		StoragePaths.mediaList = new ArrayList<>();
@@ -340,7 +340,7 @@ public final class FolderGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 		for (Object object : playList) {
 
 			if( object instanceof MediaFile ) {
-				com.obroria.playerxtreme.model.bl.MediaWrapper mediaWrapper = new com.obroria.playerxtreme.model.bl.MediaWrapper(MediaWrapperFactory
+				org.videolan.medialibrary.media.MediaWrapper mediaWrapper = new org.videolan.medialibrary.media.MediaWrapper(MediaWrapperFactory
 						.getUri( ( ( Item ) object )
 								.getPath() ) );
 				
@@ -361,7 +361,7 @@ public final class FolderGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 		}
 		
 		// Playback always starts at the group's first video.
-		ExternalPlayerLauncher.playMediaList( context, mediaWrapperList, 0 ); 
+		ExternalPlayerLauncher.play( context, mediaWrapperList, 0 ); 
 		
 	}
 

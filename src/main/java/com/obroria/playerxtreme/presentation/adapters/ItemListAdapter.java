@@ -25,7 +25,7 @@ import com.obroria.playerxtreme.model.logic.AppUtils;
 import com.obroria.playerxtreme.model.bo.Folder;
 import com.obroria.playerxtreme.model.bo.Item;
 import com.obroria.playerxtreme.model.bo.MediaFile;
-import com.obroria.playerxtreme.model.util.DisplayUtils;
+import com.obroria.playerxtreme.model.utils.DisplayUtils;
 import com.obroria.playerxtreme.presentation.activities.BaseActivity;
 import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
 import com.obroria.playerxtreme.presentation.fragments.LibraryFragment;
@@ -180,7 +180,7 @@ public final class ItemListAdapter extends BaseMediaAdapter implements UpdateLis
                 // Only network media have their id overwritten with the list position before
                 // parsing.
                 if (mediaFile.isNetworkMedia()) {
-                    mediaFile.setId(position);
+                    mediaFile.setId((long) position);
                 }
 
                 mediaFile.parseItem(ItemListAdapter.this);

@@ -27,9 +27,9 @@ import com.obroria.playerxtreme.model.bo.Folder;
 import com.obroria.playerxtreme.model.bo.Item;
 import com.obroria.playerxtreme.model.bo.LibraryFolder;
 import com.obroria.playerxtreme.model.bo.MediaFile;
-import com.obroria.playerxtreme.model.util.DisplayUtils;
-import com.obroria.playerxtreme.model.util.ExternalPlayerLauncher;
-import com.obroria.playerxtreme.model.util.MediaWrapperFactory;
+import com.obroria.playerxtreme.model.utils.DisplayUtils;
+import com.obroria.playerxtreme.model.utils.ExternalPlayerLauncher;
+import com.obroria.playerxtreme.model.utils.MediaWrapperFactory;
 import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
 import com.obroria.playerxtreme.presentation.popup.UpdateListener;
 import com.obroria.playerxtreme.presentation.views.ItemPopupMenu;
@@ -428,7 +428,7 @@ public class ItemListAdapter2 extends BaseMediaAdapter implements UpdateListener
                     } else {
                         uri = MediaWrapperFactory.getUri(mediaFile.getPath());
                     }
-                    com.obroria.playerxtreme.model.bl.MediaWrapper mediaObject = new com.obroria.playerxtreme.model.bl.MediaWrapper(uri);
+                    org.videolan.medialibrary.media.MediaWrapper mediaObject = new org.videolan.medialibrary.media.MediaWrapper(uri);
                     mediaObject.setArtworkURL(mediaFile.getArtWorkUrl());
 
                     // The media-info thumbnail is used only when the artwork URL is null. An empty
@@ -440,7 +440,7 @@ public class ItemListAdapter2 extends BaseMediaAdapter implements UpdateListener
                     mediaObject.setSize(mediaFile.getSize());
                     mediaWrappers.add(mediaObject);
 
-                    ExternalPlayerLauncher.playList(context, mediaWrappers, 0);
+                    ExternalPlayerLauncher.play(context, mediaWrappers, 0);
 
                 } else {
                     // Last-played is recorded only for stored, non-network files.
@@ -519,7 +519,7 @@ public class ItemListAdapter2 extends BaseMediaAdapter implements UpdateListener
 
                     // Every entry is cast to MediaFile, so a non-MediaFile entry would throw
                     // ClassCastException.
-                    com.obroria.playerxtreme.model.bl.MediaWrapper mediaObject = new com.obroria.playerxtreme.model.bl.MediaWrapper(MediaWrapperFactory.getUri(item.getPath()));
+                    org.videolan.medialibrary.media.MediaWrapper mediaObject = new org.videolan.medialibrary.media.MediaWrapper(MediaWrapperFactory.getUri(item.getPath()));
                     mediaObject.setArtworkURL(((MediaFile) item).getArtWorkUrl());
                     if (mediaObject.getArtworkURL() == null && ((MediaFile) item).getMediaInfo() != null) {
                         mediaObject.setArtworkURL(((MediaFile) item).getMediaInfo().getThumbnail());
@@ -529,7 +529,7 @@ public class ItemListAdapter2 extends BaseMediaAdapter implements UpdateListener
                     imediaList.add(mediaObject);
                     com.obroria.playerxtreme.StoragePaths.mediaList.add(item);
                 }
-                ExternalPlayerLauncher.playList(context, imediaList, 0);
+                ExternalPlayerLauncher.play(context, imediaList, 0);
             }
         } else {
             openItem(subtitle);
@@ -584,13 +584,13 @@ public class ItemListAdapter2 extends BaseMediaAdapter implements UpdateListener
         if (DisplayUtils.isTablet(context)) {
             if (!DisplayUtils.isLandscape(context)) {
 
-                width = DisplayUtils.getWidthByPercent(context, 32.8f);
+                width = DisplayUtils.percentOfScreenWidth(context, 32.8f);
 
                 height = (float) Math.floor(width * 1.8f);
 
             } else {
 
-                width = DisplayUtils.getWidthByPercent(context, 19f);
+                width = DisplayUtils.percentOfScreenWidth(context, 19f);
 
                 height = (float) Math.floor(width * 1.8f);
 
@@ -598,13 +598,13 @@ public class ItemListAdapter2 extends BaseMediaAdapter implements UpdateListener
         } else {
             if (!DisplayUtils.isLandscape(context)) {
 
-                width = DisplayUtils.getWidthByPercent(context, 32.1f);
+                width = DisplayUtils.percentOfScreenWidth(context, 32.1f);
 
                 height = (float) Math.floor(width * 1.8f);
 
             } else {
 
-                width = DisplayUtils.getWidthByPercent(context, 19f);
+                width = DisplayUtils.percentOfScreenWidth(context, 19f);
 
                 height = (float) Math.floor(width * 1.8f);
 

@@ -60,7 +60,7 @@ public final class StreamHistoryAdapter extends RecyclerView.Adapter
         InputUtils.hideKeyboard(holder.itemView);
         // The position is read at click time, so earlier removals are accounted for. If the row is
         // detached, getItem returns null.
-        ExternalPlayerLauncher.openMedia(view.getContext(), StreamHistoryAdapter.this.getItem(holder.getAdapterPosition()));
+        ExternalPlayerLauncher.launch(view.getContext(), StreamHistoryAdapter.this.getItem(holder.getAdapterPosition()));
       }
     });
     holder.deleteButton.setOnClickListener(new View.OnClickListener()

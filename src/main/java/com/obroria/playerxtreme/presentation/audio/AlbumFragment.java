@@ -12,8 +12,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.obroria.playerxtreme.model.util.CoverHelper;
-import com.obroria.playerxtreme.model.util.ExternalPlayerLauncher;
+import com.obroria.playerxtreme.model.utils.CoverHelper;
+import com.obroria.playerxtreme.model.utils.ExternalPlayerLauncher;
 
 import java.util.ArrayList;
 
@@ -104,7 +104,7 @@ public final class AlbumFragment extends BaseFragment implements View.OnClickLis
 				switch(v.getId()) {
 						case R.id.album_play:
 								// Plays the whole album, starting from its first track.
-								ExternalPlayerLauncher.playAll(context, mediaList, 0);
+								ExternalPlayerLauncher.play(context, mediaList, 0);
 								break;
 				}
 		}

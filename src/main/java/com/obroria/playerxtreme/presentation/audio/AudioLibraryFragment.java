@@ -19,8 +19,8 @@ import android.widget.ListView;
 
 import com.obroria.playerxtreme.PlayerExtremeApp;
 import com.obroria.playerxtreme.model.logic.MediaScanner;
-import com.obroria.playerxtreme.model.util.ExternalPlayerLauncher;
-import com.obroria.playerxtreme.model.util.MediaComparators;
+import com.obroria.playerxtreme.model.utils.ExternalPlayerLauncher;
+import com.obroria.playerxtreme.model.utils.MediaComparators;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -159,7 +159,7 @@ public final class AudioLibraryFragment extends BaseFragment implements SwipeRef
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Plays the tapped group from its first track, not only the tapped row.
-                        ExternalPlayerLauncher.playAll(context, songsAdapter.getMediaList(position),0);
+                        ExternalPlayerLauncher.play(context, songsAdapter.getMediaList(position),0);
                 }
         };
 
@@ -207,8 +207,8 @@ public final class AudioLibraryFragment extends BaseFragment implements SwipeRef
                                                         // albums with notifyDataSetChanged().
                                                         for(int i = 0; i < mediaList.size(); i++){
                                                                 MediaWrapper mw = mediaList.get(i);
-                                                                albumsAdapter.addItem(ExternalPlayerLauncher.getGroupTitle(activity, mw), null, mw, null);
-                                                                songsAdapter.addMedia(ExternalPlayerLauncher.getGroupTitle(activity, mw), mw);
+                                                                albumsAdapter.addItem(ExternalPlayerLauncher.getAlbumTitle(activity, mw), null, mw, null);
+                                                                songsAdapter.addMedia(ExternalPlayerLauncher.getAlbumTitle(activity, mw), mw);
                                                         }
                                                         songsAdapter.update();
                                                         albumsAdapter.notifyDataSetChanged();

@@ -21,7 +21,7 @@ import com.obroria.playerxtreme.model.logic.AppUtils;
 import com.obroria.playerxtreme.model.bo.Item;
 import com.obroria.playerxtreme.model.bo.MediaFile;
 import com.obroria.playerxtreme.model.bo.MediaInfo;
-import com.obroria.playerxtreme.model.util.MediaComparators;
+import com.obroria.playerxtreme.model.utils.MediaComparators;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -142,7 +142,7 @@ public final class MediaListAdapter extends BaseAdapter {
 
                         // Network media without MediaInfo takes its list position as id.
                         if (mediaFile.isNetworkMedia()) {
-                            mediaFile.setId(position);
+                            mediaFile.setId((long) position);
                         }
                         detailsView.setText("");
                     }

@@ -141,15 +141,15 @@ public final class LibraryFragment2 extends BaseFragment implements SettingsTogg
                     ArrayList<MediaWrapper> mediaWraperList = new ArrayList<>();
                     for (Item item : mediaList) {
                         if (item instanceof MediaFile) {
-                            com.obroria.playerxtreme.model.bl.MediaWrapper mediaWrapper = null;
+                            org.videolan.medialibrary.media.MediaWrapper mediaWrapper = null;
                             // Network paths are parsed as URIs directly; local paths go through
                             // MediaWrapperFactory.
                             if (((MediaFile) item).isNetworkMedia()) {
-                                mediaWrapper = new com.obroria.playerxtreme.model.bl.MediaWrapper(
+                                mediaWrapper = new org.videolan.medialibrary.media.MediaWrapper(
                                         Uri.parse(item.getPath()));
                             } else {
-                                mediaWrapper = new com.obroria.playerxtreme.model.bl.MediaWrapper(
-                                        MediaWrapperFactory.toUri(item.getPath()));
+                                mediaWrapper = new org.videolan.medialibrary.media.MediaWrapper(
+                                        MediaWrapperFactory.getUri(item.getPath()));
                             }
                             mediaWrapper.setArtworkURL(((MediaFile) item).getArtWorkUrl());
                             // Falls back to the media info thumbnail only when the item has no
@@ -217,7 +217,7 @@ public final class LibraryFragment2 extends BaseFragment implements SettingsTogg
                                                 isAncestor = true;
                                                 break;
                                             }
-                                            parent = library.getFolder(parent.getVirtualParentID());
+                                            parent = library.getFolderById(parent.getVirtualParentID());
                                         }
                                         if (isAncestor) {
                                             continue;
@@ -240,7 +240,7 @@ public final class LibraryFragment2 extends BaseFragment implements SettingsTogg
             public final void onClick(View view) {
                 final List<Item> selectedItems = getSelectedItems();
                 if (selectedItems.size() != 0) {
-                    Notifications.showConfirmation(activity,
+                    Notifications.showConfirmDialog(activity,
                             "Do you want to delete " + selectedItems.size() + " items from " +
                                     "Library?",
                             new DialogInterface.OnClickListener() {

@@ -26,14 +26,14 @@ import com.obroria.playerxtreme.library.MediaLibrary;
 import com.obroria.playerxtreme.model.logic.AppUtils;
 import com.obroria.playerxtreme.model.logic.LoginManager;
 import com.obroria.playerxtreme.model.logic.MediaScanner;
-import com.obroria.playerxtreme.model.logic.MediaWrapper;
+import org.videolan.medialibrary.media.MediaWrapper;
 import com.obroria.playerxtreme.model.bo.Credentials;
 import com.obroria.playerxtreme.model.bo.Folder;
 import com.obroria.playerxtreme.model.bo.Item;
 import com.obroria.playerxtreme.model.bo.MediaFile;
-import com.obroria.playerxtreme.model.utils.DeviceUtils;
+import com.obroria.playerxtreme.model.utils.DisplayUtils;
+import com.obroria.playerxtreme.model.utils.LibVlcInstance;
 import com.obroria.playerxtreme.model.utils.SystemUtils;
-import com.obroria.playerxtreme.model.utils.VlcInstance;
 import com.obroria.playerxtreme.presentation.activities.BaseActivity;
 import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
 import com.obroria.playerxtreme.presentation.activities.MovieDetailActivity;
@@ -329,7 +329,7 @@ public abstract class MediaBrowserFragment extends BaseFragment implements View.
     protected void updateGridLayout() {
         // Three columns on phones and five on tablets.
         int gridCount = 3;
-        boolean isTablet = DeviceUtils.isTablet(context);
+        boolean isTablet = DisplayUtils.isTablet(context);
         if (isTablet) {
             gridCount = 5;
         }
@@ -476,7 +476,7 @@ public abstract class MediaBrowserFragment extends BaseFragment implements View.
             // Any earlier browser is released first, so only one listing feeds browseListener.
             mediaBrowser.release();
         }
-        mediaBrowser = new MediaBrowser(VlcInstance.get(), browseListener);
+        mediaBrowser = new MediaBrowser(LibVlcInstance.getInstance(), browseListener);
 
         currentUri = Uri.parse(currentFolder.getPath());
 

@@ -16,8 +16,8 @@ import com.obroria.playerxtreme.model.logic.ConnectionChangeReceiver;
 import com.obroria.playerxtreme.model.logic.LoginManager;
 import com.obroria.playerxtreme.model.bo.Credentials;
 import com.obroria.playerxtreme.model.bo.NetworkFav;
-import com.obroria.playerxtreme.model.util.AppSettings;
-import com.obroria.playerxtreme.model.util.LibVlcInstance;
+import com.obroria.playerxtreme.model.utils.AppSettings;
+import com.obroria.playerxtreme.model.utils.LibVlcInstance;
 import com.obroria.playerxtreme.presentation.activities.BaseActivity;
 import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
 import com.obroria.playerxtreme.presentation.adapters.FavoriteNetworkAdapter;
@@ -243,7 +243,7 @@ public final class NetworkFragment extends BaseFragment implements RefreshListen
         // Discovery starts only when no browser is alive, so it is not repeated on every view
         // creation.
         if (mediaBrowser == null) {
-            mediaBrowser = new MediaBrowser(LibVlcInstance.getLibVlc(), browserListener);
+            mediaBrowser = new MediaBrowser(LibVlcInstance.getInstance(), browserListener);
             mediaBrowser.discoverNetworkShares();
         }
 
@@ -337,14 +337,14 @@ public final class NetworkFragment extends BaseFragment implements RefreshListen
     public final void addFavorite(NetworkFav item) {
         networkList.remove(item);
         String serverName = item.getServerName();
-        Media itemMedia = new Media(LibVlcInstance.getLibVlc(), Uri.parse(item.getServerURI()));
+        Media itemMedia = new Media(LibVlcInstance.getInstance(), Uri.parse(item.getServerURI()));
 
         String serverUri = item.getServerURI();
         NetworkFav favItem;
         if (itemMedia.getUri() == null) {
             favItem = null;
         } else {
-            favItem = MediaLibrary.getInstance().getNetworkFav(serverUri.isEmpty() ? itemMedia.getUri().toString() : serverUri);
+            favItem = MediaLibrary.getInstance().findNetworkFav(serverUri.isEmpty() ? itemMedia.getUri().toString() : serverUri);
             if (favItem == null) {
                 favItem = new NetworkFav();
                 favItem.setServerURI(itemMedia.getUri().toString());
@@ -352,10 +352,10 @@ public final class NetworkFragment extends BaseFragment implements RefreshListen
                     serverName = itemMedia.getUri().toString();
                 }
                 favItem.setServerName(serverName);
-                Credentials credentials = (Credentials) LoginManager.getCredentials(itemMedia.getUri());
+                Credentials credentials = (Credentials) LoginManager.getLogin(itemMedia.getUri());
                 if (credentials != null) {
-                    if (credentials.getUserName() != null && credentials.getPassword() != null) {
-                        favItem.setServerUserName(credentials.getUserName());
+                    if (credentials.getUsername() != null && credentials.getPassword() != null) {
+                        favItem.setServerUserName(credentials.getUsername());
                         favItem.setServerPassword(credentials.getPassword());
                     }
                 }

@@ -16,8 +16,8 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.obroria.playerxtreme.library.DataSource;
-import com.obroria.playerxtreme.model.util.DisplayUtils;
+import com.obroria.playerxtreme.library.MediaLibrary;
+import com.obroria.playerxtreme.model.utils.DisplayUtils;
 import com.obroria.playerxtreme.model.bo.MediaGroup;
 import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
 import com.obroria.playerxtreme.presentation.adapters.FolderGridAdapter;
@@ -147,7 +147,7 @@ public final class PhoneFragment extends BaseFragment {
                 protected final Object doInBackground(Object[] objects) {
                     // Runs on a worker thread. mediaList is read afterwards in onPostExecute on
                     // the main thread.
-                    mediaList = DataSource.getInstance().getMediaGroups(context);
+                    mediaList = MediaLibrary.getInstance().getMediaGroups(context);
                     return null;
                 }
 

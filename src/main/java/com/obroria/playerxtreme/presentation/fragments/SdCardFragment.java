@@ -9,7 +9,7 @@ import com.obroria.playerxtreme.StoragePaths;
 import com.obroria.playerxtreme.library.MediaLibrary;
 import com.obroria.playerxtreme.model.bo.Folder;
 import com.obroria.playerxtreme.model.bo.Item;
-import com.obroria.playerxtreme.model.file.MediaWrapperFactory;
+import com.obroria.playerxtreme.model.utils.MediaWrapperFactory;
 
 /**
  * Browser rooted at the path from getSdCardPath, titled "SD Card".

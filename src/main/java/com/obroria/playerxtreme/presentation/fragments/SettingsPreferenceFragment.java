@@ -110,7 +110,7 @@ public final class SettingsPreferenceFragment extends BasePreferenceFragment imp
         // Color.parseColor throws IllegalArgumentException on text it cannot parse, so ShapeColor
         // must hold "#RRGGBB", "#AARRGGBB" or a named color. colorRect is set only in
         // onCreateView.
-        colorRect.setFirstColor(Color.parseColor(shapeColor.getFirstColor()));
-        colorRect.setSecondColor(Color.parseColor(shapeColor.getSecondColor()));
+        colorRect.setFirstColor(Color.parseColor(shapeColor.getStartColor()));
+        colorRect.setSecondColor(Color.parseColor(shapeColor.getEndColor()));
     }
 }

@@ -26,8 +26,8 @@ import com.obroria.playerxtreme.model.logic.PlayerPreferences;
 import com.obroria.playerxtreme.model.bo.Item;
 import com.obroria.playerxtreme.model.bo.MediaFile;
 import com.obroria.playerxtreme.model.bo.MediaGroup;
-import com.obroria.playerxtreme.model.helper.ExternalPlayerLauncher;
-import com.obroria.playerxtreme.model.helper.MediaWrapperFactory;
+import com.obroria.playerxtreme.model.utils.ExternalPlayerLauncher;
+import com.obroria.playerxtreme.model.utils.MediaWrapperFactory;
 import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
 import com.obroria.playerxtreme.presentation.adapters.FolderGridAdapter;
 import com.obroria.playerxtreme.presentation.network2.GridMediaViewHolder;
@@ -105,7 +105,7 @@ public final class VideoListFragment extends BaseFragment {
                 // Play every media file of the group, or of the plain list
                 final List<Item> tmpList = new ArrayList<>();
                 if (mediaGroup != null) {
-                    tmpList.addAll(mediaGroup.getAllItems());
+                    tmpList.addAll(mediaGroup.getMediaFiles());
                 } else {
                     tmpList.addAll(mediaFiles);
                 }
@@ -116,7 +116,7 @@ public final class VideoListFragment extends BaseFragment {
                 ArrayList<MediaWrapper> videosList = new ArrayList<MediaWrapper>();
                 for (Item file : tmpList) {
                     if (file instanceof MediaFile) {
-                        final com.obroria.playerxtreme.model.bl.MediaWrapper mediaWrapperNew = new com.obroria.playerxtreme.model.bl.MediaWrapper(MediaWrapperFactory
+                        final org.videolan.medialibrary.media.MediaWrapper mediaWrapperNew = new org.videolan.medialibrary.media.MediaWrapper(MediaWrapperFactory
                                 .getUri(file.getPath()));
                         mediaWrapperNew.setArtworkURL(((MediaFile) file).getArtWorkUrl());
                         // The media info thumbnail is used only when the file has no artwork URL

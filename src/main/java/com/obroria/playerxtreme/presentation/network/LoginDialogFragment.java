@@ -109,7 +109,7 @@ public final class LoginDialogFragment extends DialogFragment implements View.On
                     else {
                         cred = (Credentials) obj;
                     }
-                    cred.setUserName(username);
+                    cred.setUsername(username);
                     cred.setPassword(pwd);
                 }
                 loginDialog.postLogin(username, pwd, true);

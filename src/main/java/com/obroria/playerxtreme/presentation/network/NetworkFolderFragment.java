@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.obroria.playerxtreme.model.logic.LoginManager;
-import com.obroria.playerxtreme.model.logic.MediaWrapper;
+import org.videolan.medialibrary.media.MediaWrapper;
 import com.obroria.playerxtreme.model.bo.Credentials;
 import com.obroria.playerxtreme.model.bo.Folder;
 import com.obroria.playerxtreme.model.bo.MediaFile;
@@ -94,7 +94,7 @@ public final class NetworkFolderFragment extends MediaBrowserFragment {
             Credentials cred;
             if (obj != null) {
                 cred = (Credentials) obj;
-                favorite.setServerUserName(cred.getUserName());
+                favorite.setServerUserName(cred.getUsername());
                 favorite.setServerPassword(cred.getPassword());
                 // Marks the cached credentials as stored with a favorite.
                 cred.setSaved(true);
@@ -268,7 +268,7 @@ public final class NetworkFolderFragment extends MediaBrowserFragment {
     @Override
     public void openMediaDetail(MediaFile item) {
         // Files are handed to the external player instead of a detail screen.
-        ExternalPlayerLauncher.launch(context, item);
+        ExternalPlayerLauncher.play(context, item);
     }
 
 }

@@ -315,7 +315,7 @@ public final class NetworkServerDialog extends DialogFragment implements TextWat
         else
             cred = (Credentials) obj;
 
-        cred.setUserName(username);
+        cred.setUsername(username);
         cred.setPassword(password);
         cred.setSaved(false);
         cred.setAutoLogin(true);

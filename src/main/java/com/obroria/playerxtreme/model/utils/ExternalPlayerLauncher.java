@@ -1,0 +1,76 @@
+package com.obroria.playerxtreme.model.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.obroria.playerxtreme.PlayerExtremeApp;
+import com.obroria.playerxtreme.StoragePaths;
+import com.obroria.playerxtreme.model.bo.MediaFile;
+
+import org.videolan.libvlc.util.AndroidUtil;
+import org.videolan.medialibrary.media.MediaWrapper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Starts playback in the player screen: the intent carries the media at the start position as its
+ * data, the whole list as EXTRA_LIST and the start position as EXTRA_POSITION.
+ */
+public final class ExternalPlayerLauncher {
+    public static final String PLAYER_CLASS = "com.obroria.playerxtreme.presentation.vlc.VideoPlayerActivity";
+    public static final String EXTRA_LIST = "media_list";
+    public static final String EXTRA_POSITION = "position";
+
+    public static void play(Context context, List<MediaWrapper> mediaList, int position) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, mediaList.get(position).getUri());
+        intent.setClassName(context, PLAYER_CLASS);
+        intent.putParcelableArrayListExtra(EXTRA_LIST, new ArrayList<>(mediaList));
+        intent.putExtra(EXTRA_POSITION, position);
+        if (!(context instanceof Activity))
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    public static void play(Context context, MediaWrapper media) {
+        play(context, Arrays.asList(media), 0);
+    }
+
+    /**
+     * Plays one file; it becomes the player's whole list (StoragePaths.mediaList).
+     */
+    public static void play(Context context, MediaFile mediaFile) {
+        StoragePaths.mediaList = new ArrayList<>(Arrays.asList(mediaFile));
+        MediaWrapper media = new MediaWrapper(MediaWrapperFactory.getUri(mediaFile.getPath()));
+        media.setDisplayTitle(mediaFile.getTitle());
+        media.setArtworkURL(mediaFile.getArtWorkUrl());
+        play(context, media);
+    }
+
+    /**
+     * Plays a location typed or picked by the user: a URL, or a local path.
+     */
+    public static void launch(Context context, String location) {
+        play(context, new MediaWrapper(AndroidUtil.LocationToUri(location)));
+    }
+
+    /**
+     * Plays a media handed over by another app.
+     */
+    public static void launch(Uri uri) {
+        play(PlayerExtremeApp.getAppContext(), new MediaWrapper(uri));
+    }
+
+    /**
+     * The album of a track: the name of the folder holding it ("" when it has none).
+     */
+    public static String getAlbumTitle(Context context, MediaWrapper media) {
+        String path = media.getUri().getPath();
+        File folder = path == null ? null : new File(path).getParentFile();
+        return folder == null ? "" : folder.getName();
+    }
+}
