@@ -75,6 +75,10 @@ public abstract class BaseActivity extends UpgradeActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
+    public void showLocalMenu() {}
+
+    public void showNetworkMenu() {}
+
     // Back navigation is delegated to the current presenter instead of the default behaviour
     @Override
     public void onBackPressed()

@@ -35,7 +35,7 @@ import org.videolan.medialibrary.media.MediaWrapper;
 public abstract class BaseMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements
 		MediaFileListener, PlayerSettingsListener {
 	
-	protected  List items = null;
+	protected  List<Item> items = null;
 	protected  BrowseListener tapListener = null;
 	protected  boolean sortByRecent = false;
 	protected  Context context = null;

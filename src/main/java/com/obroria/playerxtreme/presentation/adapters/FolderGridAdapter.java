@@ -258,7 +258,7 @@ public final class FolderGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 	public final void showItemPopupMenu( View v ) {
 		Log.w( "ItemListAdapter" , "onRecyclerItemLongClick" ) ;
 		ItemPopupMenu popupMenu = ItemPopupMenu.getInstance() ;
-		popupMenu.create( context , R.menu.item_popup_menu , v ) ;
+		popupMenu.init( context , R.menu.item_popup_menu , v ) ;
 		popupMenu.setRecentList(sortByRecent);
 		popupMenu.setFolderOptionsVisible( true ) ;
 		popupMenu.setFileOptionsVisible( false ) ;

@@ -410,7 +410,7 @@ public class ItemListAdapter2 extends BaseMediaAdapter implements UpdateListener
 
 
             if (item instanceof Folder) {
-                tapListener.onFolderTapped((Folder) item);
+                tapListener.onFolderOpened((Folder) item);
             } else {
                 // Audio skips tapListener and plays as a one-entry playlist.
                 // StoragePaths.mediaList is replaced to hold just this file, matching wrapper
@@ -447,7 +447,7 @@ public class ItemListAdapter2 extends BaseMediaAdapter implements UpdateListener
                     if (item.getId() != null && !((MediaFile) item).isNetworkMedia()) {
                         PlayerPreferences.getInstance().setLastPlayed(context, item.getId());
                     }
-                    tapListener.onMediaFileTapped((MediaFile) item);
+                    tapListener.onMediaFileOpened((MediaFile) item);
 
                 }
 

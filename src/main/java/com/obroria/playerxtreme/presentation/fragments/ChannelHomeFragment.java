@@ -66,7 +66,7 @@ public final class ChannelHomeFragment extends MediaBrowserFragment {
      */
     public final void showAddFolderDialog() {
         LibraryFragment2 libraryFragment = this.libraryFragment;
-        AddFolderDialog.newInstance(null, libraryFragment.new AddFolderCallback()).show(libraryFragment.getFragmentManager(), "AddFolderDialog");
+        AddFolderDialog.newInstance(null, new LibraryItemListener(libraryFragment)).show(libraryFragment.getFragmentManager(), "AddFolderDialog");
     }
     public void refreshLibrary() {
         if(libraryFragment != null) libraryFragment.setSelectionMode(true);
@@ -222,7 +222,7 @@ public final class ChannelHomeFragment extends MediaBrowserFragment {
                 adapter.notifyDataSetChanged();
                 // The spinner is cleared on a fixed 500 ms timer, not when this scan or refresh
                 // finishes.
-                adapter.setMediaItems(MediaLibrary.getInstance().scanVideoFiles(context));
+                adapter.setItems(MediaLibrary.getInstance().scanVideoFiles(context));
                 adapter.refreshOnUiThread();
 
                 new Handler().postDelayed(new Runnable() {

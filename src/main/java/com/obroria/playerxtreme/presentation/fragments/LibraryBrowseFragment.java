@@ -21,7 +21,7 @@ import com.obroria.playerxtreme.model.bo.Folder;
 import com.obroria.playerxtreme.model.utils.PermissionUtils;
 import com.obroria.playerxtreme.presentation.activities.BaseActivity;
 import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
-import com.obroria.playerxtreme.presentation.adapters.FolderAdapter;
+import com.obroria.playerxtreme.presentation.adapters.ItemListAdapter2;
 
 import xmw.app.playerxtreme.R;
 
@@ -31,7 +31,7 @@ import xmw.app.playerxtreme.R;
  */
 public final class LibraryBrowseFragment extends MediaBrowserFragment {
 
-    FolderAdapter folderAdapter = null;
+    ItemListAdapter2 folderAdapter = null;
 
     /**
      * startFolder must not be null; onCreateView reads its path and item list.
@@ -72,8 +72,8 @@ public final class LibraryBrowseFragment extends MediaBrowserFragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        ((FileManagerActivity)getActivity()).setPrimaryMenuVisible(false);
-        ((FileManagerActivity)getActivity()).setSecondaryMenuVisible(false);
+        ((FileManagerActivity)getActivity()).showSearchMenu(false);
+        ((FileManagerActivity)getActivity()).showSortMenu(false);
         getActivity().invalidateOptionsMenu();
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -81,8 +81,8 @@ public final class LibraryBrowseFragment extends MediaBrowserFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        ((FileManagerActivity)getActivity()).setPrimaryMenuVisible(false);
-        ((FileManagerActivity)getActivity()).setSecondaryMenuVisible(false);
+        ((FileManagerActivity)getActivity()).showSearchMenu(false);
+        ((FileManagerActivity)getActivity()).showSortMenu(false);
         getActivity().invalidateOptionsMenu();
 
     }
@@ -102,8 +102,8 @@ public final class LibraryBrowseFragment extends MediaBrowserFragment {
     public void onPause() {
         super.onPause();
         ((FileManagerActivity)context).setBrowsingFolder(false);
-        ((FileManagerActivity)context).setPrimaryMenuVisible(true);
-        ((FileManagerActivity)context).setSecondaryMenuVisible(true);
+        ((FileManagerActivity)context).showSearchMenu(true);
+        ((FileManagerActivity)context).showSortMenu(true);
         getActivity().invalidateOptionsMenu();
     }
 
@@ -157,8 +157,8 @@ public final class LibraryBrowseFragment extends MediaBrowserFragment {
         updateGridLayout();
         recyclerView.setPadding(0, 0, 0, 0);
 
-        folderAdapter = new FolderAdapter(context, currentFolder);
-        folderAdapter.setFolderListener(this);
+        folderAdapter = new ItemListAdapter2(context, currentFolder);
+        folderAdapter.setOnItemTapListener(this);
         recyclerView.setAdapter(folderAdapter);
         // Parsing starts 200 ms later, after the view has been returned and the adapter attached.
         new Handler().postDelayed(new Runnable() {

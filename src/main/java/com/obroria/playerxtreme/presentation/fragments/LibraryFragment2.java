@@ -68,6 +68,7 @@ public final class LibraryFragment2 extends BaseFragment implements SettingsTogg
     public final void onDetach() {
         super.onDetach();
         Log.i("Detach", "Library Detached");
+        activity = null;
         if (childFragmentManagerField != null) {
             try {
                 // Runs after super.onDetach so the base class's own detach still sees the child
@@ -91,6 +92,7 @@ public final class LibraryFragment2 extends BaseFragment implements SettingsTogg
     private Handler handler = new Handler();
     ProgressBar loadingIndicator = null;
     LibraryAdapter adapter;
+    private Context activity = null;
 
     public static LibraryFragment2 newInstance() {
         LibraryFragment2 fragment = new LibraryFragment2();
@@ -211,13 +213,13 @@ public final class LibraryFragment2 extends BaseFragment implements SettingsTogg
                                         // Walks up from the target through virtual parents until
                                         // the root marker -1. E.g. selected folder 4, target 9
                                         // under 7 under 4: the walk meets 4, so this folder is not
-                                        // moved. Each parent id must resolve through getFolder.
+                                        // moved. Each parent id must resolve through getFolderById.
                                         while (parent.getVirtualParentID() != -1L) {
                                             if (parent.getVirtualParentID() == selectedId) {
                                                 isAncestor = true;
                                                 break;
                                             }
-                                            parent = library.getFolder(parent.getVirtualParentID());
+                                            parent = library.getFolderById(parent.getVirtualParentID());
                                         }
                                         if (isAncestor) {
                                             continue;
@@ -436,10 +438,10 @@ public final class LibraryFragment2 extends BaseFragment implements SettingsTogg
             reloadItems();
         } else {
             if (activity != null) {
-                ((FileManagerActivity) activity).setTitleText("Library");
+                ((FileManagerActivity) activity).setActionBarTitle("Library");
                 ((FileManagerActivity) activity).showSearchMenu(true);
                 ((FileManagerActivity) activity).showSortMenu(true);
-                ((FileManagerActivity) activity).showBackButton(false);
+                ((FileManagerActivity) activity).setBackButtonEnabled(false);
                 ((FileManagerActivity) activity).invalidateOptionsMenu();
             }
             reloadItems();
@@ -449,7 +451,7 @@ public final class LibraryFragment2 extends BaseFragment implements SettingsTogg
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-
+        activity = context;
         ((FileManagerActivity) getActivity()).showSearchMenu(true);
         ((FileManagerActivity) getActivity()).showSortMenu(true);
         getActivity().invalidateOptionsMenu();

@@ -42,6 +42,6 @@ final class LoadTask extends AsyncTask {
         // doInBackground.
         fragment.mediaListView.bindMedia(fragment.mediaFiles, "Videos");
         fragment.setLoadingVisibility(View.GONE);
-        fragment.mediaListView.refresh();
+        fragment.mediaListView.resetAdapter();
     }
 }

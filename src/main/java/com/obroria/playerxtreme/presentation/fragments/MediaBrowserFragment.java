@@ -152,7 +152,7 @@ public abstract class MediaBrowserFragment extends BaseFragment implements View.
         }
     };
 
-    public abstract void initFolders();
+    public abstract void getTitleResId();
 
     @Override
     public void onFolderOpened(Folder folder) {
@@ -302,8 +302,8 @@ public abstract class MediaBrowserFragment extends BaseFragment implements View.
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
         setupSwipeRefresh();
         //List initialization
-        initFolders();
-        // initFolders must have set currentFolder, because the adapter and the navigation bar are
+        getTitleResId();
+        // getTitleResId must have set currentFolder, because the adapter and the navigation bar are
         // built from it.
         if (startFolder != null)
             ((BaseActivity) context).setActionBarTitle(startFolder.getTitle());

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.obroria.playerxtreme.library.DataSource;
+import com.obroria.playerxtreme.library.MediaLibrary;
 import com.obroria.playerxtreme.model.util.DisplayUtils;
 import com.obroria.playerxtreme.model.bo.MediaGroup;
 import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
@@ -123,9 +123,9 @@ public final class PhoneFragment extends BaseFragment {
             fragment.onResume();
         }else{
             if (context != null){
-                ((FileManagerActivity) context).setToolbarTitle("PHONE");
+                ((FileManagerActivity) context).setActionBarTitle("PHONE");
                 ((FileManagerActivity) context).setBackButtonEnabled(false);
-                ((FileManagerActivity) context).setMenuEnabled(false);
+                ((FileManagerActivity) context).setMenuVisible(false);
                 ((FileManagerActivity) context).invalidateOptionsMenu();
             }
 
@@ -147,7 +147,7 @@ public final class PhoneFragment extends BaseFragment {
                 protected final Object doInBackground(Object[] objects) {
                     // Runs on a worker thread. mediaList is read afterwards in onPostExecute on
                     // the main thread.
-                    mediaList = DataSource.getInstance().getMediaGroups(context);
+                    mediaList = MediaLibrary.getInstance().getMediaGroups(context);
                     return null;
                 }
 
@@ -235,8 +235,7 @@ public final class PhoneFragment extends BaseFragment {
     @Override
     public final void onBackNavigated() {
         super.onBackNavigated();
-        // getCurrentFragment reads the activity's back stack, not this fragment's child stack.
-        Fragment fragment = getCurrentFragment();
+        Fragment fragment = getCurrentChildFragment();
         if(fragment instanceof VideoListFragment){
             ((VideoListFragment) fragment).onBackNavigated();
         }

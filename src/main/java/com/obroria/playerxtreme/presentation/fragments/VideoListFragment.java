@@ -141,7 +141,7 @@ public final class VideoListFragment extends BaseFragment {
     public final void onResume() {
         super.onResume();
         if (mediaGroup != null) {
-            ((FileManagerActivity) context).setToolbarTitle(mediaGroup.getName());
+            ((FileManagerActivity) context).setActionBarTitle(mediaGroup.getName());
         }
         ((FileManagerActivity) context).setBackButtonEnabled(true);
         ((FileManagerActivity) context).setTabsVisible(false);
@@ -199,7 +199,7 @@ public final class VideoListFragment extends BaseFragment {
                     mediaListView.bindMedia(mediaFiles, "Videos");
                 }
             }
-            mediaListView.refresh();
+            mediaListView.resetAdapter();
         }
     }
 
