@@ -123,9 +123,9 @@ public final class PhoneFragment extends BaseFragment {
             fragment.onResume();
         }else{
             if (context != null){
-                ((FileManagerActivity) context).setToolbarTitle("PHONE");
+                ((FileManagerActivity) context).setActionBarTitle("PHONE");
                 ((FileManagerActivity) context).setBackButtonEnabled(false);
-                ((FileManagerActivity) context).setMenuEnabled(false);
+                ((FileManagerActivity) context).setMenuVisible(false);
                 ((FileManagerActivity) context).invalidateOptionsMenu();
             }
 
@@ -235,8 +235,7 @@ public final class PhoneFragment extends BaseFragment {
     @Override
     public final void onBackNavigated() {
         super.onBackNavigated();
-        // getCurrentFragment reads the activity's back stack, not this fragment's child stack.
-        Fragment fragment = getCurrentFragment();
+        Fragment fragment = getCurrentChildFragment();
         if(fragment instanceof VideoListFragment){
             ((VideoListFragment) fragment).onBackNavigated();
         }
