@@ -1,13 +1,18 @@
 /*
  * Stand-in for libVLC's Media: a media item named by a path or URI. Without the native engine it
- * learns only what its input tells: the name and whether a local file or folder exists.
- * It reports no tracks and an unknown duration (-1), since it cannot decode the file.
+ * learns what its input tells (the name, whether a local file or folder exists) and, on parse, the
+ * tracks and duration Android's MediaExtractor reads from the file; otherwise it has no tracks and
+ * an unknown duration (-1). Options are kept as given.
  */
 package org.videolan.libvlc;
 
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.net.Uri;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
 
 public class Media {
     public static class Meta {
@@ -45,7 +50,9 @@ public class Media {
     }
 
     private final Uri uri;
-    private final Track[] tracks = new Track[0];
+    private Track[] tracks = new Track[0];
+    private long duration = -1;
+    private final ArrayList<String> options = new ArrayList<>();
     private boolean parsed = false;
 
     public Media(LibVLC libVLC, String path) {
@@ -68,8 +75,34 @@ public class Media {
     }
 
     public boolean parse() {
+        MediaExtractor extractor = new MediaExtractor();
+        try {
+            File file = getLocalFile();
+            extractor.setDataSource(file != null ? file.getPath() : uri.toString());
+            tracks = new Track[extractor.getTrackCount()];
+            for (int i = 0; i < tracks.length; i++) {
+                MediaFormat format = extractor.getTrackFormat(i);
+                String mime = format.getString(MediaFormat.KEY_MIME);
+                Track track = mime.startsWith("audio/") ? new AudioTrack()
+                        : mime.startsWith("video/") ? new VideoTrack() : new Track();
+                track.type = mime.startsWith("audio/") ? Track.Type.Audio
+                        : mime.startsWith("video/") ? Track.Type.Video : Track.Type.Text;
+                track.codec = mime;
+                tracks[i] = track;
+                if (format.containsKey(MediaFormat.KEY_DURATION))
+                    duration = Math.max(duration, format.getLong(MediaFormat.KEY_DURATION) / 1000);
+            }
+        } catch (IOException e) {
+            tracks = new Track[0];
+        } finally {
+            extractor.release();
+        }
         parsed = true;
         return true;
+    }
+
+    public void addOption(String option) {
+        options.add(option);
     }
 
     public boolean isParsed() {
@@ -84,8 +117,9 @@ public class Media {
         return index >= 0 && index < tracks.length ? tracks[index] : null;
     }
 
+    /** In milliseconds; -1 when unknown. */
     public long getDuration() {
-        return -1;
+        return duration;
     }
 
     /** File or Directory for an existing local path, Unknown otherwise. */

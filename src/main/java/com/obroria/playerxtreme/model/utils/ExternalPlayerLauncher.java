@@ -8,6 +8,7 @@ import android.net.Uri;
 import com.obroria.playerxtreme.PlayerExtremeApp;
 import com.obroria.playerxtreme.StoragePaths;
 import com.obroria.playerxtreme.model.bo.MediaFile;
+import com.obroria.playerxtreme.presentation.vlc.VideoPlayerActivity;
 
 import org.videolan.libvlc.util.AndroidUtil;
 import org.videolan.medialibrary.media.MediaWrapper;
@@ -18,18 +19,18 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Starts playback in the player screen: the intent carries the media at the start position as its
- * data, the whole list as EXTRA_LIST and the start position as EXTRA_POSITION.
+ * Starts playback in the player screen, which plays StoragePaths.mediaList: the intent carries the
+ * media at the start position as its data and the start position as EXTRA_POSITION.
  */
 public final class ExternalPlayerLauncher {
-    public static final String PLAYER_CLASS = "com.obroria.playerxtreme.presentation.vlc.VideoPlayerActivity";
-    public static final String EXTRA_LIST = "media_list";
     public static final String EXTRA_POSITION = "position";
 
+    /**
+     * Callers that play a list have put its items in StoragePaths.mediaList in the same order.
+     */
     public static void play(Context context, List<MediaWrapper> mediaList, int position) {
         Intent intent = new Intent(Intent.ACTION_VIEW, mediaList.get(position).getUri());
-        intent.setClassName(context, PLAYER_CLASS);
-        intent.putParcelableArrayListExtra(EXTRA_LIST, new ArrayList<>(mediaList));
+        intent.setClass(context, VideoPlayerActivity.class);
         intent.putExtra(EXTRA_POSITION, position);
         if (!(context instanceof Activity))
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -37,6 +38,7 @@ public final class ExternalPlayerLauncher {
     }
 
     public static void play(Context context, MediaWrapper media) {
+        StoragePaths.mediaList = new ArrayList<>(Arrays.asList(media));
         play(context, Arrays.asList(media), 0);
     }
 
@@ -48,7 +50,7 @@ public final class ExternalPlayerLauncher {
         MediaWrapper media = new MediaWrapper(MediaWrapperFactory.getUri(mediaFile.getPath()));
         media.setDisplayTitle(mediaFile.getTitle());
         media.setArtworkURL(mediaFile.getArtWorkUrl());
-        play(context, media);
+        play(context, Arrays.asList(media), 0);
     }
 
     /**
@@ -59,10 +61,12 @@ public final class ExternalPlayerLauncher {
     }
 
     /**
-     * Plays a media handed over by another app.
+     * Offers a file handed over by another app, which is no video, to the apps that open it.
      */
     public static void launch(Uri uri) {
-        play(PlayerExtremeApp.getAppContext(), new MediaWrapper(uri));
+        Context context = PlayerExtremeApp.getAppContext();
+        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, context.getContentResolver().getType(uri));
+        context.startActivity(Intent.createChooser(intent, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /**

@@ -8,6 +8,7 @@ import android.content.ServiceConnection;
 import android.os.Binder;
 import android.os.IBinder;
 
+import com.obroria.playerxtreme.model.logic.PlayerPreferences;
 import com.obroria.playerxtreme.model.utils.LibVlcInstance;
 
 import org.videolan.libvlc.Media;
@@ -69,6 +70,8 @@ public class PlaybackService extends Service {
         currentIndex = index;
         Media media = new Media(LibVlcInstance.getInstance(), mediaList.get(index).getUri());
         media.parse();
+        // The subtitle size chosen in the player, as a percentage of the normal size.
+        media.addOption(":sub-text-scale=" + Math.round(PlayerPreferences.getSubTileSize(this) * 100));
         mediaPlayer.setMedia(media);
         mediaPlayer.play();
     }

@@ -95,6 +95,12 @@ public class VideoPlayerActivity extends PXVideoPlayerActivity
     }
 
     @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        updateBarMargins();
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         serviceConnector.connect();
