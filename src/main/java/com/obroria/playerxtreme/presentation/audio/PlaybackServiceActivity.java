@@ -5,6 +5,7 @@ import android.content.Context;
 import android.support.annotation.MainThread;
 
 import com.obroria.playerxtreme.presentation.vlc.PlaybackService;
+import com.obroria.playerxtreme.presentation.vlc.PlaybackService.ServiceConnector.ServiceCallback;
 
 import java.util.ArrayList;
 

@@ -140,7 +140,7 @@ public final class PlayListDialog extends DialogFragment implements View.OnClick
     private final class PlayListAdapter extends ArrayAdapter {
         private Context context = null;
         private LayoutInflater inflater = null;
-        private List<MediaFile> items = null;
+        private List items = null;
 
         public PlayListAdapter(Context context, List newItems) {
             // No list is passed to the superclass, so getCount is overridden to report the size of
