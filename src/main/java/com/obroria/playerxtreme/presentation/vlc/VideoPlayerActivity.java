@@ -211,7 +211,7 @@ public class VideoPlayerActivity extends PXVideoPlayerActivity
     }
 
     private void updatePlayPauseButton() {
-        playPauseButton.setImageResource(playbackService.isPlaying() ? R.drawable.ic_pause : R.drawable.ic_play);
+        playPauseButton.setImageResource(playbackService.isPlaying() ? R.drawable.player_pause : R.drawable.player_play);
     }
 
     private void seekBy(long delta) {
