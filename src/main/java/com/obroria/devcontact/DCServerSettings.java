@@ -8,7 +8,9 @@ public class DCServerSettings {
     public static String baseUrl = "http://www.support-service.example/server/";
     public static String stagingBaseUrl = "http://www.support-service.example/staging/server/";
 
-    public static String activeBaseUrl = baseUrl ;
+    // The system property "dc.baseUrl" points the SDK at another server, e.g. the stand-in of
+    // stubs/supportserver.
+    public static String activeBaseUrl = System.getProperty("dc.baseUrl", baseUrl);
 
     public static String getFaqsPath = "Faqs/getFaqs";
     public static String updateFeedbackPath = "faqs/updateDeviceFeedback";

@@ -47,7 +47,7 @@ public final class SeenStatusUpdater {
             jsonObject.put("src", "android");
             jsonObject.put("device_id", PreferenceStore.getInstance().getDeviceId(context));
             g post = new g(jsonObject.toString());
-            ServerClient.getInstance().postJson(context, DCServerSettings.UPDATE_SEEN_STATUS_URL, post, new c_2() {
+            ServerClient.getInstance().postJson(context, DCServerSettings.updateLastSeenPath, post, new c_2() {
                 @Override
                 public final void b(byte[] bytes) {
                     // A null body is logged as lost connectivity. Nothing is retried.

@@ -21,6 +21,12 @@ public final class DialogUtils {
         return dialog;
     }
 
+    public static void cancelProgressDialog(ProgressDialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
     public static void showAlertDialog(Context context, String title, String message) {
         // Only one alert at a time. While the tracked dialog is still showing, this call does
         // nothing and its message is dropped.

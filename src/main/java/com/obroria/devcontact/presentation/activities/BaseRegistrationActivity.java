@@ -95,7 +95,7 @@ public abstract class BaseRegistrationActivity extends FragmentActivity implemen
             try
             {
                 if (lastLoc != null) {
-                    countryCode = CommonUtils.getCountryCode2(this, lastLoc.getLatitude(), lastLoc.getLongitude());
+                    countryCode = CommonUtils.getCountryCodeFromLocation(this, lastLoc.getLatitude(), lastLoc.getLongitude());
                 }
                 prefStore.saveCountryCode(this, countryCode);
                 Log.i("Country ",countryCode);
@@ -119,7 +119,7 @@ public abstract class BaseRegistrationActivity extends FragmentActivity implemen
         if (prefStore.getCountryCode(this).trim().isEmpty())
             try
             {
-                String countryCode = CommonUtils.getCountryCode2(this, location.getLatitude(), location.getLongitude());
+                String countryCode = CommonUtils.getCountryCodeFromLocation(this, location.getLatitude(), location.getLongitude());
                 // A blank geocoding result triggers no registration.
                 if(!countryCode.trim().isEmpty()) {
                     DeviceRegistry.getInstance().registerLegacyDevice(this, countryCode, new LegacyDeviceRegistrationListener(this, countryCode));

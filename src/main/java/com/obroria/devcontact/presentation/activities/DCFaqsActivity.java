@@ -14,7 +14,7 @@ import com.obroria.devcontact.AppResources;
 import com.obroria.devcontact.DatabaseInitializer;
 import com.obroria.devcontact.db.FaqDbHandler;
 import com.obroria.devcontact.model.bo.DCFaqBO;
-import com.obroria.devcontact.model.util.ConnectivityChecker;
+import com.obroria.devcontact.model.util.CommonUtils;
 import com.obroria.devcontact.presentation.fragments.FaqDetailFragment;
 import com.obroria.devcontact.presentation.fragments.FaqListFragment;
 import com.obroria.devcontact.presentation.fragments.FaqListFragment2;
@@ -54,7 +54,7 @@ public class DCFaqsActivity extends BaseRegistrationActivity {
 
         // When offline, checkRegistration is skipped, so showContent never runs and the container
         // stays empty.
-        if(ConnectivityChecker.isConnected(this))
+        if(CommonUtils.isNetworkAvailable(this))
         {
             checkRegistration();
         }
@@ -193,7 +193,7 @@ public class DCFaqsActivity extends BaseRegistrationActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // After the request with code 253 returns, registration is retried only if connected.
         if(requestCode==253){
-                if (ConnectivityChecker.isConnected(this)) {
+                if (CommonUtils.isNetworkAvailable(this)) {
                     checkRegistration();
                 }
         }

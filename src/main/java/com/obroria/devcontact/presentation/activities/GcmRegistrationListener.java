@@ -12,12 +12,12 @@ final class GcmRegistrationListener implements GcmListener {
     }
 
     @Override
-    public final void onGcmRegistered(String regId) {
+    public final void onSuccess(String regId) {
         Log.i("GCM Registration", regId);
     }
 
     @Override
-    public final void onGcmError(String errMsg) {
+    public final void onFailure(String errMsg) {
         Log.i("GCM Registration", errMsg);
     }
 }

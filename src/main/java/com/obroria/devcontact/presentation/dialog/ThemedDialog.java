@@ -6,11 +6,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.obroria.devcontact.R;
+import com.obroria.devcontact.AppResources;
 import com.obroria.devcontact.ThemeConfig;
 
 /**
- * Simple themed dialog whose two buttons both dismiss it.
+ * Simple themed dialog whose two buttons both dismiss it; confirm first tells the action listener.
  */
 
 public final class ThemedDialog extends Dialog {
@@ -18,10 +18,23 @@ public final class ThemedDialog extends Dialog {
     private Context context;
 
     /**
-     * Applies R.style.dialogTheme to every instance; callers only supply the context.
+     * Told when the confirm button is pressed.
+     */
+    public interface ThemedDialogListener {
+        void onOkPressed();
+    }
+
+    private ThemedDialogListener actionListener = null;
+
+    public void setActionListener(ThemedDialogListener listener) {
+        this.actionListener = listener;
+    }
+
+    /**
+     * Applies AppResources.StyleIds.dialogTheme to every instance; callers only supply the context.
      */
     public ThemedDialog(Context context) {
-        super(context, R.style.dialogTheme);
+        super(context, AppResources.StyleIds.dialogTheme);
         this.context = context;
     }
 
@@ -33,23 +46,25 @@ public final class ThemedDialog extends Dialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialogLayout);
+        setContentView(AppResources.Layouts.dialogLayout);
 
-        // findViewById returns null if R.layout.dialogLayout has no confirmButton, and the next
+        // findViewById returns null if AppResources.Layouts.dialogLayout has no confirmButton, and the next
         // line would then throw.
-        final Button confirmButton = (Button) findViewById(R.id.confirmButton);
+        final Button confirmButton = (Button) findViewById(AppResources.Ids.confirmButton);
         confirmButton.setTextColor(ThemeConfig.getInstance().getAlertColor());
 
-        // Confirm and cancel both only dismiss, so the caller gets no signal about which button
-        // was pressed.
+        // Confirm tells the action listener, if one is set, then dismisses; cancel only dismisses.
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (actionListener != null) {
+                    actionListener.onOkPressed();
+                }
                 dismiss();
             }
         });
 
-        findViewById(R.id.cancelButton).setOnClickListener(new View.OnClickListener() {
+        findViewById(AppResources.Ids.cancelButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -44,6 +44,7 @@ import com.obroria.devcontact.model.util.DialogUtils;
 import com.obroria.devcontact.model.util.PreferenceStore;
 import com.obroria.devcontact.presentation.activities.DCSupportActivity;
 import com.obroria.devcontact.presentation.adapters.MessageAdapter;
+import com.obroria.devcontact.presentation.callback.ImageUploadListener;
 import com.obroria.devcontact.presentation.dialog.ThemedDialog;
 
 import java.io.StringReader;
@@ -325,26 +326,33 @@ public final class ConversationFragment extends BaseFragment implements View.OnC
 			startActivityForResult(photoPickerIntent, reviewImageRequestCode);
 		}
 		else if (v.getId() == AppResources.Ids.sendImageButton) {
-			DCMessageBO messageBO = (DCMessageBO) v.getTag();
+			final DCMessageBO messageBO = (DCMessageBO) v.getTag();
 			progressDialog = DialogUtils.showProgressDialog(activity,"Sending image...");
-			SupportRepository.getInstance().uploadImage(activity, messageBO.getImgUrl(), DCServerSettings.uploadImagePath, new RequestHandler() {
+			SupportRepository.getInstance().uploadImage(activity, messageBO.getImgUrl(), DCServerSettings.uploadImagePath, new ImageUploadListener() {
 				@Override
-				public void onSuccess(JSONObject response) {
-					try {
-						String url = response.getJSONObject("data").getString("image");
-						DialogUtils.cancelProgressDialog(progressDialog);
-						publishImageMessage(url);
-						refreshMessages();
-					} catch (Exception e) {
-						refreshMessages();
-						e.printStackTrace();
+				public void onSuccess(String handle) {
+					// Copies the image URL to every listed message with an equal local message text. A null on
+					// either side never matches.
+					messageBO.markImageRequested();
+					for (int i = 0; i < messages.size(); i++) {
+						DCMessageBO dcmessagebo = (DCMessageBO) messages.get(i);
+						if (messageBO.getLocalMessage() != null && dcmessagebo.getLocalMessage() != null && messageBO.getLocalMessage().equals(dcmessagebo.getLocalMessage())) {
+							dcmessagebo.setImgUrl(messageBO.getImgUrl());
+							dcmessagebo.save();
+						}
 					}
+					messageBO.save();
+					// The handle is published before the progress dialog closes and the list refreshes.
+					publishImageMessage(handle);
+					DialogUtils.cancelProgressDialog(progressDialog);
+					refreshMessages();
 				}
 
 				@Override
-				public void onError(String response) {
-					refreshMessages();
+				public void onFailure(String reason) {
+					// On failure nothing is saved; the progress dialog closes and the reason is shown.
 					DialogUtils.cancelProgressDialog(progressDialog);
+					DialogUtils.showMessageDialog(activity, reason);
 				}
 			});
 		}

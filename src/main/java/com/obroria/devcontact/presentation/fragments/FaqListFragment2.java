@@ -6,6 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.ResultReceiver;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -142,7 +143,20 @@ public final class FaqListFragment2 extends BaseFragment implements View.OnClick
     final void hideKeyboard() {
         InputMethodManager imm = ((InputMethodManager)this.activity.getSystemService("input_method"));
         IBinder binder = this.views.searchInput.getWindowToken();
-        imm.hideSoftInputFromWindow(binder, 0, new DCFaqsSearchListFragment$2(this));
+        // With a null handler, results can arrive on any thread, so onReceiveResult hops to the UI
+        // thread. Any result, whatever its code or bundle, only turns the search progress view
+        // visible.
+        imm.hideSoftInputFromWindow(binder, 0, new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        views.progressBar.setVisibility(View.VISIBLE);
+                    }
+                });
+            }
+        });
     }
 
     /**
@@ -155,7 +169,7 @@ public final class FaqListFragment2 extends BaseFragment implements View.OnClick
         args.putString("detail", faqBO.getDescription());
         args.putString("psTitle", faqBO.getTitle());
         args.putString("faqID", faqBO.getFaqId());
-        DCFaqDetailFragment detailFrgment = DCFaqDetailFragment.newInstance(args);
+        FaqDetailFragment detailFrgment = FaqDetailFragment.newInstance(args);
         ((DCFaqsActivity)this.activity).showFragment(detailFrgment, AppResources.Ids.fragmentContainer, "Faqs", true);
     }
 

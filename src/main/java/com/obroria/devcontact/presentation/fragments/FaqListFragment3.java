@@ -181,10 +181,18 @@ public final class FaqListFragment3 extends BaseFragment implements View.OnClick
      */
     final void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        // With a null handler, results can arrive on any thread, which is why runOnUiThread is
+        // used. Any result, whatever its code or bundle, only turns the section progress view
+        // visible.
         imm.hideSoftInputFromWindow(views.searchInput.getWindowToken(), 0, new ResultReceiver(null) {
             @Override
             protected void onReceiveResult(int resultCode, Bundle resultData) {
-
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        views.loadingIndicator.setVisibility(View.VISIBLE);
+                    }
+                });
             }
         });
     }
