@@ -27,6 +27,8 @@ public class DCServerSettings {
 
     public static String hostAddress = "203.0.113.10:8888";
     public static String altHostAddress = "203.0.113.10:9999";
-    public static String backupHostAddress = "203.0.113.10:9999";
+    // The system property "dc.wampHost" (host:port) points the live conversation at another
+    // server, e.g. the stand-in's WAMP relay of stubs/supportserver.
+    public static String backupHostAddress = System.getProperty("dc.wampHost", "203.0.113.10:9999");
 
 }

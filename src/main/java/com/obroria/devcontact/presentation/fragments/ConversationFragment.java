@@ -44,6 +44,8 @@ import com.obroria.devcontact.model.util.DialogUtils;
 import com.obroria.devcontact.model.util.PreferenceStore;
 import com.obroria.devcontact.presentation.activities.DCSupportActivity;
 import com.obroria.devcontact.presentation.adapters.MessageAdapter;
+import com.obroria.devcontact.presentation.callback.FeedbackCallback;
+import com.obroria.devcontact.presentation.callback.ImageUploadListener;
 import com.obroria.devcontact.presentation.dialog.ThemedDialog;
 
 import java.io.StringReader;
@@ -148,22 +150,26 @@ public final class ConversationFragment extends BaseFragment implements View.OnC
 		ratingBar = (RatingBar) view.findViewById(AppResources.Ids.ratingBar);
 		ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, final float rating, boolean fromUser) {
-				ThemedDialog dialog = new ThemedDialog(activity);
-				dialog.setActionListener(new ThemedDialog.ThemedDialogListener() {
+            public void onRatingChanged(final RatingBar ratingBar, float rating, boolean fromUser) {
+				// The dialog is stored on the fragment so the feedback callback can dismiss it.
+				progressDialog = DialogUtils.showProgressDialog(activity, "Submitting feedback...");
+				// The cast truncates, so a rating of 3.5 is sent as 3.
+				SupportRepository.getInstance().rateTopic(activity, topicId, (int) rating, new FeedbackCallback() {
 					@Override
-					public void onOkPressed() {
-						if (messageInput.getText().length() > 0) {
-							messageInput.getText().replace(messageInput.getSelectionStart(), messageInput.getSelectionEnd(), "#" + ratingOptions.get(String.valueOf((int) rating)));
-						}
-						else {
-							messageInput.setText("#" + ratingOptions.get(String.valueOf((int)rating)));
-						}
+					public void onSuccess(String handle) {
+						// On success the rating bar is hidden, so it can't be used to rate again.
+						progressDialog.dismiss();
+						ratingLabel.setText("Thank you for your feedback");
+						ratingBar.setVisibility(View.GONE);
+					}
 
+					@Override
+					public void onFailure(String reason) {
+						// On failure the rating bar stays visible, so the user can rate again.
+						progressDialog.dismiss();
+						DialogUtils.showMessageDialog(activity, reason);
 					}
 				});
-				dialog.show();
-
             }
         });
 		titleView = (TextView) view.findViewById(AppResources.Ids.titleText);
@@ -217,11 +223,12 @@ public final class ConversationFragment extends BaseFragment implements View.OnC
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if (s.length() > 0) {
-					sendButton.setEnabled(true);
+				// Whitespace-only input such as "   " trims to empty and keeps send disabled.
+				if (s.toString().trim().isEmpty()) {
+					sendButton.setEnabled(false);
 				}
 				else {
-					sendButton.setEnabled(false);
+					sendButton.setEnabled(true);
 				}
 			}
 
@@ -254,32 +261,55 @@ public final class ConversationFragment extends BaseFragment implements View.OnC
 	 */
 	public void connect(final ConnectionListener listener) {
 		webSocket.a("ws://" + DCServerSettings.backupHostAddress, new de.a.a.f() {
+			/**
+			 * The listener is told first; the subscription needs a non-null webSocket.
+			 */
 			@Override
-			public void onConnect() {
-				isConnected = true;
-				if (listener != null)
-					listener.onConnected();
-			}
-
-			@Override
-			public void onMessage(String message) {
-				Log.d("DCSocketHandler", "Got message: " + message);
-				DCMessageBO message1 = parseMessage(message);
-				if (message1 != null) {
-					onMessageReceived(message1);
-					pendingMessages.add(message1);
-					storeSinglePending();
+			public void a() {
+				listener.onConnected();
+				if (webSocket != null) {
+					Log.i("Topic-Id", PreferenceStore.getTopicId(activity));
+					// Subscribes to topicId, handling each event below.
+					webSocket.a(topicId, DCMessageBO.class, new de.a.a.g() {
+						@Override
+						public void a(Object obj) {
+							DCMessageBO dcmessagebo = parseMessage(obj.toString());
+							// Null results, type 100, and types that aren't a ratingOptions key are
+							// dropped.
+							if (dcmessagebo != null && dcmessagebo.getType() != 100 && ratingOptions.containsKey("" + dcmessagebo.getType())) {
+								if (dcmessagebo.getType() == 600) {
+									// Type 600 resets the conversation and is not added to pendingMessages.
+									resetConversation();
+								} else {
+									// The message is recorded before the refresh calls that follow.
+									pendingMessages.add(dcmessagebo);
+									onMessageReceived(dcmessagebo);
+									Log.i("Pending messages ", dcmessagebo.getType() + "  " + dcmessagebo.getDeviceUdid());
+									storeSinglePending();
+									refreshMessages();
+								}
+							}
+						}
+					});
+					// The missed messages are asked for only when a last message time is stored.
+					if (!PreferenceStore.getLastMessageTime(activity).isEmpty()) {
+						requestMissedMessages();
+					}
 				}
 			}
 
+			/**
+			 * Reconnects only while isConnected is true.
+			 */
 			@Override
-			public void onDisconnect(int code, String reason) {
-				isConnected = false;
-			}
-
-			@Override
-			public void onError(Exception error) {
-				Log.e("DCSocketHandler", "Connection error", error);
+			public void b() {
+				if (isConnected) {
+					connect(new ConnectionListener() {
+						@Override
+						public void onConnected() {
+						}
+					});
+				}
 			}
 		});
 	}
@@ -325,26 +355,32 @@ public final class ConversationFragment extends BaseFragment implements View.OnC
 			startActivityForResult(photoPickerIntent, reviewImageRequestCode);
 		}
 		else if (v.getId() == AppResources.Ids.sendImageButton) {
-			DCMessageBO messageBO = (DCMessageBO) v.getTag();
+			final DCMessageBO messageBO = (DCMessageBO) v.getTag();
 			progressDialog = DialogUtils.showProgressDialog(activity,"Sending image...");
-			SupportRepository.getInstance().uploadImage(activity, messageBO.getImgUrl(), DCServerSettings.uploadImagePath, new RequestHandler() {
+			SupportRepository.getInstance().uploadImage(activity, messageBO.getImgUrl(), DCServerSettings.uploadImagePath, new ImageUploadListener() {
 				@Override
-				public void onSuccess(JSONObject response) {
-					try {
-						String url = response.getJSONObject("data").getString("image");
-						DialogUtils.cancelProgressDialog(progressDialog);
-						publishImageMessage(url);
-						refreshMessages();
-					} catch (Exception e) {
-						refreshMessages();
-						e.printStackTrace();
+				public void onSuccess(String handle) {
+					// Copies the image URL to every listed message with an equal local message text.
+					// A null on either side never matches.
+					messageBO.markImageRequested();
+					for (int i = 0; i < messages.size(); i++) {
+						DCMessageBO dcmessagebo = messages.get(i);
+						if (messageBO.getLocalMessage() != null && dcmessagebo.getLocalMessage() != null && messageBO.getLocalMessage().equals(dcmessagebo.getLocalMessage())) {
+							dcmessagebo.setImgUrl(messageBO.getImgUrl());
+							dcmessagebo.save();
+						}
 					}
+					messageBO.save();
+					publishImageMessage(handle);
+					progressDialog.dismiss();
+					refreshMessages();
 				}
 
 				@Override
-				public void onError(String response) {
-					refreshMessages();
-					DialogUtils.cancelProgressDialog(progressDialog);
+				public void onFailure(String reason) {
+					// On failure nothing is saved; the progress dialog closes and the reason is shown.
+					progressDialog.dismiss();
+					DialogUtils.showMessageDialog(activity, reason);
 				}
 			});
 		}
@@ -375,7 +411,8 @@ public final class ConversationFragment extends BaseFragment implements View.OnC
 					@Override
 					public void onAnimationEnd(final Animation animation) {
 						publishMessage(messageBO.getType(), messageBO.getImgUrl(), messageBO.getDateTime(),
-								messageBO.getText(), messageBO.getReviewRequestStatus(), -1, "");
+								messageBO.getText(), messageBO.getReviewRequestStatus(), messageBO.getAcceptSolutionStatus(), messageBO.getMessageHash());
+						refreshMessages();
 					}
 
 					@Override
@@ -556,7 +593,6 @@ public final class ConversationFragment extends BaseFragment implements View.OnC
 		connect(new ConnectionListener() {
 			@Override
 			public void onConnected() {
-				requestMissedMessages();
 			}
 		});
 	}
@@ -648,11 +684,11 @@ public final class ConversationFragment extends BaseFragment implements View.OnC
 		final DCMessageBO dcMessageBO = new DCMessageBO();
 		try {
 			if (messageDate == null || messageDate.isEmpty()) {
-				pubMessage.put("message_date_time", DateUtils.getInstance().getCurrentDateTime());
+				pubMessage.put("msg_date_time", DateUtils.getInstance().getCurrentDateTime());
 				dcMessageBO.setDateTime(DateUtils.getInstance().getCurrentDateTime());
 			}
 			else {
-				pubMessage.put("message_date_time", messageDate);
+				pubMessage.put("msg_date_time", messageDate);
 				dcMessageBO.setDateTime(messageDate);
 			}
 
@@ -688,7 +724,7 @@ public final class ConversationFragment extends BaseFragment implements View.OnC
 			dcMessageBO.setMessageType(type);
 
 			if (message != null && !message.isEmpty()) {
-				pubMessage.put("message", message);
+				pubMessage.put("messageText", message);
 				dcMessageBO.setText(message);
 			}
 
@@ -722,7 +758,8 @@ public final class ConversationFragment extends BaseFragment implements View.OnC
 				connect(new ConnectionListener() {
 					@Override
 					public void onConnected() {
-						storeMessage(dcMessageBO);
+						// Sent status is set to 1 before the payload goes to topicId.
+						dcMessageBO.setSentStatus(1);
 						webSocket.a(topicId, pubMessage.toString());
 					}
 				});
