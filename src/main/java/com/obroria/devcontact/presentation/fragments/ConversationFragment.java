@@ -360,26 +360,27 @@ public final class ConversationFragment extends BaseFragment implements View.OnC
 			SupportRepository.getInstance().uploadImage(activity, messageBO.getImgUrl(), DCServerSettings.uploadImagePath, new ImageUploadListener() {
 				@Override
 				public void onSuccess(String handle) {
-					// Copies the image URL to every listed message with an equal local message text.
-					// A null on either side never matches.
+					// Copies the image URL to every listed message with an equal local message text. A null on
+					// either side never matches.
 					messageBO.markImageRequested();
 					for (int i = 0; i < messages.size(); i++) {
-						DCMessageBO dcmessagebo = messages.get(i);
+						DCMessageBO dcmessagebo = (DCMessageBO) messages.get(i);
 						if (messageBO.getLocalMessage() != null && dcmessagebo.getLocalMessage() != null && messageBO.getLocalMessage().equals(dcmessagebo.getLocalMessage())) {
 							dcmessagebo.setImgUrl(messageBO.getImgUrl());
 							dcmessagebo.save();
 						}
 					}
 					messageBO.save();
+					// The handle is published before the progress dialog closes and the list refreshes.
 					publishImageMessage(handle);
-					progressDialog.dismiss();
+					DialogUtils.cancelProgressDialog(progressDialog);
 					refreshMessages();
 				}
 
 				@Override
 				public void onFailure(String reason) {
 					// On failure nothing is saved; the progress dialog closes and the reason is shown.
-					progressDialog.dismiss();
+					DialogUtils.cancelProgressDialog(progressDialog);
 					DialogUtils.showMessageDialog(activity, reason);
 				}
 			});
