@@ -42,6 +42,8 @@ public class SupportServer {
     /** Feedback by device_udid, then faq id. */
     private final Map<String, Map<String, Integer>> feedback = new ConcurrentHashMap<>();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    /** Issues, ratings, uploads and push ids. */
+    public final Issues issues = new Issues(this);
 
     public SupportServer(int port, String faqsJson) throws IOException, JSONException {
         sections = new JSONObject(faqsJson).getJSONArray("faq_sections");
@@ -50,8 +52,13 @@ public class SupportServer {
         endpoints.put("Device/registerDevice", this::registerDevice);
         endpoints.put("Device/updateInstallationInfo", this::registerDevice);
         endpoints.put("Device/updateLastSeenStatus", this::updateLastSeen);
+        endpoints.put("issues/create", issues::create);
+        endpoints.put("issues/saveUserRating", issues::saveRating);
+        endpoints.put("Device/registerGcm", issues::registerGcm);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/server/", this::handle);
+        http.createContext("/server/issues/uploadImage", issues::upload);
+        http.createContext("/server/uploads/", issues::serve);
     }
 
     /** The FAQ data this server ships, read from the project's root folder. */
@@ -106,7 +113,7 @@ public class SupportServer {
         }
     }
 
-    private static JSONObject refused(String message) throws JSONException {
+    static JSONObject refused(String message) throws JSONException {
         return new JSONObject().put("response_code", REFUSED).put("message", message);
     }
 
@@ -185,10 +192,12 @@ public class SupportServer {
         return new JSONObject().put("response_code", "000").put("message", "Seen status updated");
     }
 
-    /** java ... supportserver.SupportServer [port] */
+    /** java ... supportserver.SupportServer [port [wamp port]] */
     public static void main(String[] args) throws Exception {
         SupportServer server = new SupportServer(args.length > 0 ? Integer.parseInt(args[0]) : 8765, shippedFaqs());
         server.start();
         System.out.println("Support server at " + server.baseUrl());
+        WampRelay relay = new WampRelay(args.length > 1 ? Integer.parseInt(args[1]) : 8766).begin();
+        System.out.println("Conversation relay at 127.0.0.1:" + relay.getPort());
     }
 }
