@@ -1,6 +1,4 @@
-/*
- * Stand-in for Google Play services' ConnectionResult (not on Maven Central): the result codes.
- */
+/* Stand-in for Play services' ConnectionResult (the push service can't be had here). */
 package com.google.android.gms.common;
 
 public class ConnectionResult {
