@@ -361,7 +361,7 @@ public final class MessageAdapter extends ArrayAdapter {
 					.findViewById(AppResources.Ids.dateHeaderView);
 			if (showHeader) {
 				applyTextStyle(Color.WHITE,
-						AppResources.ColorIds.dateHeaderTextColor,
+						context.getResources().getColor(AppResources.ColorIds.dateHeaderTextColor),
 						dateHeaderView);
 				// The format gives the full month name, a two-digit day, a comma, then a
 				// four-digit year, with no space after the comma.

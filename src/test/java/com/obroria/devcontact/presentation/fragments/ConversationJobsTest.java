@@ -229,6 +229,8 @@ public class ConversationJobsTest {
         assertEquals(1, published(7).getInt("accept_solution_status"));
         assertEquals("", PreferenceStore.getTopicId(activity));
         assertEquals(View.VISIBLE, conversation.getView().findViewById(AppResources.Ids.emptyLayout).getVisibility());
+        conversation.getView().findViewById(AppResources.Ids.newConversationButton).performClick();
+        settle(() -> fragment((DCSupportActivity) activity, "NewConversation") != null);
     }
 
     /** The picker's answer: one row whose _data is the picked file. */
