@@ -10,25 +10,12 @@ import com.obroria.devcontact.AppResources;
 import com.obroria.devcontact.ThemeConfig;
 
 /**
- * Simple themed dialog whose two buttons both dismiss it; confirm first tells the action listener.
+ * Simple themed dialog whose two buttons both dismiss it.
  */
 
 public final class ThemedDialog extends Dialog {
 
     private Context context;
-
-    /**
-     * Told when the confirm button is pressed.
-     */
-    public interface ThemedDialogListener {
-        void onOkPressed();
-    }
-
-    private ThemedDialogListener actionListener = null;
-
-    public void setActionListener(ThemedDialogListener listener) {
-        this.actionListener = listener;
-    }
 
     /**
      * Applies AppResources.StyleIds.dialogTheme to every instance; callers only supply the context.
@@ -53,13 +40,11 @@ public final class ThemedDialog extends Dialog {
         final Button confirmButton = (Button) findViewById(AppResources.Ids.confirmButton);
         confirmButton.setTextColor(ThemeConfig.getInstance().getAlertColor());
 
-        // Confirm tells the action listener, if one is set, then dismisses; cancel only dismisses.
+        // Confirm and cancel both only dismiss, so the caller gets no signal about which button
+        // was pressed.
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (actionListener != null) {
-                    actionListener.onOkPressed();
-                }
                 dismiss();
             }
         });
