@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.obroria.devcontact.R;
+import com.obroria.devcontact.AppResources;
 import com.obroria.devcontact.ThemeConfig;
 
 /**
@@ -18,10 +18,10 @@ public final class ThemedDialog extends Dialog {
     private Context context;
 
     /**
-     * Applies R.style.dialogTheme to every instance; callers only supply the context.
+     * Applies AppResources.StyleIds.dialogTheme to every instance; callers only supply the context.
      */
     public ThemedDialog(Context context) {
-        super(context, R.style.dialogTheme);
+        super(context, AppResources.StyleIds.dialogTheme);
         this.context = context;
     }
 
@@ -33,11 +33,11 @@ public final class ThemedDialog extends Dialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialogLayout);
+        setContentView(AppResources.Layouts.dialogLayout);
 
-        // findViewById returns null if R.layout.dialogLayout has no confirmButton, and the next
+        // findViewById returns null if AppResources.Layouts.dialogLayout has no confirmButton, and the next
         // line would then throw.
-        final Button confirmButton = (Button) findViewById(R.id.confirmButton);
+        final Button confirmButton = (Button) findViewById(AppResources.Ids.confirmButton);
         confirmButton.setTextColor(ThemeConfig.getInstance().getAlertColor());
 
         // Confirm and cancel both only dismiss, so the caller gets no signal about which button
@@ -49,7 +49,7 @@ public final class ThemedDialog extends Dialog {
             }
         });
 
-        findViewById(R.id.cancelButton).setOnClickListener(new View.OnClickListener() {
+        findViewById(AppResources.Ids.cancelButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
