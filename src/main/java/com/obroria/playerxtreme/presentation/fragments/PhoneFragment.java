@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.obroria.playerxtreme.library.MediaLibrary;
-import com.obroria.playerxtreme.model.util.DisplayUtils;
+import com.obroria.playerxtreme.model.utils.DisplayUtils;
 import com.obroria.playerxtreme.model.bo.MediaGroup;
 import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
 import com.obroria.playerxtreme.presentation.adapters.FolderGridAdapter;
