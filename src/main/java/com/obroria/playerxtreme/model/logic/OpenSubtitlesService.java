@@ -29,6 +29,8 @@ public final class OpenSubtitlesService {
 	public final String downloadMethod = "DownloadSubtitles";
 	public final String subLanguagesMethod = "GetSubLanguages";
 	public final String appName = "PlayerXtreme";
+	/** The service's XML-RPC address; the "subtitles.url" system property (or a test) sets it. */
+	public static String endpoint = System.getProperty("subtitles.url", "http://api.opensubtitles.org/xml-rpc");
 	
 	public static OpenSubtitlesService getInstance() {
 		return INSTANCE;
@@ -79,7 +81,7 @@ public final class OpenSubtitlesService {
 				
 			};
 
-			XmlRpcClient.post(context, "http://api.opensubtitles.org/xml-rpc", XmlRpcRequestBuilder.getInstance().buildRequest(loginMethod, new String[] {"", "", "en", appName}), semiResponseHandler);
+			XmlRpcClient.post(context, endpoint, XmlRpcRequestBuilder.getInstance().buildRequest(loginMethod, new String[] {"", "", "en", appName}), semiResponseHandler);
 			return;
 		}
 		
@@ -103,7 +105,7 @@ public final class OpenSubtitlesService {
 			
 		Object[] requestParams = new Object[] {Session.token, parameters};
 			
-		XmlRpcClient.post(context, "http://api.opensubtitles.org/xml-rpc", XmlRpcRequestBuilder.getInstance().buildRequest(searchMethod, requestParams), new c_2() {
+		XmlRpcClient.post(context, endpoint, XmlRpcRequestBuilder.getInstance().buildRequest(searchMethod, requestParams), new c_2() {
 
 			@Override
 			public void a(byte[] responseBody) {
@@ -137,10 +139,10 @@ public final class OpenSubtitlesService {
 		
 		Object[] requestParams = new Object[] {
 				Session.token,
-		        new Integer[] {subtitle.getSubtitleId()}
+		        new Integer[] {Integer.valueOf(subtitle.getSubtitleId())}
 		};
 
-		XmlRpcClient.post(context, "http://api.opensubtitles.org/xml-rpc", XmlRpcRequestBuilder.getInstance().buildRequest(downloadMethod, requestParams), new c_2() {
+		XmlRpcClient.post(context, endpoint, XmlRpcRequestBuilder.getInstance().buildRequest(downloadMethod, requestParams), new c_2() {
 		
 			@Override
 			public void a(byte[] responseBody) {
@@ -151,6 +153,7 @@ public final class OpenSubtitlesService {
 			    
 			    MediaWrapperFactory m= MediaWrapperFactory.getInstance();
 			    String subtitleFilePath=m.saveToFile(fileNameOf(subtitle.getSubtitleName()), decompressedBytes, ".gz");
+			    subtitle.setFilePath(subtitleFilePath);
 			  
 			    File savedFile = new File(subtitleFilePath);
 			    if(savedFile.exists()) {
@@ -162,7 +165,6 @@ public final class OpenSubtitlesService {
 				}
 
 			    //If everything goes fine then add the value of subtitle path to corresponding media
-			    subtitle.setFilePath(subtitleFilePath);
 			    
 			    if(mediaFile != null && mediaFile.getId() != null) {
 			    	subtitle.setMediaFileId(mediaFile.getId());
@@ -193,7 +195,7 @@ public final class OpenSubtitlesService {
 	 * @see com.obroria.playerxtreme.presentation.popup.ResponseCallback
 	 */
 	public final void getSubLanguages(Context context, final ResponseCallback responseHandler) {
-		XmlRpcClient.post(context, "http://api.opensubtitles.org/xml-rpc", XmlRpcRequestBuilder.getInstance().buildRequest(subLanguagesMethod, new String[] {"all"}), new c_2() {
+		XmlRpcClient.post(context, endpoint, XmlRpcRequestBuilder.getInstance().buildRequest(subLanguagesMethod, new String[] {"all"}), new c_2() {
 
 			@Override
 			public void a(byte[] responseBody) {
