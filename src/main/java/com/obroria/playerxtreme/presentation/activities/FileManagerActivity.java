@@ -49,8 +49,8 @@ public final class FileManagerActivity extends BaseActivity {
         initToolbar();
         drawerLayout = findViewById(R.id.drawer_layout);
         ListView navList = findViewById(R.id.lv_nav_menu);
-        navMenuAdapter = new NavMenuAdapter(this, Arrays.asList(new NavItem("Home", -1),
-                new NavItem("Internal Storage", -1), new NavItem("SD Card", -1)));
+        navMenuAdapter = new NavMenuAdapter(this, Arrays.asList(new NavItem(-1, "Home"),
+                new NavItem(-1, "Internal Storage"), new NavItem(-1, "SD Card")));
         navList.setAdapter(navMenuAdapter);
         navList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

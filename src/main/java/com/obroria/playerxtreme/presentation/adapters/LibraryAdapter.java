@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.obroria.playerxtreme.model.bo.Folder;
 import com.obroria.playerxtreme.model.bo.Item;
 import com.obroria.playerxtreme.model.bo.MediaFile;
+import com.obroria.playerxtreme.model.utils.DisplayUtils;
 import com.obroria.playerxtreme.presentation.activities.MovieDetailActivity;
 import com.obroria.playerxtreme.presentation.fragments.LibraryBrowseFragment;
 import com.obroria.playerxtreme.presentation.popup.SettingsToggleListener;
@@ -82,7 +83,11 @@ public final class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.Vi
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_folder_grid_item, parent, false));
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_folder_grid_item, parent, false);
+        // Cells as wide as the library grid's, e.g. 31% of a phone's width, and 1.65 times as tall.
+        float width = DisplayUtils.percentOfScreenWidth(context, DisplayUtils.isTablet(context) ? 18f : 31f);
+        view.setLayoutParams(new RecyclerView.LayoutParams(Math.round(width), (int) Math.floor(width * 1.65f)));
+        return new ViewHolder(view);
     }
 
     @Override
@@ -91,7 +96,7 @@ public final class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.Vi
         boolean isFolder = item instanceof Folder;
         holder.titleView.setText(isFolder || item.getLibraryName().isEmpty() ? item.getTitle() : item.getLibraryName());
         holder.detailsView.setText(isFolder ? ((Folder) item).getItemsList().size() + " Items" : "");
-        holder.thumbnailView.setImageResource(isFolder ? R.drawable.folder_icon : R.drawable.video_icon);
+        holder.thumbnailView.setImageResource(isFolder ? R.drawable.ic_folder : R.drawable.video_icon);
         holder.optionsView.setVisibility(View.GONE);
         boolean selected = position < selectionStates.length && selectionStates[position];
         holder.itemView.setBackgroundColor(selected ? ContextCompat.getColor(context, R.color.colorAccent) : Color.TRANSPARENT);

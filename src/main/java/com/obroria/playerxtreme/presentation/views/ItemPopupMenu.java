@@ -69,7 +69,7 @@ public final class ItemPopupMenu implements PopupMenu.OnMenuItemClickListener {
     }
 
     public void setEditEnabled(boolean enabled) {
-        setItem(R.id.action_edit, true, enabled);
+        setItem(R.id.action_rename, true, enabled);
     }
 
     public void setInfoVisible(boolean visible) {
