@@ -299,11 +299,11 @@ public final class NetworkFragment extends BaseFragment implements RefreshListen
             frag.onResume();
         } else {
             if (getActivity() != null)
-                ((FileManagerActivity) getActivity()).setScreenTitle("Network");
+                ((FileManagerActivity) getActivity()).setActionBarTitle("Network");
 
             if (getActivity() != null) {
-                ((FileManagerActivity) getActivity()).setEditOptionVisible(false);
-                ((FileManagerActivity) getActivity()).setSortOptionVisible(false);
+                ((FileManagerActivity) getActivity()).showSearchMenu(false);
+                ((FileManagerActivity) getActivity()).showSortMenu(false);
                 getActivity().invalidateOptionsMenu();
             }
         }

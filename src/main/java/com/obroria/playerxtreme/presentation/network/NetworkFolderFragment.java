@@ -107,7 +107,7 @@ public final class NetworkFolderFragment extends MediaBrowserFragment {
             }
             favorite.setFavorite(true);
             favorite.save();
-            listener.onFavoriteAdded(favorite);
+            listener.addFavorite(favorite);
         }
     }
     
@@ -248,8 +248,8 @@ public final class NetworkFolderFragment extends MediaBrowserFragment {
             ((FileManagerActivity)context).setActionBarTitle(currentFolder.getTitle());
 
         ((BaseActivity) context).hideAddButton();
-        ((FileManagerActivity) getActivity()).setPrimaryMenuVisible(false);
-        ((FileManagerActivity) getActivity()).setSecondaryMenuVisible(false);
+        ((FileManagerActivity) getActivity()).showSearchMenu(false);
+        ((FileManagerActivity) getActivity()).showSortMenu(false);
         getActivity().invalidateOptionsMenu();
     }
 

@@ -152,7 +152,7 @@ public final class StreamUrlFragment extends Fragment implements View.OnClickLis
                 if (getActivity() != null) {
                     ((FileManagerActivity) getActivity()).setDrawerEnabled(false);
                     getActivity().invalidateOptionsMenu();
-                    ((FileManagerActivity) getActivity()).setScreenTitle("Network");
+                    ((FileManagerActivity) getActivity()).setActionBarTitle("Network");
                 }
             }
         }, 300);

@@ -141,7 +141,7 @@ public final class NetworkFavViewHolder extends RecyclerView.ViewHolder {
                             new Media(LibVlcInstance.getInstance(),
                                     Uri.parse(networkFav.getServerURI())), networkFav, host);
 
-                    networkBrowserFragment.toolbar.setDisplayTitle(networkFav.getServerName());
+                    networkBrowserFragment.currentMedia.setDisplayTitle(networkFav.getServerName());
 
                     fragmentManager.beginTransaction()
                             .add(R.id.network_content, networkBrowserFragment, "BrowseNetwork")
@@ -159,11 +159,11 @@ public final class NetworkFavViewHolder extends RecyclerView.ViewHolder {
                 final boolean canShowOnLanMenuItem = networkFav.getServerScheme().equals("upnp");
 
                 ItemPopupMenu popupMenu = ItemPopupMenu.getInstance();
-                popupMenu.show(context, R.menu.server_popup_menu, view);
+                popupMenu.init(context, R.menu.server_popup_menu, view);
                 popupMenu.setState(networkFav.isFavorite(), canShowOnLanMenuItem);
                 ItemPopupMenu.getPopupMenu().setOnMenuItemClickListener(
                         new ServerMenuClickListener(NetworkFavViewHolder.this, networkFav));
-                popupMenu.showMenu();
+                popupMenu.show();
 
                 // Returning true consumes the long press, so no click follows it.
                 return true;
@@ -177,11 +177,11 @@ public final class NetworkFavViewHolder extends RecyclerView.ViewHolder {
                 final boolean canShowOnLanMenuItem = networkFav.getServerScheme().equals("upnp");
 
                 ItemPopupMenu popupMenu = ItemPopupMenu.getInstance();
-                popupMenu.show(context, R.menu.server_popup_menu, v);
+                popupMenu.init(context, R.menu.server_popup_menu, v);
                 popupMenu.setState(networkFav.isFavorite(), canShowOnLanMenuItem);
                 ItemPopupMenu.getPopupMenu().setOnMenuItemClickListener(
                         new ServerMenuClickListener(NetworkFavViewHolder.this, networkFav));
-                popupMenu.showMenu();
+                popupMenu.show();
             }
         });
     }

@@ -88,6 +88,11 @@ public final class ItemPopupMenu implements PopupMenu.OnMenuItemClickListener {
         setItem(R.id.action_share, visible, true);
     }
 
+    /** A server's menu offers the move to favourites only to a server that is not one yet. */
+    public void setState(boolean favorite, boolean showOnLan) {
+        setItem(R.id.action_move_favorite, !favorite, true);
+    }
+
     /** A folder keeps add to library, open and play. */
     public void setFolderMode() {
         setFileOptionsVisible(false);
