@@ -9,6 +9,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -144,8 +145,8 @@ public class UpgradeActivity extends AppCompatActivity {
 
                     btnPGet.setLayoutParams(params);
                     btnNThanks.setLayoutParams(params2);
-                    btnPGet.setTextSize(activity.getResources().getDimensionPixelSize(R.dimen.dialog_btn_size));
-                    btnNThanks.setTextSize(activity.getResources().getDimensionPixelSize(R.dimen.dialog_btn_size));
+                    btnPGet.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.dialog_btn_size));
+                    btnNThanks.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.dialog_btn_size));
                 }
                 
                 

@@ -18,7 +18,7 @@ public final class ScreenDialog extends BaseDialogFragment implements View.OnCli
     @Override
     public final void onStart() {
         super.onStart();
-        setupWindow();
+        setupDialogWindow();
     }
 
     private TextView cancelView = null;

@@ -21,12 +21,12 @@ public final class SettingsPreferenceFragment extends BasePreferenceFragment imp
     private MultiColorRect colorRect = null;
 
     @Override
-    protected final int getTitleRes() {
+    protected final int getTitleResId() {
         return R.string.ListPreferenceFragment;
     }
 
     @Override
-    protected final int getPreferencesRes() {
+    protected final int getPreferencesResId() {
         return R.xml.preferences_list;
     }
 
@@ -108,8 +108,9 @@ public final class SettingsPreferenceFragment extends BasePreferenceFragment imp
     @Override
     public final void onThemeSelected(final ShapeColor shapeColor) {
         // Color.parseColor throws IllegalArgumentException on text it cannot parse, so ShapeColor
-        // must hold "#RRGGBB", "#AARRGGBB" or a named color. colorRect is set only in
-        // onCreateView.
+        // must hold "#RRGGBB", "#AARRGGBB" or a named color. The preview painted is the one in
+        // the theme row on screen.
+        colorRect = (MultiColorRect) getListView().findViewById(R.id.color_rect);
         colorRect.setFirstColor(Color.parseColor(shapeColor.getStartColor()));
         colorRect.setSecondColor(Color.parseColor(shapeColor.getEndColor()));
     }
