@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.obroria.playerxtreme.model.utils.CoverHelper;
 import com.obroria.playerxtreme.model.utils.ExternalPlayerLauncher;
+import com.obroria.playerxtreme.presentation.fragments.BaseFragment;
 
 import java.util.ArrayList;
 
@@ -110,7 +111,7 @@ public final class AlbumFragment extends BaseFragment implements View.OnClickLis
 		}
 
 		@Override
-		public void refresh() {
+		public void refreshContent() {
 				// nothing to refresh here
 		}
 }

@@ -21,6 +21,7 @@ import com.obroria.playerxtreme.PlayerExtremeApp;
 import com.obroria.playerxtreme.model.logic.MediaScanner;
 import com.obroria.playerxtreme.model.utils.ExternalPlayerLauncher;
 import com.obroria.playerxtreme.model.utils.MediaComparators;
+import com.obroria.playerxtreme.presentation.fragments.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -113,6 +114,11 @@ public final class AudioLibraryFragment extends BaseFragment implements SwipeRef
 
     @Override
         public void onRefresh() {
+        loadMedia();
+    }
+
+    @Override
+    public void refreshContent() {
         loadMedia();
     }
 
