@@ -69,7 +69,7 @@ public final class ItemPopupMenu implements PopupMenu.OnMenuItemClickListener {
     }
 
     public void setEditEnabled(boolean enabled) {
-        setItem(R.id.action_edit, true, enabled);
+        setItem(R.id.action_rename, true, enabled);
     }
 
     public void setInfoVisible(boolean visible) {
@@ -86,6 +86,11 @@ public final class ItemPopupMenu implements PopupMenu.OnMenuItemClickListener {
 
     public void setShareVisible(boolean visible) {
         setItem(R.id.action_share, visible, true);
+    }
+
+    /** A server's menu offers the move to favourites only to a server that is not one yet. */
+    public void setState(boolean favorite, boolean showOnLan) {
+        setItem(R.id.action_move_favorite, !favorite, true);
     }
 
     /** A folder keeps add to library, open and play. */
