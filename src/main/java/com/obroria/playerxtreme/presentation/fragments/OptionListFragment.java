@@ -50,11 +50,11 @@ public final class OptionListFragment extends OptionListFragment2 {
 
             OpenSubtitlesService.getInstance().getSubLanguages(context, new ResponseCallback() {
                 @Override
-                public void onSuccess(Object object) {
+                public void onSubLanguages(ArrayList<SubtitleLanguage> languages) {
                     setProgressVisibility(View.GONE);
                     // The preference is stored as "key,value". Index 1 picks the value part, which
                     // the adapter compares to mark the current selection.
-                    populateOptions((ArrayList<KeyValueOption>) object, (Arrays.asList(PlayerPreferences.getInstance().getSubLanguageId(context).split(",")).get(1)));
+                    populateOptions(new ArrayList<KeyValueOption>(languages), (Arrays.asList(PlayerPreferences.getInstance().getSubLanguageId(context).split(",")).get(1)));
                 }
 
                 @Override
