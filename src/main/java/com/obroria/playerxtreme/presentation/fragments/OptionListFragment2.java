@@ -12,12 +12,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obroria.playerxtreme.library.MediaLibrary;
+import com.obroria.playerxtreme.model.logic.AppUtils;
+import com.obroria.playerxtreme.model.logic.OpenSubtitlesService;
 import com.obroria.playerxtreme.model.logic.SubtitleFinder;
 import com.obroria.playerxtreme.model.bo.MediaFile;
 import com.obroria.playerxtreme.model.bo.Subtitle;
 import com.obroria.playerxtreme.presentation.adapters.OptionListAdapter;
 import com.obroria.playerxtreme.presentation.adapters.SubtitleListAdapter;
 import com.obroria.playerxtreme.presentation.network2.SettingsHeaderController;
+import com.obroria.playerxtreme.presentation.popup.ResponseCallback;
 import com.obroria.playerxtreme.presentation.vlc.VideoPlayerActivity;
 
 import java.util.ArrayList;
@@ -115,6 +118,20 @@ public class OptionListFragment2 extends Fragment implements AdapterView.OnItemC
             }
             adapter = new SubtitleListAdapter(context, subtitles, mediaFile.getSubtitleName());
             listView.setOnItemClickListener(this);
+            // Subtitles found online for the file's title, in the chosen language, are listed last
+            final List listed = subtitles;
+            OpenSubtitlesService.getInstance().searchSubtitles(context, AppUtils.removeExtension(mediaFile.getTitle()), new ResponseCallback() {
+                @Override
+                public void onSubtitleListReceived(ArrayList<Subtitle> found) {
+                    listed.addAll(found);
+                    ((SubtitleListAdapter) adapter).setSubtitles(listed);
+                    adapter.notifyDataSetChanged();
+                }
+
+                @Override
+                public void onFailure() {
+                }
+            });
         }
     }
 
@@ -125,7 +142,22 @@ public class OptionListFragment2 extends Fragment implements AdapterView.OnItemC
             SubtitleListAdapter subtitleAdapter = (SubtitleListAdapter) adapter;
             if (subtitleAdapter.getSubtitles() != null && subtitleAdapter.getSubtitles().get
                     (position) != null) {
-                Subtitle subtitle = (Subtitle) subtitleAdapter.getSubtitles().get(position);
+                final Subtitle subtitle = (Subtitle) subtitleAdapter.getSubtitles().get(position);
+                // An online subtitle (no file, not a track) is downloaded first, then chosen
+                if (subtitle.getFilePath().isEmpty() && !subtitle.isNative() && !subtitle.getSubtitleId().isEmpty()) {
+                    OpenSubtitlesService.getInstance().downloadSubtitle(context, subtitle, mediaFile, new ResponseCallback() {
+                        @Override
+                        public void onResult(String result) {
+                            if (!subtitle.getFilePath().isEmpty())
+                                onItemClick(adapterView, view, subtitleAdapter.getSubtitles().indexOf(subtitle), id);
+                        }
+
+                        @Override
+                        public void onFailure() {
+                        }
+                    });
+                    return;
+                }
                 // The choice is stored on the media file and marked in the adapter before the
                 // player is told.
                 mediaFile.setSubtitleName(subtitle.getSubtitleName());
