@@ -577,7 +577,7 @@ public abstract class PXVideoPlayerActivity extends AppCompatActivity
                         playbackService.getCurrentMediaLocation()));
 
         if (mediaWrapper == null) {
-            mediaWrapper = new MediaFile(playbackService.getCurrentMediaLocation());
+            mediaWrapper = new MediaFile(MediaWrapperFactory.locationToPath(playbackService.getCurrentMediaLocation()));
 
             ((MediaFile) mediaWrapper).setNetworkMedia(true);
         }

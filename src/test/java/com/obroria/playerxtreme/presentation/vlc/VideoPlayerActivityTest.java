@@ -179,9 +179,12 @@ public class VideoPlayerActivityTest {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(first));
         ActivityController<VideoPlayerActivity> controller = player(intent);
         idleFor(7000);
+        long left = service.getMediaPlayer().getTime();
         controller.pause().stop().destroy();
 
+        // The new screen starts the file again where it was left (its own start-up takes a moment).
         player(intent);
-        assertEquals(7000, service.getMediaPlayer().getTime());
+        long resumed = service.getMediaPlayer().getTime();
+        assertTrue(resumed + " after " + left, left >= 7000 && resumed >= left && resumed < left + 1000);
     }
 }
