@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ListView;
 
+import com.obroria.playerxtreme.StoragePaths;
 import com.obroria.playerxtreme.model.bo.KeyValueOption;
 import com.obroria.playerxtreme.model.bo.Subtitle;
 import com.obroria.playerxtreme.model.logic.OpenSubtitlesService;
@@ -98,6 +99,7 @@ public class OptionListFragmentTest {
         MediaFormat format = MediaFormat.createVideoFormat("video/avc", 640, 360);
         format.setLong(MediaFormat.KEY_DURATION, 60_000_000L);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getPath()), format, new byte[0]);
+        StoragePaths.mediaList = null;
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.fromFile(video))).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
