@@ -2,7 +2,8 @@
  * Stand-in for libVLC's MediaBrowser (the native engine's folder and network-share browser). It lists
  * the entries of a local directory (file:// or a plain path), one onMediaAdded call each in name order,
  * then onBrowseEnd; the calls are posted to the main thread, as the engine's are. Network shares and
- * remote folders cannot be reached without the engine, so they list nothing.
+ * remote folders cannot be reached without the engine, so they list nothing; a share that takes a
+ * login first asks for one through Dialog's callbacks, and its browse ends once that is answered.
  */
 package org.videolan.libvlc.util;
 
@@ -10,6 +11,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.videolan.libvlc.Dialog;
 import org.videolan.libvlc.LibVLC;
 import org.videolan.libvlc.Media;
 
@@ -41,6 +43,14 @@ public class MediaBrowser {
         final File[] entries = dir != null ? dir.listFiles() : null;
         if (entries != null)
             Arrays.sort(entries);
+        else if (Dialog.login(uri, new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null)
+                    listener.onBrowseEnd();
+            }
+        }))
+            return;
         handler.post(new Runnable() {
             @Override
             public void run() {

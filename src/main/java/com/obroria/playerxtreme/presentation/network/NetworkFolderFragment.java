@@ -31,6 +31,7 @@ import com.obroria.playerxtreme.presentation.adapters.NetworkBrowserAdapter;
 import com.obroria.playerxtreme.presentation.fragments.MediaBrowserFragment;
 import com.obroria.playerxtreme.presentation.fragments.NetworkFragment;
 
+import org.videolan.libvlc.Dialog;
 import org.videolan.libvlc.Media;
 import org.videolan.libvlc.util.MediaBrowser;
 
@@ -71,6 +72,14 @@ public final class NetworkFolderFragment extends MediaBrowserFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A share that asks for a login gets the saved one, else the login dialog.
+        Dialog.setCallbacks(LibVlcInstance.getInstance(), new Dialog.Callbacks() {
+            @Override
+            public void onDisplay(Dialog.LoginDialog dialog) {
+                if (!LoginManager.loginIfSaved(dialog) && !LoginManager.loginWithChild(dialog))
+                    LoginDialogFragment.newInstance(dialog).show(getFragmentManager(), "login");
+            }
+        });
     }
 
     @Override

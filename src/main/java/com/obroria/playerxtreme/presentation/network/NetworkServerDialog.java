@@ -318,7 +318,7 @@ public final class NetworkServerDialog extends DialogFragment implements TextWat
         cred.setUsername(username);
         cred.setPassword(password);
         cred.setSaved(false);
-        cred.setAutoLogin(true);
+        cred.setRememberEnabled(true);
         if (obj == null)
             LoginManager.cacheLogin(uri, cred);
     }
