@@ -37,18 +37,18 @@ import xmw.app.playerxtreme.R;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkFragmentTest {
     /** Starts the app's main screen and opens its Network tab. */
-    static NetworkFragment openNetworkTab() {
+    public static NetworkFragment openNetworkTab() {
         FileManagerActivity activity = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
         activity.findViewById(R.id.btn_network).performClick();
         idle();
         return (NetworkFragment) ((ChannelHomeFragment) activity.getPresenter()).getCurrentFragment();
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static List<String> rows(NetworkFragment fragment) {
+    public static List<String> rows(NetworkFragment fragment) {
         List<String> names = new ArrayList<>();
         for (NetworkFav fav : fragment.networkList)
             names.add(fav.getServerName());
