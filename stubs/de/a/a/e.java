@@ -1,22 +1,23 @@
-/*
- * Stand-in for the shortened name of the WAMP v1 connection of Autobahn Android (de.tavendo.autobahn,
- * not on Maven Central): the calls the conversation screen makes on its socket.
- */
+// Stands in for the WAMP v1 client interface (Autobahn Android's Wamp), which no registry serves:
+// connect, disconnect, connection state, subscribe, unsubscribe and publish, as the support SDK calls them.
 package de.a.a;
 
 public interface e {
-    /** Connects to the server at the ws:// uri; the handler hears of the connection and its frames. */
+    /** Connects to a ws:// address; the handler hears when the session opens and when it closes. */
     void a(String uri, f handler);
 
-    /** Disconnects. */
+    /** Closes the connection. */
     void a();
 
-    /** Whether the connection is open. */
+    /** Whether the session is open. */
     boolean b();
 
-    /** Stops handing incoming frames on. */
+    /** Drops every subscription. */
     void c();
 
-    /** Publishes the event on the topic. */
-    void a(String topicUri, String event);
+    /** Publishes an event to a topic. */
+    void a(String topic, String event);
+
+    /** Subscribes to a topic; each event of it goes to the handler. */
+    void a(String topic, Class type, g handler);
 }

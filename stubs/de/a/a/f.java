@@ -1,16 +1,10 @@
-/*
- * Stand-in for the shortened name of Autobahn Android's connection handler: the callbacks the
- * conversation screen overrides.
- */
+// Stands in for the WAMP v1 connection handler (Autobahn Android's Wamp.ConnectionHandler).
 package de.a.a;
 
 public interface f {
-    void onConnect();
+    /** The session is open. */
+    void a();
 
-    /** A text frame from the server, e.g. a WAMP v1 event [8, topicUri, event]. */
-    void onMessage(String message);
-
-    void onDisconnect(int code, String reason);
-
-    void onError(Exception error);
+    /** The connection closed or could not be made. */
+    void b();
 }
