@@ -90,6 +90,12 @@ public final class FileManagerActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
+        // A screen laid over the content (the stream URL screen) closes first, giving the drawer back.
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
+            setDrawerEnabled(true);
+            return;
+        }
         if (presenter == homeFragment && homeFragment.handleBackPressed()) return;
         super.onBackPressed();
     }

@@ -2,6 +2,8 @@ package com.obroria.playerxtreme.presentation.network;
 
 import static com.obroria.playerxtreme.presentation.fragments.NetworkFragmentTest.openNetworkTab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -61,5 +63,11 @@ public class StreamUrlFragmentTest {
         history.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mrl_item_delete).performClick();
         wait(5000);
         assertEquals(List.of(), VlcPlayerManager.getInstance().getRecentMrls());
+
+        // Back leaves the URL screen for the Network tab.
+        network.getActivity().onBackPressed();
+        wait(10);
+        assertFalse(network.getActivity().isFinishing());
+        assertNull(network.getActivity().getSupportFragmentManager().findFragmentByTag("StreamUrlFragment"));
     }
 }
