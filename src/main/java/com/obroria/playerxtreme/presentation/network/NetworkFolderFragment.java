@@ -72,12 +72,17 @@ public final class NetworkFolderFragment extends MediaBrowserFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A share that asks for a login gets the saved one, else the login dialog.
+        // A share that asks for a login gets the saved one, else the login dialog while this
+        // browser is shown; once it is gone the question is dismissed.
         Dialog.setCallbacks(LibVlcInstance.getInstance(), new Dialog.Callbacks() {
             @Override
             public void onDisplay(Dialog.LoginDialog dialog) {
-                if (!LoginManager.loginIfSaved(dialog) && !LoginManager.loginWithChild(dialog))
+                if (LoginManager.loginIfSaved(dialog) || LoginManager.loginWithChild(dialog))
+                    return;
+                if (isAdded())
                     LoginDialogFragment.newInstance(dialog).show(getFragmentManager(), "login");
+                else
+                    dialog.dismiss();
             }
         });
     }
