@@ -11,17 +11,25 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.obroria.playerxtreme.library.MediaLibrary;
+import com.obroria.playerxtreme.model.bo.Item;
 import com.obroria.playerxtreme.model.bo.NavItem;
 import com.obroria.playerxtreme.model.bo.NetworkFav;
 import com.obroria.playerxtreme.model.logic.AppUtils;
+import com.obroria.playerxtreme.model.utils.MediaWrapperFactory;
 import com.obroria.playerxtreme.presentation.adapters.NavMenuAdapter;
+import com.obroria.playerxtreme.presentation.audio.AudioLibraryFragment;
 import com.obroria.playerxtreme.presentation.fragments.BaseFragment;
 import com.obroria.playerxtreme.presentation.fragments.ChannelHomeFragment;
 import com.obroria.playerxtreme.presentation.fragments.HomeFolderFragment;
+import com.obroria.playerxtreme.presentation.fragments.MediaLibraryFragment;
 import com.obroria.playerxtreme.presentation.fragments.NetworkFragment;
 import com.obroria.playerxtreme.presentation.fragments.SdCardFragment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+
+import org.videolan.medialibrary.media.MediaWrapper;
 
 import xmw.app.playerxtreme.R;
 
@@ -50,7 +58,8 @@ public final class FileManagerActivity extends BaseActivity {
         drawerLayout = findViewById(R.id.drawer_layout);
         ListView navList = findViewById(R.id.lv_nav_menu);
         navMenuAdapter = new NavMenuAdapter(this, Arrays.asList(new NavItem(-1, "Home"),
-                new NavItem(-1, "Internal Storage"), new NavItem(-1, "SD Card")));
+                new NavItem(-1, "Internal Storage"), new NavItem(-1, "SD Card"), new NavItem(-1, "Music"),
+                new NavItem(-1, "Albums")));
         navList.setAdapter(navMenuAdapter);
         navList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -61,16 +70,28 @@ public final class FileManagerActivity extends BaseActivity {
         openNavItem(0);
     }
 
-    /** Entries: 0 the home tabs, 1 internal storage, 2 the SD card. */
+    /** Entries: 0 the home tabs, 1 internal storage, 2 the SD card, 3 the audio files, 4 their albums. */
     void openNavItem(int position) {
         BaseFragment fragment;
         if (position == 1) fragment = HomeFolderFragment.newInstance();
         else if (position == 2) fragment = SdCardFragment.newInstance();
+        else if (position == 3) fragment = new MediaLibraryFragment();
+        else if (position == 4) fragment = audioLibrary();
         else fragment = homeFragment = ChannelHomeFragment.newInstance();
         showFragment(fragment);
         navMenuAdapter.setSelectedPosition(position);
         navMenuAdapter.notifyDataSetChanged();
         closeDrawer();
+    }
+
+    /** The albums and songs of the audio files the library finds. */
+    private AudioLibraryFragment audioLibrary() {
+        ArrayList<MediaWrapper> media = new ArrayList<>();
+        for (Object item : MediaLibrary.scanAudioFiles(this))
+            media.add(new MediaWrapper(MediaWrapperFactory.getUri(((Item) item).getPath())));
+        AudioLibraryFragment fragment = new AudioLibraryFragment();
+        fragment.setMedia(media, "Albums");
+        return fragment;
     }
 
     private void showFragment(BaseFragment fragment) {

@@ -19,10 +19,6 @@ import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
  * Browser rooted at the data path, or at external storage when the data path is empty.
  */
 public final class HomeFolderFragment extends MediaBrowserFragment {
-    /**
-     * Static, so it is shared by all instances. onAttach sets it to "BROWSE", which later start
-     * folders then use.
-     */
     private static String title = "Home";
     private String firstArg;
     private String secondArg;
@@ -107,8 +103,6 @@ public final class HomeFolderFragment extends MediaBrowserFragment {
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        // This changes the static title for every instance, not just this one.
-        title = "BROWSE";
         ((FileManagerActivity) getActivity()).setMenuVisible(false);
         getActivity().invalidateOptionsMenu();
     }
