@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.obroria.playerxtreme.StoragePaths;
 import com.obroria.playerxtreme.model.utils.CoverHelper;
 import com.obroria.playerxtreme.model.utils.ExternalPlayerLauncher;
 import com.obroria.playerxtreme.presentation.fragments.BaseFragment;
@@ -105,6 +106,7 @@ public final class AlbumFragment extends BaseFragment implements View.OnClickLis
 				switch(v.getId()) {
 						case R.id.album_play:
 								// Plays the whole album, starting from its first track.
+								StoragePaths.mediaList = new ArrayList<>(mediaList);
 								ExternalPlayerLauncher.play(context, mediaList, 0);
 								break;
 				}

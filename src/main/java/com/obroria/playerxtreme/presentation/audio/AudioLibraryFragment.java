@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.obroria.playerxtreme.PlayerExtremeApp;
+import com.obroria.playerxtreme.StoragePaths;
 import com.obroria.playerxtreme.model.logic.MediaScanner;
 import com.obroria.playerxtreme.model.utils.ExternalPlayerLauncher;
 import com.obroria.playerxtreme.model.utils.MediaComparators;
@@ -122,6 +123,12 @@ public final class AudioLibraryFragment extends BaseFragment implements SwipeRef
         loadMedia();
     }
 
+    /** The host hands Back here: it takes the album shown over the lists off the back stack. */
+    @Override
+    public void onVisible() {
+        getActivity().getSupportFragmentManager().popBackStack();
+    }
+
     @Override
         public void onSaveInstanceState(Bundle outState){
         outState.putParcelableArrayList("list", mediaList);
@@ -165,6 +172,7 @@ public final class AudioLibraryFragment extends BaseFragment implements SwipeRef
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Plays the tapped group from its first track, not only the tapped row.
+                        StoragePaths.mediaList = songsAdapter.getMediaList(position);
                         ExternalPlayerLauncher.play(context, songsAdapter.getMediaList(position),0);
                 }
         };

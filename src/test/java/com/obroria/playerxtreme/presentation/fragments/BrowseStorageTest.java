@@ -55,7 +55,7 @@ public class BrowseStorageTest {
         settle();
     }
 
-    static void delete(File file) {
+    public static void delete(File file) {
         File[] children = file.listFiles();
         if (children != null)
             for (File child : children)
@@ -64,14 +64,14 @@ public class BrowseStorageTest {
     }
 
     /** Taps the drawer entry and lets the folder scan finish. */
-    static void openDrawerEntry(android.app.Activity activity, int position) throws InterruptedException {
+    public static void openDrawerEntry(android.app.Activity activity, int position) throws InterruptedException {
         ListView drawer = activity.findViewById(R.id.lv_nav_menu);
         drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
         settle();
     }
 
     /** Lets background scans end and the main thread's posts (some delayed) run. */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
