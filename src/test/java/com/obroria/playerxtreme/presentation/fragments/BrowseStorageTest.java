@@ -1,6 +1,7 @@
 package com.obroria.playerxtreme.presentation.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,10 @@ public class BrowseStorageTest {
         openDrawerEntry(activity, 1);
         assertEquals("/Home", breadcrumb());
         assertEquals("[shows, song.mp3]", shownTitles().toString());
+        // The grid's cards had their media read (MediaScanner) as they were shown.
+        for (Object item : ((ItemListAdapter2) grid().getAdapter()).getItems())
+            if (item instanceof MediaFile)
+                assertNotNull(((MediaFile) item).getMediaInfo());
 
         tap("shows");
         assertEquals("/Home/shows", breadcrumb());
@@ -128,6 +133,13 @@ public class BrowseStorageTest {
                 ((MediaFile) detail.getSerializableExtra("mediaFile")).getPath());
 
         activity.onBackPressed();
+        assertEquals("/Home", breadcrumb());
+        assertEquals("[shows, song.mp3]", shownTitles().toString());
+
+        // The breadcrumb's root title also leads back up.
+        tap("shows");
+        ((LinearLayout) activity.findViewById(R.id.ll_navigation_bar)).getChildAt(0).performClick();
+        settle();
         assertEquals("/Home", breadcrumb());
         assertEquals("[shows, song.mp3]", shownTitles().toString());
 
