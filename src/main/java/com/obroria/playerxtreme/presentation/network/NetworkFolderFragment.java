@@ -31,6 +31,7 @@ import com.obroria.playerxtreme.presentation.adapters.NetworkBrowserAdapter;
 import com.obroria.playerxtreme.presentation.fragments.MediaBrowserFragment;
 import com.obroria.playerxtreme.presentation.fragments.NetworkFragment;
 
+import org.videolan.libvlc.Dialog;
 import org.videolan.libvlc.Media;
 import org.videolan.libvlc.util.MediaBrowser;
 
@@ -71,6 +72,14 @@ public final class NetworkFolderFragment extends MediaBrowserFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A share that asks for a login gets the saved one, else the login dialog.
+        Dialog.setCallbacks(LibVlcInstance.getInstance(), new Dialog.Callbacks() {
+            @Override
+            public void onDisplay(Dialog.LoginDialog dialog) {
+                if (!LoginManager.loginIfSaved(dialog) && !LoginManager.loginWithChild(dialog))
+                    LoginDialogFragment.newInstance(dialog).show(getFragmentManager(), "login");
+            }
+        });
     }
 
     @Override
@@ -107,7 +116,7 @@ public final class NetworkFolderFragment extends MediaBrowserFragment {
             }
             favorite.setFavorite(true);
             favorite.save();
-            listener.onFavoriteAdded(favorite);
+            listener.addFavorite(favorite);
         }
     }
     
@@ -248,8 +257,8 @@ public final class NetworkFolderFragment extends MediaBrowserFragment {
             ((FileManagerActivity)context).setActionBarTitle(currentFolder.getTitle());
 
         ((BaseActivity) context).hideAddButton();
-        ((FileManagerActivity) getActivity()).setPrimaryMenuVisible(false);
-        ((FileManagerActivity) getActivity()).setSecondaryMenuVisible(false);
+        ((FileManagerActivity) getActivity()).showSearchMenu(false);
+        ((FileManagerActivity) getActivity()).showSortMenu(false);
         getActivity().invalidateOptionsMenu();
     }
 
