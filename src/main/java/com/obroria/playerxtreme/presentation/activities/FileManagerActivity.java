@@ -1,5 +1,7 @@
 package com.obroria.playerxtreme.presentation.activities;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -59,7 +61,7 @@ public final class FileManagerActivity extends BaseActivity {
         ListView navList = findViewById(R.id.lv_nav_menu);
         navMenuAdapter = new NavMenuAdapter(this, Arrays.asList(new NavItem(-1, "Home"),
                 new NavItem(-1, "Internal Storage"), new NavItem(-1, "SD Card"), new NavItem(-1, "Music"),
-                new NavItem(-1, "Albums")));
+                new NavItem(-1, "Albums"), new NavItem(-1, "Settings"), new NavItem(-1, "Rate")));
         navList.setAdapter(navMenuAdapter);
         navList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -70,8 +72,17 @@ public final class FileManagerActivity extends BaseActivity {
         openNavItem(0);
     }
 
-    /** Entries: 0 the home tabs, 1 internal storage, 2 the SD card, 3 the audio files, 4 their albums. */
+    /**
+     * Entries: 0 the home tabs, 1 internal storage, 2 the SD card, 3 the audio files, 4 their albums,
+     * 5 the settings screen, 6 the app's store page.
+     */
     void openNavItem(int position) {
+        if (position >= 5) {
+            if (position == 5) startActivity(new Intent(this, SettingsActivity.class));
+            else new MarketRedirectListener(this).onClick(null, DialogInterface.BUTTON_POSITIVE);
+            closeDrawer();
+            return;
+        }
         BaseFragment fragment;
         if (position == 1) fragment = HomeFolderFragment.newInstance();
         else if (position == 2) fragment = SdCardFragment.newInstance();

@@ -52,7 +52,10 @@ import java.util.List;
 
 import xmw.app.playerxtreme.R;
 
-/** The settings screen's six pages and their dialogs, and the review prompt after a store visit. */
+/**
+ * The settings screen from the main screen's drawer, its six pages and their dialogs, and the
+ * review prompt after the drawer's store visit.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     private ActivityController<SettingsActivity> controller;
@@ -204,21 +207,32 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void mainScreenDrawerOpensTheSettings() {
+        FileManagerActivity main = Robolectric.setupActivity(FileManagerActivity.class);
+        shadowOf((ListView) main.findViewById(R.id.lv_nav_menu)).performItemClick(5);
+        assertEquals(SettingsActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void reviewPromptAfterStoreRedirectRecordsReviewGivenOnYes() {
-        new MarketRedirectListener(activity).onClick(null, DialogInterface.BUTTON_POSITIVE);
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        ActivityController<FileManagerActivity> mainController =
+                Robolectric.buildActivity(FileManagerActivity.class).setup();
+        FileManagerActivity main = mainController.get();
+        shadowOf((ListView) main.findViewById(R.id.lv_nav_menu)).performItemClick(6);
+        Intent chooser = shadowOf(main).getNextStartedActivity();
         Intent store = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("market://details?id=xmw.app.playerxtreme", store.getDataString());
-        assertTrue(SubtitleFileFinder.isReviewPending(activity));
+        assertTrue(SubtitleFileFinder.isReviewPending(main));
 
-        controller.pause().resume();
+        mainController.pause().resume();
         idle();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Did you post a review on Play Store", shadowOf(prompt).getMessage().toString());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertTrue(SubtitleFileFinder.isReviewGiven(activity));
-        assertFalse(SubtitleFileFinder.isReviewPending(activity));
+        assertTrue(SubtitleFileFinder.isReviewGiven(main));
+        assertFalse(SubtitleFileFinder.isReviewPending(main));
         assertEquals("Thank you for Supporting PlayerXtreme.", ShadowToast.getTextOfLatestToast());
     }
 }
