@@ -67,7 +67,7 @@ public class AppRunner {
     }
 
     /** Lets the queued background loads and the posted work of the screen finish. */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 3; i++) {
             CountDownLatch done = new CountDownLatch(1);
             AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
