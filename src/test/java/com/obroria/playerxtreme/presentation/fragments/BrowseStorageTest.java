@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -149,9 +151,18 @@ public class BrowseStorageTest {
     }
 
     @Test
-    public void sdCardShowsItsRoot() throws Exception {
+    public void sdCardShowsItsRootAndRefreshes() throws Exception {
         openDrawerEntry(activity, 2);
         assertEquals("/SD Card", breadcrumb());
         assertEquals("[shows, song.mp3]", shownTitles().toString());
+
+        // A swipe refresh reads the folder again.
+        assertTrue(new File(SDCARD, "later.mp4").createNewFile());
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeContainer);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        settle();
+        assertEquals("[later.mp4, shows, song.mp3]", shownTitles().toString());
     }
 }
