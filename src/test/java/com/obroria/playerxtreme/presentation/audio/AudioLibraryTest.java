@@ -44,7 +44,9 @@ import xmw.app.playerxtreme.R;
 @RunWith(RobolectricTestRunner.class)
 public class AudioLibraryTest {
     private static final File SDCARD = BrowseStorageTest.SDCARD;
-    private static final String[] FILES = {"Rock/intro.mp3", "Rock/finale.mp3", "Jazz/blue.mp3", "Jazz/film.mp4"};
+    /** Audio, a video, and audio the scan leaves out: a blacklisted folder, a .nomedia one, app data. */
+    private static final String[] FILES = {"Rock/intro.mp3", "Rock/finale.mp3", "Jazz/blue.mp3", "Jazz/film.mp4",
+            ".estrongs/cache/cached.mp3", "quiet/.nomedia", "quiet/tone.mp3", "Android/data/app/voice.mp3"};
     private FileManagerActivity activity;
 
     /** The MediaStore's file table, as the library queries it: path and size. */

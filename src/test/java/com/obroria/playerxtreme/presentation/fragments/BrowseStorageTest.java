@@ -19,6 +19,7 @@ import com.obroria.playerxtreme.model.bo.MediaFile;
 import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
 import com.obroria.playerxtreme.presentation.activities.MovieDetailActivity;
 import com.obroria.playerxtreme.presentation.adapters.ItemListAdapter2;
+import com.obroria.playerxtreme.presentation.vlc.VideoPlayerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,6 +123,11 @@ public class BrowseStorageTest {
         for (Object item : ((ItemListAdapter2) grid().getAdapter()).getItems())
             if (item instanceof MediaFile)
                 assertNotNull(((MediaFile) item).getMediaInfo());
+
+        // Audio plays at once.
+        tap("song.mp3");
+        assertEquals(VideoPlayerActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         tap("shows");
         assertEquals("/Home/shows", breadcrumb());
