@@ -1,5 +1,6 @@
 package com.obroria.playerxtreme.presentation.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -11,6 +12,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.obroria.devcontact.api.DevContactAPI;
+import com.obroria.devcontact.presentation.activities.DCSupportActivity;
 import com.obroria.playerxtreme.library.MediaLibrary;
 import com.obroria.playerxtreme.model.bo.Item;
 import com.obroria.playerxtreme.model.bo.NavItem;
@@ -59,7 +62,8 @@ public final class FileManagerActivity extends BaseActivity {
         ListView navList = findViewById(R.id.lv_nav_menu);
         navMenuAdapter = new NavMenuAdapter(this, Arrays.asList(new NavItem(-1, "Home"),
                 new NavItem(-1, "Internal Storage"), new NavItem(-1, "SD Card"), new NavItem(-1, "Music"),
-                new NavItem(-1, "Albums")));
+                new NavItem(-1, "Albums"), new NavItem(-1, "Settings"), new NavItem(-1, "Help & FAQ"),
+                new NavItem(-1, "Contact Support")));
         navList.setAdapter(navMenuAdapter);
         navList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -70,8 +74,18 @@ public final class FileManagerActivity extends BaseActivity {
         openNavItem(0);
     }
 
-    /** Entries: 0 the home tabs, 1 internal storage, 2 the SD card, 3 the audio files, 4 their albums. */
+    /**
+     * Entries: 0 the home tabs, 1 internal storage, 2 the SD card, 3 the audio files, 4 their albums;
+     * 5 settings, 6 the FAQs and 7 contact support open over the main screen.
+     */
     void openNavItem(int position) {
+        if (position >= 5) {
+            closeDrawer();
+            if (position == 5) startActivity(new Intent(this, SettingsActivity.class));
+            else if (position == 6) DevContactAPI.getInstance().startFaqs(this);
+            else startActivity(new Intent(this, DCSupportActivity.class));
+            return;
+        }
         BaseFragment fragment;
         if (position == 1) fragment = HomeFolderFragment.newInstance();
         else if (position == 2) fragment = SdCardFragment.newInstance();
@@ -98,6 +112,8 @@ public final class FileManagerActivity extends BaseActivity {
         presenter = fragment;
         menuVisible = searchVisible = sortVisible = true;
         setBackButtonEnabled(false);
+        if (fragment == homeFragment) showAddButton();
+        else hideAddButton();
         getSupportFragmentManager().beginTransaction().replace(R.id.rlt_chanel_content, fragment).commit();
     }
 
@@ -169,6 +185,10 @@ public final class FileManagerActivity extends BaseActivity {
         if (item.getItemId() == android.R.id.home) {
             if (backEnabled) onBackPressed();
             else drawerLayout.openDrawer(GravityCompat.START);
+            return true;
+        }
+        if (item.getItemId() == R.id.action_help) {
+            DevContactAPI.getInstance().startFaqs(this);
             return true;
         }
         if (item.getItemId() == R.id.action_view && presenter == homeFragment) {

@@ -1,0 +1,61 @@
+package com.obroria.playerxtreme.presentation.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.widget.ListView;
+
+import com.obroria.devcontact.presentation.activities.DCFaqsActivity;
+import com.obroria.devcontact.presentation.activities.DCSupportActivity;
+import com.obroria.playerxtreme.AppRunner;
+import com.obroria.playerxtreme.presentation.fragments.ChannelHomeFragment;
+import com.obroria.playerxtreme.presentation.fragments.HomeFolderFragment;
+import com.obroria.playerxtreme.presentation.fragments.SdCardFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import xmw.app.playerxtreme.R;
+
+/** P10, the main screen's drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class FileManagerActivityTest {
+    private FileManagerActivity activity;
+
+    private void open(int entry) throws Exception {
+        ListView drawer = activity.findViewById(R.id.lv_nav_menu);
+        drawer.performItemClick(drawer.getAdapter().getView(entry, null, drawer), entry, entry);
+        AppRunner.settle();
+    }
+
+    private String started() {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void drawerEntriesOpenTheirScreens() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        activity = Robolectric.buildActivity(FileManagerActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        AppRunner.settle();
+        open(1);
+        assertTrue(activity.getPresenter() instanceof HomeFolderFragment);
+        open(2);
+        assertTrue(activity.getPresenter() instanceof SdCardFragment);
+        open(0);
+        assertTrue(activity.getPresenter() instanceof ChannelHomeFragment);
+        assertEquals(3, ((ChannelHomeFragment) activity.getPresenter()).getChildFragmentManager().getFragments().size());
+
+        open(5);
+        assertEquals(SettingsActivity.class.getName(), started());
+        open(6);
+        assertEquals(DCFaqsActivity.class.getName(), started());
+        open(7);
+        assertEquals(DCSupportActivity.class.getName(), started());
+    }
+}
