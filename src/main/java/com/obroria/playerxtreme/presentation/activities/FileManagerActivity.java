@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.obroria.devcontact.api.DevContactAPI;
+import com.obroria.devcontact.presentation.activities.DCSupportActivity;
 import com.obroria.playerxtreme.library.MediaLibrary;
 import com.obroria.playerxtreme.model.bo.Item;
 import com.obroria.playerxtreme.model.bo.NavItem;
@@ -61,7 +63,8 @@ public final class FileManagerActivity extends BaseActivity {
         ListView navList = findViewById(R.id.lv_nav_menu);
         navMenuAdapter = new NavMenuAdapter(this, Arrays.asList(new NavItem(-1, "Home"),
                 new NavItem(-1, "Internal Storage"), new NavItem(-1, "SD Card"), new NavItem(-1, "Music"),
-                new NavItem(-1, "Albums"), new NavItem(-1, "Settings"), new NavItem(-1, "Rate")));
+                new NavItem(-1, "Albums"), new NavItem(-1, "Settings"), new NavItem(-1, "Help & FAQ"),
+                new NavItem(-1, "Contact Support"), new NavItem(-1, "Rate")));
         navList.setAdapter(navMenuAdapter);
         navList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -73,14 +76,16 @@ public final class FileManagerActivity extends BaseActivity {
     }
 
     /**
-     * Entries: 0 the home tabs, 1 internal storage, 2 the SD card, 3 the audio files, 4 their albums,
-     * 5 the settings screen, 6 the app's store page.
+     * Entries: 0 the home tabs, 1 internal storage, 2 the SD card, 3 the audio files, 4 their albums;
+     * 5 settings, 6 the FAQs and 7 contact support open over the main screen, 8 the app's store page.
      */
     void openNavItem(int position) {
         if (position >= 5) {
-            if (position == 5) startActivity(new Intent(this, SettingsActivity.class));
-            else new MarketRedirectListener(this).onClick(null, DialogInterface.BUTTON_POSITIVE);
             closeDrawer();
+            if (position == 5) startActivity(new Intent(this, SettingsActivity.class));
+            else if (position == 6) DevContactAPI.getInstance().startFaqs(this);
+            else if (position == 7) startActivity(new Intent(this, DCSupportActivity.class));
+            else new MarketRedirectListener(this).onClick(null, DialogInterface.BUTTON_POSITIVE);
             return;
         }
         BaseFragment fragment;
@@ -109,6 +114,8 @@ public final class FileManagerActivity extends BaseActivity {
         presenter = fragment;
         menuVisible = searchVisible = sortVisible = true;
         setBackButtonEnabled(false);
+        if (fragment == homeFragment) showAddButton();
+        else hideAddButton();
         getSupportFragmentManager().beginTransaction().replace(R.id.rlt_chanel_content, fragment).commit();
     }
 
@@ -186,6 +193,10 @@ public final class FileManagerActivity extends BaseActivity {
         if (item.getItemId() == android.R.id.home) {
             if (backEnabled) onBackPressed();
             else drawerLayout.openDrawer(GravityCompat.START);
+            return true;
+        }
+        if (item.getItemId() == R.id.action_help) {
+            DevContactAPI.getInstance().startFaqs(this);
             return true;
         }
         if (item.getItemId() == R.id.action_view && presenter == homeFragment) {
