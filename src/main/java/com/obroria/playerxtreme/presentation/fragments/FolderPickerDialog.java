@@ -181,6 +181,7 @@ public final class FolderPickerDialog extends DialogFragment implements View.OnC
                         // The cast expects AddFolderDialog to hand back a LibraryFolder. The item
                         // is appended to the list the adapter currently holds.
                         adapter.getFolders().add((LibraryFolder) item);
+                        adapter.notifyDataSetChanged();
                     }
                 });
                 // The host activity must be a FileManagerActivity, or this cast throws.

@@ -93,7 +93,7 @@ public final class ItemPopupMenu implements PopupMenu.OnMenuItemClickListener {
         setItem(R.id.action_move_favorite, !favorite, true);
     }
 
-    /** A folder keeps add to library, open and play. */
+    /** A folder keeps add to library, open and play; the other items are a file's. */
     public void setFolderMode() {
         setFileOptionsVisible(false);
         updateMenuItems();
@@ -118,6 +118,8 @@ public final class ItemPopupMenu implements PopupMenu.OnMenuItemClickListener {
         setItem(R.id.action_open_with, fileOptionsVisible, true);
         setItem(R.id.action_play_all, fileOptionsVisible, true);
         setItem(R.id.action_share, fileOptionsVisible, true);
+        for (int id : new int[] {R.id.action_info, R.id.action_rename, R.id.action_delete})
+            setItem(id, fileOptionsVisible, true);
     }
 
     @Override
