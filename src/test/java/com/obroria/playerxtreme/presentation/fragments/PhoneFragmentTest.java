@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -109,6 +110,20 @@ public class PhoneFragmentTest {
         assertEquals(1, folders.size());
         assertEquals("Movies", folders.get(0).getTitle());
         assertEquals(movies.getPath(), folders.get(0).getPath());
+    }
+
+    @Test
+    public void aVideosPopupOpensItsFolderInTheStorageBrowser() throws Exception {
+        group("Movies").performClick();
+        AppRunner.settle();
+        RecyclerView videos = activity.findViewById(R.id.lv_media_list);
+        videos.getChildAt(0).performLongClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_open));
+        AppRunner.settle();
+        MediaBrowserFragment browser = (MediaBrowserFragment) activity.getPresenter();
+        assertTrue(browser instanceof HomeFolderFragment);
+        assertEquals(movies.getPath(), browser.currentFolder.getPath());
     }
 
     @Test
