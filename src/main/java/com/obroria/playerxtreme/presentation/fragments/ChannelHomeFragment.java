@@ -62,7 +62,7 @@ public final class ChannelHomeFragment extends MediaBrowserFragment {
 
     /**
      * Expects the pager adapter to have created the library fragment already. The dialog's
-     * callback is an inner class bound to that instance.
+     * callback is a LibraryItemListener bound to that instance.
      */
     public final void showAddFolderDialog() {
         LibraryFragment2 libraryFragment = this.libraryFragment;
