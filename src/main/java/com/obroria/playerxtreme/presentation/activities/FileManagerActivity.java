@@ -63,8 +63,8 @@ public final class FileManagerActivity extends BaseActivity {
         ListView navList = findViewById(R.id.lv_nav_menu);
         navMenuAdapter = new NavMenuAdapter(this, Arrays.asList(new NavItem(-1, "Home"),
                 new NavItem(-1, "Internal Storage"), new NavItem(-1, "SD Card"), new NavItem(-1, "Music"),
-                new NavItem(-1, "Albums"), new NavItem(-1, "Settings"), new NavItem(-1, "Help & FAQ"),
-                new NavItem(-1, "Contact Support"), new NavItem(-1, "Rate")));
+                new NavItem(-1, "Albums"), new NavItem(-1, "Settings"), new NavItem(-1, "Rate"),
+                new NavItem(-1, "Help & FAQ"), new NavItem(-1, "Contact Support")));
         navList.setAdapter(navMenuAdapter);
         navList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -77,15 +77,16 @@ public final class FileManagerActivity extends BaseActivity {
 
     /**
      * Entries: 0 the home tabs, 1 internal storage, 2 the SD card, 3 the audio files, 4 their albums;
-     * 5 settings, 6 the FAQs and 7 contact support open over the main screen, 8 the app's store page.
+     * over the main screen, 5 the settings screen, 6 the app's store page, 7 the FAQs, 8 contact
+     * support.
      */
     void openNavItem(int position) {
         if (position >= 5) {
-            closeDrawer();
             if (position == 5) startActivity(new Intent(this, SettingsActivity.class));
-            else if (position == 6) DevContactAPI.getInstance().startFaqs(this);
-            else if (position == 7) startActivity(new Intent(this, DCSupportActivity.class));
-            else new MarketRedirectListener(this).onClick(null, DialogInterface.BUTTON_POSITIVE);
+            else if (position == 6) new MarketRedirectListener(this).onClick(null, DialogInterface.BUTTON_POSITIVE);
+            else if (position == 7) DevContactAPI.getInstance().startFaqs(this);
+            else startActivity(new Intent(this, DCSupportActivity.class));
+            closeDrawer();
             return;
         }
         BaseFragment fragment;

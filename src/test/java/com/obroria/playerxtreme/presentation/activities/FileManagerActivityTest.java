@@ -53,9 +53,9 @@ public class FileManagerActivityTest {
 
         open(5);
         assertEquals(SettingsActivity.class.getName(), started());
-        open(6);
-        assertEquals(DCFaqsActivity.class.getName(), started());
         open(7);
+        assertEquals(DCFaqsActivity.class.getName(), started());
+        open(8);
         assertEquals(DCSupportActivity.class.getName(), started());
     }
 }

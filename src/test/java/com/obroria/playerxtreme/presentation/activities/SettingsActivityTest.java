@@ -219,7 +219,7 @@ public class SettingsActivityTest {
         ActivityController<FileManagerActivity> mainController =
                 Robolectric.buildActivity(FileManagerActivity.class).setup();
         FileManagerActivity main = mainController.get();
-        shadowOf((ListView) main.findViewById(R.id.lv_nav_menu)).performItemClick(8);
+        shadowOf((ListView) main.findViewById(R.id.lv_nav_menu)).performItemClick(6);
         Intent chooser = shadowOf(main).getNextStartedActivity();
         Intent store = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("market://details?id=xmw.app.playerxtreme", store.getDataString());
