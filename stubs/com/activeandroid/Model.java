@@ -17,10 +17,6 @@ import java.util.List;
 public abstract class Model {
     private Long id;
 
-    public final Long getId() {
-        return id;
-    }
-
     public final Long save() {
         ContentValues values = new ContentValues();
         try {

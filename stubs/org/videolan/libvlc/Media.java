@@ -88,6 +88,15 @@ public class Media {
                 track.type = mime.startsWith("audio/") ? Track.Type.Audio
                         : mime.startsWith("video/") ? Track.Type.Video : Track.Type.Text;
                 track.codec = mime;
+                track.bitrate = value(format, MediaFormat.KEY_BIT_RATE);
+                if (track instanceof AudioTrack) {
+                    ((AudioTrack) track).channels = value(format, MediaFormat.KEY_CHANNEL_COUNT);
+                    ((AudioTrack) track).rate = value(format, MediaFormat.KEY_SAMPLE_RATE);
+                } else if (track instanceof VideoTrack) {
+                    ((VideoTrack) track).width = value(format, MediaFormat.KEY_WIDTH);
+                    ((VideoTrack) track).height = value(format, MediaFormat.KEY_HEIGHT);
+                    ((VideoTrack) track).frameRateNum = value(format, MediaFormat.KEY_FRAME_RATE);
+                }
                 tracks[i] = track;
                 if (format.containsKey(MediaFormat.KEY_DURATION))
                     duration = Math.max(duration, format.getLong(MediaFormat.KEY_DURATION) / 1000);
@@ -101,7 +110,12 @@ public class Media {
         return true;
     }
 
-    public void addOption(String option) {
+    /** What the file's track format says of the key, 0 when it says nothing. */
+    private static int value(MediaFormat format, String key) {
+        return format.containsKey(key) ? format.getInteger(key) : 0;
+    }
+
+        public void addOption(String option) {
         options.add(option);
     }
 

@@ -10,7 +10,6 @@ public class Credentials
     private String password = null;
     private boolean saved = false;
     private boolean rememberEnabled = false;
-    private boolean autoLogin = false;
     private boolean verified = false;
 
     public Credentials ()
@@ -70,11 +69,6 @@ public class Credentials
     public void setRememberEnabled (boolean rememberEnabled)
     {
         this.rememberEnabled = rememberEnabled;
-    }
-
-    public void setAutoLogin (boolean autoLogin)
-    {
-        this.autoLogin = autoLogin;
     }
 
     public void setVerified (boolean verified)

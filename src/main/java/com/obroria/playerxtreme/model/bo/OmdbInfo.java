@@ -195,9 +195,4 @@ public class OmdbInfo extends com.orm.SugarRecord implements Serializable
     {
         return backdrop;
     }
-
-    public void setBackdrop (String backdrop)
-    {
-        this.backdrop = backdrop;
-    }
 }

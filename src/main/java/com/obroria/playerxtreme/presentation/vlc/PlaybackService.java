@@ -8,6 +8,7 @@ import android.content.ServiceConnection;
 import android.os.Binder;
 import android.os.IBinder;
 
+import com.obroria.playerxtreme.model.logic.MediaPlaylist;
 import com.obroria.playerxtreme.model.logic.PlayerPreferences;
 import com.obroria.playerxtreme.model.utils.LibVlcInstance;
 
@@ -15,7 +16,6 @@ import org.videolan.libvlc.Media;
 import org.videolan.libvlc.MediaPlayer;
 import org.videolan.medialibrary.media.MediaWrapper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,7 +25,7 @@ public class PlaybackService extends Service {
 
     private final IBinder binder = new LocalBinder();
     private MediaPlayer mediaPlayer;
-    private final ArrayList<MediaWrapper> mediaList = new ArrayList<>();
+    private final MediaPlaylist mediaList = new MediaPlaylist();
     private int currentIndex = -1;
 
     private final class LocalBinder extends Binder {
@@ -60,7 +60,8 @@ public class PlaybackService extends Service {
      */
     public final void load(List<MediaWrapper> list, int position) {
         mediaList.clear();
-        mediaList.addAll(list);
+        for (MediaWrapper media : list)
+            mediaList.add(media);
         playIndex(position);
     }
 

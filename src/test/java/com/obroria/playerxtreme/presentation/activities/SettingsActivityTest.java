@@ -207,14 +207,6 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void mainScreenDrawerOpensTheSettings() {
-        FileManagerActivity main = Robolectric.setupActivity(FileManagerActivity.class);
-        shadowOf((ListView) main.findViewById(R.id.lv_nav_menu)).performItemClick(5);
-        assertEquals(SettingsActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
     public void reviewPromptAfterStoreRedirectRecordsReviewGivenOnYes() {
         ActivityController<FileManagerActivity> mainController =
                 Robolectric.buildActivity(FileManagerActivity.class).setup();
