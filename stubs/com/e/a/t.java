@@ -91,8 +91,9 @@ public final class t {
             });
         }
 
-        /** into(Target). */
+        /** into(Target), kept until it is answered. */
         public void a(ac target) {
+            ac.pending.add(target);
             creator.into(target);
         }
     }

@@ -1,5 +1,6 @@
-/* Stand-in for Firebase Remote Config (a Google backend that can't be had here): no values are
- * ever fetched, so every key reads as "" and each fetch completes successfully at once. */
+/* Stand-in for Firebase Remote Config (a Google backend that can't be had here): each key's value
+ * is a setting on this machine, the system property "remoteconfig.<key>" ("" when unset), and each
+ * fetch completes successfully at once. */
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
@@ -31,12 +32,15 @@ public class FirebaseRemoteConfig {
         return new Task<Void>(true);
     }
 
-    /** activateFetched(): the stand-in fetches no values, so none become active. */
+    /** activateFetched(): whether any key has a value set. */
     public boolean b() {
+        for (String name : System.getProperties().stringPropertyNames())
+            if (name.startsWith("remoteconfig.") && !System.getProperty(name).isEmpty())
+                return true;
         return false;
     }
 
     public String getString(String key, String namespace) {
-        return "";
+        return System.getProperty("remoteconfig." + key, "");
     }
 }

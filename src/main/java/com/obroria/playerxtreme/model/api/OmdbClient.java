@@ -34,7 +34,7 @@ public final class OmdbClient {
 
     /**
      * Looks the title up off the main thread, then reports onInfoLoaded, or onInfoCleared when the
-     * service knows no such film or can't be reached.
+     * service can't be reached.
      */
     public void fetch(final String title) {
         new AsyncTask<Void, Void, OmdbInfo>() {
@@ -55,15 +55,16 @@ public final class OmdbClient {
     }
 
     /**
-     * Synchronous lookup; null when the film is not found or the service can't be reached.
+     * Synchronous lookup; an empty OmdbInfo when the service knows no such film, so it is stored
+     * and not asked again, and null when the service can't be reached.
      */
     public OmdbInfo lookup(String title) {
         JSONObject json = ask("t", title);
-        return json == null ? null : toInfo(json);
+        return json == null ? null : "True".equals(json.optString("Response")) ? toInfo(json) : new OmdbInfo();
     }
 
     /**
-     * One GET of baseUrl?key=value; the answer's JSON, or null when its "Response" is not "True".
+     * One GET of baseUrl?key=value; the answer's JSON, or null when the service can't be reached.
      */
     static JSONObject ask(String key, String value) {
         HttpURLConnection connection = null;
@@ -76,8 +77,7 @@ public final class OmdbClient {
                 body.write(buffer, 0, read);
             }
             in.close();
-            JSONObject json = new JSONObject(body.toString("UTF-8"));
-            return "True".equals(json.optString("Response")) ? json : null;
+            return new JSONObject(body.toString("UTF-8"));
         } catch (IOException | JSONException e) {
             e.printStackTrace();
             return null;

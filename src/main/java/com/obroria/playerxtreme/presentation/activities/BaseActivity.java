@@ -49,12 +49,12 @@ public abstract class BaseActivity extends UpgradeActivity {
     }
 
     public final void showAddButton(){
-        addButton.setVisibility(View.VISIBLE);
+        ((View) addButton.getParent()).setVisibility(View.VISIBLE);
     }
 
     public final void hideAddButton()
     {
-        addButton.setVisibility(View.GONE);
+        ((View) addButton.getParent()).setVisibility(View.GONE);
     }
 
     public final  BaseFragment getPresenter(){

@@ -117,6 +117,7 @@ public final class FileManagerActivity extends BaseActivity {
         setBackButtonEnabled(false);
         if (fragment == homeFragment) showAddButton();
         else hideAddButton();
+        invalidateOptionsMenu();
         getSupportFragmentManager().beginTransaction().replace(R.id.rlt_chanel_content, fragment).commit();
     }
 

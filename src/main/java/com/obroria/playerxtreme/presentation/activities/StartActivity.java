@@ -65,8 +65,10 @@ public class StartActivity extends Activity {
 						uri);
 				media.parse();
 				mediaFile.setMedia(media);
-			} else
+			} else {
 				finish();
+				return;
+			}
 
 			StoragePaths.mediaList = new ArrayList<MediaFile>(
 					Arrays.asList(mediaFile));
@@ -90,8 +92,10 @@ public class StartActivity extends Activity {
 		} else if (getIntent().getExtras() != null
 				&& getIntent().getExtras().containsKey("appid")) {
 			String appPackageName = getIntent().getExtras().getString("appid");
-			if (appPackageName == null || appPackageName.isEmpty())
+			if (appPackageName == null || appPackageName.isEmpty()) {
+				finish();
 				return;
+			}
 			Intent playStore = new Intent(Intent.ACTION_VIEW);
 			playStore.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			playStore.setData(Uri.parse("market://details?id="

@@ -229,6 +229,9 @@ public final class NetworkServerDialog extends DialogFragment implements TextWat
             if (!TextUtils.isEmpty(domain))
                 domainField.setText(domain);
 
+            if (!TextUtils.isEmpty(serverUri.getPath()))
+                folderField.setText(serverUri.getPath().substring(1));
+
             // A stored URI without a scheme keeps the spinner's current protocol and port.
             if (serverUri == null || serverUri.getScheme() == null)
                 return;

@@ -23,6 +23,7 @@ import com.obroria.playerxtreme.model.bo.Item;
 import com.obroria.playerxtreme.model.bo.MediaFile;
 import com.obroria.playerxtreme.model.utils.ExternalPlayerLauncher;
 import com.obroria.playerxtreme.model.utils.MediaWrapperFactory;
+import com.obroria.playerxtreme.model.utils.SubtitleFileFinder;
 import com.obroria.playerxtreme.presentation.activities.PXVideoPlayerActivity;
 import com.obroria.playerxtreme.presentation.audio.PlaybackServiceActivity;
 import com.obroria.playerxtreme.presentation.fragments.PlayListDialog;
@@ -169,12 +170,16 @@ public class VideoPlayerActivity extends PXVideoPlayerActivity
     }
 
     /**
-     * Resumes the new media where it was left and loads its tracks and the saved delays.
+     * Resumes the new media where it was left and loads its tracks, its subtitle files and the
+     * saved delays.
      */
     private void onMediaStarted() {
         long position = MediaLibrary.getPlaybackPosition(playbackService.getCurrentMediaLocation());
         if (position > 0)
             mediaPlayer.setTime(position);
+        SubtitleFileFinder.initialize();
+        for (String file : SubtitleFileFinder.findSubtitleFiles(this, playbackService.getCurrentMediaWrapper().getUri().getPath()))
+            playbackService.addSubtitleTrack(file);
         subtitles.clear();
         loadSubtitleTracks();
         onRefresh();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.support.v7.widget.Toolbar;
 import android.widget.ListView;
 
 import com.obroria.devcontact.presentation.activities.DCFaqsActivity;
@@ -12,6 +13,7 @@ import com.obroria.devcontact.presentation.activities.DCSupportActivity;
 import com.obroria.playerxtreme.AppRunner;
 import com.obroria.playerxtreme.presentation.fragments.ChannelHomeFragment;
 import com.obroria.playerxtreme.presentation.fragments.HomeFolderFragment;
+import com.obroria.playerxtreme.presentation.fragments.MediaLibraryFragment;
 import com.obroria.playerxtreme.presentation.fragments.SdCardFragment;
 
 import org.junit.Test;
@@ -57,5 +59,16 @@ public class FileManagerActivityTest {
         assertEquals(DCFaqsActivity.class.getName(), started());
         open(8);
         assertEquals(DCSupportActivity.class.getName(), started());
+    }
+
+    @Test
+    public void musicOffersItsSearchAfterThePhoneTabHidTheMenu() throws Exception {
+        activity = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+        AppRunner.settle();
+        activity.findViewById(R.id.btn_phone).performClick();
+        AppRunner.settle();
+        open(3);
+        assertTrue(activity.getPresenter() instanceof MediaLibraryFragment);
+        assertTrue(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).isVisible());
     }
 }

@@ -2,12 +2,16 @@ package com.obroria.playerxtreme.presentation.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -38,19 +43,20 @@ import xmw.app.playerxtreme.R;
 /** The details of a tapped video, filled from the movie-info stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MovieDetailActivityTest {
-    private HttpServer server;
+    private HttpServer[] servers;
     private String posters;
 
     @Before
     public void startServer() throws IOException {
-        server = OmdbServer.start(0);
-        OmdbClient.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        posters = "127.0.0.1:" + server.getAddress().getPort() + "/posters/";
+        servers = OmdbServer.start(0);
+        OmdbClient.baseUrl = "http://127.0.0.1:" + servers[0].getAddress().getPort() + "/";
+        posters = "127.0.0.1:" + servers[1].getAddress().getPort() + "/posters/";
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        for (HttpServer server : servers)
+            server.stop(0);
     }
 
     /** Opens the screen as a tapped row does, with the file in the "mediaFile" extra. */
@@ -66,7 +72,8 @@ public class MovieDetailActivityTest {
     private static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 300 && !condition.call(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            // The image loader batches its results on the Android clock.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
     }
 
@@ -82,11 +89,19 @@ public class MovieDetailActivityTest {
         return mediaFile;
     }
 
+    /** The stand-in's posters are 100 x 148. */
+    private static boolean showsPoster(MovieDetailActivity activity, int id) {
+        Drawable shown = ((ImageView) activity.findViewById(id)).getDrawable();
+        return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getHeight() == 148;
+    }
+
     @Test
-    public void aKnownTitleIsShownAndSavedWithTheFile() throws Exception {
+    public void aKnownTitleIsShownWithItsPosterAndSavedWithTheFile() throws Exception {
         final MediaFile stored = libraryFile("Night of the Living Dead.mp4");
         final MovieDetailActivity activity = open(new MediaFile(stored.getPath()));
         await(() -> text(activity, R.id.video_title).contains("1968"));
+        await(() -> showsPoster(activity, R.id.iv_video_thumbnail) && showsPoster(activity, R.id.iv_poster));
+        assertTrue(showsPoster(activity, R.id.iv_video_thumbnail) && showsPoster(activity, R.id.iv_poster));
 
         assertEquals("Night of the Living Dead (1968)", text(activity, R.id.video_title));
         assertEquals("George A. Romero", text(activity, R.id.tv_movie_director));
@@ -96,20 +111,36 @@ public class MovieDetailActivityTest {
                 MediaInfo.findById(MediaInfo.class, saved.getMediaInfo().getId()).getThumbnail());
     }
 
-    @Test
-    public void anUnknownTitleShowsTheFilesOwnInfo() throws Exception {
-        final MediaFile stored = libraryFile("holiday 2019.mp4");
-        MovieDetailActivity activity = open(new MediaFile(stored.getPath()));
-        // The lookup runs on AsyncTask's serial executor: this runs once it has answered.
+    /** Lookups run on AsyncTask's serial executor: this returns once they have answered. */
+    private static void awaitLookups() throws InterruptedException {
         CountDownLatch answered = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown);
         answered.await(5, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void anUnknownTitleShowsTheFilesOwnInfoAndIsNotAskedAgain() throws Exception {
+        // The Phone tab's list binds the file, which asks for its info.
+        final MediaFile listed = libraryFile("holiday 2019.mp4");
+        listed.parseItem(parsed -> { });
+        awaitLookups();
+        MovieDetailActivity activity = open(new MediaFile(listed.getPath()));
+        awaitLookups();
 
         assertEquals("holiday 2019", text(activity, R.id.video_title));
         assertEquals("Location:", text(activity, R.id.tv_director_label));
-        assertEquals(stored.getPath(), text(activity, R.id.tv_movie_director));
-        assertNull(MediaFile.findById(MediaFile.class, stored.getId()).getOmdbInfo());
+        assertEquals(listed.getPath(), text(activity, R.id.tv_movie_director));
+
+        // A play records its date; the list binding the file again keeps it.
+        activity.findViewById(R.id.fb).performClick();
+        long played = MediaFile.findById(MediaFile.class, listed.getId()).getAccessDate();
+        assertTrue(played > 0);
+        listed.parseItem(parsed -> { });
+        awaitLookups();
+        MediaFile saved = MediaFile.findById(MediaFile.class, listed.getId());
+        assertEquals(played, saved.getAccessDate());
+        assertNull(saved.getOmdbInfo().getTitle());
     }
 
     @Test

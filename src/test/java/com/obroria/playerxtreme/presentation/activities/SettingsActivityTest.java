@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -226,5 +227,22 @@ public class SettingsActivityTest {
         assertTrue(SubtitleFileFinder.isReviewGiven(main));
         assertFalse(SubtitleFileFinder.isReviewPending(main));
         assertEquals("Thank you for Supporting PlayerXtreme.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRemoteUpgradeOfferOpensTheStorePageOfItsApp() {
+        System.setProperty("remoteconfig.moveid", "org.example.player");
+        ActivityController<FileManagerActivity> mainController =
+                Robolectric.buildActivity(FileManagerActivity.class).setup();
+        mainController.pause().resume();
+        idle();
+        System.clearProperty("remoteconfig.moveid");
+        android.support.v7.app.AlertDialog offer = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Feature Upgrade", ((TextView) offer.findViewById(R.id.alertTitle)).getText().toString());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent chooser = shadowOf(mainController.get()).getNextStartedActivity();
+        Intent store = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("market://details?id=org.example.player", store.getDataString());
     }
 }

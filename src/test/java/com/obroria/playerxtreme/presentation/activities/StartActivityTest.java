@@ -1,10 +1,12 @@
 package com.obroria.playerxtreme.presentation.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -18,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import xmw.app.playerxtreme.R;
 
-/** P1 the start from the launcher, P4 the store redirect. */
+/** P1 the start from the launcher, P2 a hand-over that can't be read, P4 the store redirect. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
     @Test
@@ -45,5 +47,13 @@ public class StartActivityTest {
         Intent store = shadowOf(start).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=org.example.app", store.getDataString());
+    }
+
+    @Test
+    public void aHandedOverAddressThatCantBeOpenedEndsWithoutThePlayer() {
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://org.example.files/gone.mp4"), "video/mp4");
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, view).setup().get();
+        assertTrue(start.isFinishing());
+        assertNull(shadowOf(start).getNextStartedActivity());
     }
 }

@@ -101,19 +101,20 @@ public class NetworkFragmentTest {
     @Test
     public void aServerIsEditedFavouredAndDeletedFromItsMenu() {
         NetworkFav nas = new NetworkFav();
-        nas.setServerURI("ftp://nas");
+        nas.setServerURI("ftp://nas/films");
         nas.setServerName("nas");
         nas.setFavorite(true);
         nas.save();
         NetworkFragment fragment = openNetworkTab();
 
+        // Editing keeps the saved server's folder.
         pickFromMenu(fragment, 3, R.id.action_edit_server);
         View dialog = serverDialog(fragment);
-        assertEquals("ftp://nas", ((TextView) dialog.findViewById(R.id.server_url)).getText().toString());
+        assertEquals("ftp://nas/films", ((TextView) dialog.findViewById(R.id.server_url)).getText().toString());
         type(dialog, R.id.server_name, "Living room");
         dialog.findViewById(R.id.server_save).performClick();
         idle();
-        assertEquals("Living room", MediaLibrary.findNetworkFav("ftp://nas").getServerName());
+        assertEquals("Living room", MediaLibrary.findNetworkFav("ftp://nas/films").getServerName());
         assertEquals(1, MediaLibrary.getNetworkFavCount());
         assertEquals(List.of("Add Files", "via URL", "Saved Shares", "Living room", "Discovered"), rows(fragment));
 

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import com.obroria.playerxtreme.StoragePaths;
 import com.obroria.playerxtreme.model.bo.MediaFile;
 import com.obroria.playerxtreme.presentation.activities.StartActivity;
+import com.obroria.playerxtreme.presentation.adapters.OptionListAdapter;
 import com.obroria.playerxtreme.presentation.adapters.SubtitleListAdapter;
 import com.obroria.playerxtreme.presentation.fragments.AudioSettingsFragment;
 import com.obroria.playerxtreme.presentation.fragments.OptionListFragment2;
@@ -33,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
+
+import org.videolan.libvlc.MediaPlayer;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -186,5 +189,18 @@ public class VideoPlayerActivityTest {
         player(intent);
         long resumed = service.getMediaPlayer().getTime();
         assertTrue(resumed + " after " + left, left >= 7000 && resumed >= left && resumed < left + 1000);
+    }
+
+    @Test
+    public void aLoadedSubtitleFileStaysAfterTheSubtitleSizeChanges() throws IOException {
+        File english = new File(app.getFilesDir(), "english.srt");
+        new FileWriter(english).append("1\n00:00:01,000 --> 00:00:02,000\nHi\n").close();
+        VideoPlayerActivity activity = player(new Intent(Intent.ACTION_VIEW, Uri.fromFile(first))).get();
+        activity.addSubtitleFile(english.getPath());
+
+        // The size page's row restarts the file with the new size.
+        new OptionListAdapter(activity, new String[] {"Small"}, "Subtitle Font Size").onItemClick(null, null, 0, 0);
+        MediaPlayer.TrackDescription[] tracks = service.getSpuTracks();
+        assertTrue(Arrays.toString(tracks), tracks[tracks.length - 1].name.endsWith("english.srt"));
     }
 }
