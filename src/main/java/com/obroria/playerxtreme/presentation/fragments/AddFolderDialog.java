@@ -42,7 +42,7 @@ public final class AddFolderDialog extends DialogFragment implements View.OnClic
 
     /**
      * The item and listener are kept only in fields of this instance; nothing is put in the
-     * argument bundle.
+     * argument bundle, so a dialog restored after its activity was recreated closes.
      */
     public static AddFolderDialog newInstance(Item item, ItemListener folderAddedListener) {
         AddFolderDialog fragment = new AddFolderDialog();
@@ -54,6 +54,7 @@ public final class AddFolderDialog extends DialogFragment implements View.OnClic
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) dismiss();
     }
 
     @Override
@@ -100,10 +101,11 @@ public final class AddFolderDialog extends DialogFragment implements View.OnClic
             if (item.getLibraryName().equals("")) {
                 String title = AppUtils.getFileName(item.getPath());
                 try {
-                    // UTF-8 is always supported by Java, so the catch is not reached in practice.
-                    // URLDecoder also turns '+' into a space.
+                    // UTF-8 is always supported by Java; a '%' without two hex digits after it
+                    // throws, and the name is then shown as it is. URLDecoder also turns '+' into
+                    // a space.
                     title = URLDecoder.decode(title, "UTF-8");
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
                 nameInput.setText(title);

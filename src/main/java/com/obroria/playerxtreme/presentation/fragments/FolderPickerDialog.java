@@ -39,7 +39,8 @@ import xmw.app.playerxtreme.R;
 public final class FolderPickerDialog extends DialogFragment implements View.OnClickListener {
     /**
      * Assigned directly by newInstance and not through the argument bundle, so folders and
-     * listener hold only what newInstance set on this instance.
+     * listener hold only what newInstance set on this instance; a dialog restored after its
+     * activity was recreated has neither and closes.
      */
     TextView dialogTitle;
     ImageView backButton;
@@ -70,6 +71,7 @@ public final class FolderPickerDialog extends DialogFragment implements View.OnC
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) dismiss();
         // STYLE_NO_FRAME keeps the current theme but drops the frame.
         setStyle(STYLE_NO_FRAME, getTheme());
     }
@@ -143,8 +145,9 @@ public final class FolderPickerDialog extends DialogFragment implements View.OnC
                 selectedPosition = -1;
                 if (currentFolder != null) {
                     // A parent id of -1 means the open folder is at the top level, so the root
-                    // folders are shown and back is hidden.
+                    // folders are shown, back is hidden and no folder is open any more.
                     if (currentFolder.getVirtualParentID() == -1) {
+                        currentFolder = null;
                         dialogTitle.setText("Library");
                         updateFolders(MediaLibrary.getInstance().getVirtualFolders(-1));
                         backButton.setVisibility(View.INVISIBLE);

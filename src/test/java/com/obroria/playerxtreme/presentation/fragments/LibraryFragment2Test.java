@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -46,6 +47,7 @@ public class LibraryFragment2Test {
     private LibraryFragment2 library;
     private LibraryFolder films;
     private MediaFile clip;
+    private ActivityController<FileManagerActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -61,7 +63,8 @@ public class LibraryFragment2Test {
     }
 
     private void start() throws Exception {
-        activity = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FileManagerActivity.class).setup();
+        activity = controller.get();
         AppRunner.settle();
         library = (LibraryFragment2) ((ChannelHomeFragment) activity.getPresenter()).getCurrentFragment();
     }
@@ -200,5 +203,53 @@ public class LibraryFragment2Test {
         assertEquals("Films", library.adapter.getItems().get(0).getTitle());
         activity.getPresenter().onBackNavigated();
         assertEquals(2, library.adapter.getItemCount());
+    }
+
+    @Test
+    public void aFolderMadeInThePickerAfterBackGoesToTheTopLevel() throws Exception {
+        start();
+        select("clip.mp4");
+        click(library.getView().findViewById(R.id.btn_move));
+        View dialog = activity.getFragmentManager().findFragmentByTag("MOVE").getView();
+        ListView folders = dialog.findViewById(R.id.lv_folders);
+        View row = folders.getAdapter().getView(0, null, folders);
+        long now = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now + 50, now + 50, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now + 50, now + 60, MotionEvent.ACTION_UP, 5, 5, 0));
+        AppRunner.settle();
+        click(dialog.findViewById(R.id.btn_back_dialog));
+        click(dialog.findViewById(R.id.btn_new_folder));
+        View add = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AddFolderDialog")).getView();
+        ((TextInputLayout) add.findViewById(R.id.folder_name)).getEditText().setText("Series");
+        click(add.findViewById(R.id.folder_save));
+        assertEquals(-1L, parentOf(LibraryFolder.find(LibraryFolder.class, "title = ?", "Series").get(0)));
+    }
+
+    @Test
+    public void renameShowsAFileNameWithAPercentSign() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "50%.mp4");
+        file.createNewFile();
+        MediaFile half = new MediaFile("50%.mp4", file.getPath());
+        half.setLibraryFile(true);
+        half.save();
+        start();
+        select("50%.mp4");
+        click(library.getView().findViewById(R.id.btn_rename));
+        View dialog = ((DialogFragment) library.getFragmentManager().findFragmentByTag("AddFolderDialog")).getView();
+        assertEquals("50%.mp4", ((TextInputLayout) dialog.findViewById(R.id.folder_name)).getEditText().getText().toString());
+    }
+
+    @Test
+    public void theMoveDialogsCloseWhenTheScreenIsRecreated() throws Exception {
+        start();
+        select("clip.mp4");
+        click(library.getView().findViewById(R.id.btn_move));
+        click(activity.getFragmentManager().findFragmentByTag("MOVE").getView().findViewById(R.id.btn_new_folder));
+        controller.recreate();
+        AppRunner.settle();
+        assertNull(controller.get().getFragmentManager().findFragmentByTag("MOVE"));
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("AddFolderDialog"));
     }
 }
