@@ -174,7 +174,7 @@ public final class FolderPickerDialog extends DialogFragment implements View.OnC
                     @Override
                     public void onItemSelected(Item item) {
                         // A new folder goes inside the open folder, or at the top level (-1) when
-                        // none has been opened.
+                        // none is open.
                         if (currentFolder == null) {
                             item.setVirtualParentID(-1L);
                         } else {
