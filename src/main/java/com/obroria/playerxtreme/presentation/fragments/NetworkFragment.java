@@ -121,7 +121,8 @@ public final class NetworkFragment extends BaseFragment implements RefreshListen
             loadNetworkList();
         }
 
-        if (!AppSettings.isWifiEnabled()) {
+        // Added unless a kept list already has it.
+        if (!AppSettings.isWifiEnabled() && (favoritesEnd + 1 >= networkList.size() || !"wifi".equals(networkList.get(favoritesEnd + 1).getServerScheme()))) {
             NetworkFav addNetwork = new NetworkFav();
             addNetwork.setServerURI("wifi://Wifi Disabled");
             addNetwork.setServerName("Wifi Disabled");
@@ -210,7 +211,7 @@ public final class NetworkFragment extends BaseFragment implements RefreshListen
 
                 @Override
                 public void onMediaRemoved(int index, Media media) {
-                    // Drops every entry with this uri from both the media list and the shown list.
+                    // Drops every entry with this uri from the media list and the discovered shares.
                     Uri uri = media.getUri();
 
                     if (uri == null)
@@ -218,13 +219,14 @@ public final class NetworkFragment extends BaseFragment implements RefreshListen
 
                     for (int i = 0; i < mediaList.size(); i++) {
                         if (mediaList.get(i).getUri().equals(uri)) {
-                            mediaList.remove(i);
+                            mediaList.remove(i--);
                         }
                     }
 
-                    for (int i = 0; i < networkList.size(); i++) {
+                    // Only the discovered shares, below the Discovered header; saved ones stay.
+                    for (int i = favoritesEnd + 1; i < networkList.size(); i++) {
                         if (networkList.get(i).getServerURI().equals(uri.toString())) {
-                            networkList.remove(i);
+                            networkList.remove(i--);
                         }
                     }
 
@@ -399,9 +401,9 @@ public final class NetworkFragment extends BaseFragment implements RefreshListen
     @Override
     public final void onReload() {
         if (AppSettings.isWifiEnabled()) {
-            // With wifi on, this removes the row just after the Discovered header, where the Wifi
-            // Disabled row is placed.
-            if (favoritesEnd + 1 < networkList.size()) {
+            // With wifi on, this removes the Wifi Disabled row, placed just after the Discovered
+            // header, when it is there.
+            if (favoritesEnd + 1 < networkList.size() && "wifi".equals(networkList.get(favoritesEnd + 1).getServerScheme())) {
                 networkList.remove(favoritesEnd + 1);
             }
         } else {

@@ -246,6 +246,8 @@ public final class NetworkServerDialog extends DialogFragment implements TextWat
                     break;
                 }
             }
+            // Marked as the current protocol, so the selection callback that follows keeps the port.
+            protocolIndex = position;
             protocolSpinner.setSelection(position);
 
             int port = serverUri.getPort();
@@ -289,8 +291,8 @@ public final class NetworkServerDialog extends DialogFragment implements TextWat
             username += ";" + domainField.getText().toString();
 
         // Credentials are cached and stored only if a user name or password was typed; a domain
-        // alone is not kept.
-        if (!pass.isEmpty() || !TextUtils.isEmpty(usernameField.getText().toString())) {
+        // alone is not kept. In guest mode the disabled fields are not read.
+        if (usernameField.isEnabled() && (!pass.isEmpty() || !TextUtils.isEmpty(usernameField.getText().toString()))) {
             saveCredentials(username, pass, serverUri);
             fav.setServerUserName(username);
             fav.setServerPassword(pass);
@@ -339,16 +341,8 @@ public final class NetworkServerDialog extends DialogFragment implements TextWat
         boolean hasNonDefaultPort = portField.isEnabled() &&
                 !TextUtils.isEmpty(portField.getText());
 
-        if (hasNonDefaultPort) {
-            switch (portField.getText().toString()) {
-                case "21":
-                case "22":
-                case "80":
-                case "443":
-                    hasNonDefaultPort = false;
-                    break;
-            }
-        }
+        if (hasNonDefaultPort && portField.getText().toString().equals(defaultPortFor(protocolSpinner.getSelectedItemPosition())))
+            hasNonDefaultPort = false;
 
         if (hasNonDefaultPort)
             builder.append(':').append(portField.getText());
@@ -399,7 +393,7 @@ public final class NetworkServerDialog extends DialogFragment implements TextWat
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        // Choosing a protocol always overwrites the port field with that protocol's default.
+        // Choosing another protocol overwrites the port field with that protocol's default.
         String port = defaultPortFor(position);
 
         boolean portEnabled = true;
@@ -423,7 +417,9 @@ public final class NetworkServerDialog extends DialogFragment implements TextWat
         portLabel.setVisibility(portEnabled ? View.VISIBLE : View.INVISIBLE);
         portField.setVisibility(portEnabled ? View.VISIBLE : View.INVISIBLE);
 
-        portField.setText(port);
+        if (position != protocolIndex)
+            portField.setText(port);
+        protocolIndex = position;
         portField.setEnabled(portEnabled);
 
         updateUrl();

@@ -98,8 +98,8 @@ public final class StreamUrlFragment extends Fragment implements View.OnClickLis
 
     @Override
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Submit on the Done/Go action codes or on an Enter key press
-        if ((keyCode == EditorInfo.IME_ACTION_DONE || keyCode == EditorInfo.IME_ACTION_GO) || (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+        // Submit on an Enter key press; the Done/Go actions come through onEditorAction
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             // The event is consumed only when a URL was actually submitted. Empty input returns
             // false, so the key passes on.
             return submitMrl();
@@ -130,8 +130,9 @@ public final class StreamUrlFragment extends Fragment implements View.OnClickLis
 
     @Override
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Returning false leaves editor actions to default handling; submission goes through onKey
-        // and the send button.
+        // Done and Go submit; other editor actions are left to default handling.
+        if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_GO)
+            return submitMrl();
         return false;
     }
 

@@ -60,6 +60,7 @@ public final class NetworkFavViewHolder extends RecyclerView.ViewHolder {
         if (networkFav.getServerScheme() != null && !networkFav.getServerScheme().equals("")) {
             // Shows the server name whenever a scheme is present. Otherwise the field is hidden.
             serverTypeText.setText(networkFav.getServerName());
+            serverTypeText.setVisibility(View.VISIBLE);
         } else {
             serverTypeText.setVisibility(View.GONE);
         }
@@ -123,11 +124,11 @@ public final class NetworkFavViewHolder extends RecyclerView.ViewHolder {
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Both "browser" and "url" (matched case-sensitively here) open the stream URL
+                // Both "browser" and "url" (in any case, as for the icon) open the stream URL
                 // screen in the activity's content area. Other servers open a folder browser
                 // inside network_content.
                 if (networkFav.getServerScheme() != null && (networkFav.getServerScheme().equals("browser") ||
-                        networkFav.getServerScheme().equals("url"))) {
+                        networkFav.getServerScheme().equalsIgnoreCase("url"))) {
                     ((FileManagerActivity) context).closeDrawer();
                     ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
                             .add(R.id.rlt_chanel_content, new StreamUrlFragment(),

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
@@ -18,7 +19,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.obroria.playerxtreme.library.MediaLibrary;
+import com.obroria.playerxtreme.model.bo.Credentials;
 import com.obroria.playerxtreme.model.bo.NetworkFav;
+import com.obroria.playerxtreme.model.logic.LoginManager;
+import com.obroria.playerxtreme.model.utils.LibVlcInstance;
 import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
 import com.obroria.playerxtreme.presentation.views.ItemPopupMenu;
 
@@ -27,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.videolan.libvlc.Media;
+import org.videolan.libvlc.util.MediaBrowser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,9 +88,14 @@ public class NetworkFragmentTest {
         fragment.getActivity().findViewById(R.id.iv_add).performClick();
         idle();
         View dialog = serverDialog(fragment);
-        ((Spinner) dialog.findViewById(R.id.server_protocol)).setSelection(5);
+        // 443 is HTTPS's port, not plain HTTP's, so the URL keeps it.
+        ((Spinner) dialog.findViewById(R.id.server_protocol)).setSelection(2);
         idle();
         type(dialog, R.id.server_domain, "nas");
+        ((TextView) dialog.findViewById(R.id.server_port)).setText("443");
+        assertEquals("http://nas:443", ((TextView) dialog.findViewById(R.id.server_url)).getText().toString());
+        ((Spinner) dialog.findViewById(R.id.server_protocol)).setSelection(5);
+        idle();
         type(dialog, R.id.server_username, "bob");
         type(dialog, R.id.domain_name, "corp");
         type(dialog, R.id.server_password, "secret");
@@ -101,20 +113,20 @@ public class NetworkFragmentTest {
     @Test
     public void aServerIsEditedFavouredAndDeletedFromItsMenu() {
         NetworkFav nas = new NetworkFav();
-        nas.setServerURI("ftp://nas/films");
+        nas.setServerURI("ftp://nas:2121/films");
         nas.setServerName("nas");
         nas.setFavorite(true);
         nas.save();
         NetworkFragment fragment = openNetworkTab();
 
-        // Editing keeps the saved server's folder.
+        // Editing keeps the saved server's port and folder.
         pickFromMenu(fragment, 3, R.id.action_edit_server);
         View dialog = serverDialog(fragment);
-        assertEquals("ftp://nas/films", ((TextView) dialog.findViewById(R.id.server_url)).getText().toString());
+        assertEquals("ftp://nas:2121/films", ((TextView) dialog.findViewById(R.id.server_url)).getText().toString());
         type(dialog, R.id.server_name, "Living room");
         dialog.findViewById(R.id.server_save).performClick();
         idle();
-        assertEquals("Living room", MediaLibrary.findNetworkFav("ftp://nas/films").getServerName());
+        assertEquals("Living room", MediaLibrary.findNetworkFav("ftp://nas:2121/films").getServerName());
         assertEquals(1, MediaLibrary.getNetworkFavCount());
         assertEquals(List.of("Add Files", "via URL", "Saved Shares", "Living room", "Discovered"), rows(fragment));
 
@@ -141,6 +153,15 @@ public class NetworkFragmentTest {
         Context context = RuntimeEnvironment.getApplication();
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
+        // With wifi on and no Wifi Disabled row, a discovered share stays.
+        NetworkFav found = new NetworkFav();
+        found.setServerURI("upnp://10.0.0.9");
+        found.setServerName("Media box");
+        fragment.networkList.add(found);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        assertEquals(List.of("Add Files", "via URL", "Discovered", "Media box"), rows(fragment));
+
         wifi.setWifiEnabled(false);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
@@ -150,5 +171,41 @@ public class NetworkFragmentTest {
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
         assertFalse(rows(fragment).contains("Wifi Disabled"));
+    }
+
+    @Test
+    public void aVanishedShareLeavesTheListOfDiscoveredOnes() {
+        NetworkFragment fragment = openNetworkTab();
+        MediaBrowser.EventListener discovery = ReflectionHelpers.getField(fragment, "browserListener");
+        Uri box = Uri.parse("upnp://10.0.0.9/MediaBox");
+        discovery.onMediaAdded(0, new Media(LibVlcInstance.getInstance(), box));
+        idle();
+        pickFromMenu(fragment, 3, R.id.action_move_favorite);
+        assertEquals(List.of("Add Files", "via URL", "Saved Shares", "MediaBox", "Discovered"), rows(fragment));
+
+        // The same share found again under two names, then gone: the saved one stays.
+        for (String name : List.of("MediaBox 1", "MediaBox 2")) {
+            NetworkFav found = new NetworkFav();
+            found.setServerURI(box.toString());
+            found.setServerName(name);
+            fragment.networkList.add(found);
+        }
+        discovery.onMediaRemoved(0, new Media(LibVlcInstance.getInstance(), box));
+        assertEquals(List.of("Add Files", "via URL", "Saved Shares", "MediaBox", "Discovered"), rows(fragment));
+    }
+
+    @Test
+    public void guestModeKeepsTheGuestLogin() {
+        NetworkFragment fragment = openNetworkTab();
+        fragment.getActivity().findViewById(R.id.iv_add).performClick();
+        idle();
+        View dialog = serverDialog(fragment);
+        type(dialog, R.id.server_domain, "guestbox");
+        type(dialog, R.id.server_username, "bob");
+        type(dialog, R.id.server_password, "secret");
+        dialog.findViewById(R.id.btn_guest).performClick();
+        dialog.findViewById(R.id.server_save).performClick();
+        idle();
+        assertEquals("Guest", ((Credentials) LoginManager.getLogin(Uri.parse("ftp://guestbox"))).getUsername());
     }
 }
