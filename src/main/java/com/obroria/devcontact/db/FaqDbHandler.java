@@ -164,7 +164,7 @@ public final class FaqDbHandler {
                 }
 
                 for (int section = 0; section < sections.size(); section++) {
-                    if (sections.get(section) != null) {
+                    if (sections.get(section) != null && sections.get(section).getActive() == 1) {
                         ArrayList<DCFaqBO> faqs = sections.get(section).getFaqs();
                         if (faqs != null) {
                             for (int f = 0; f < faqs.size(); f++) {

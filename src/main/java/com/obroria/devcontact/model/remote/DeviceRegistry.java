@@ -90,6 +90,7 @@ public final class DeviceRegistry
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+                        callback.onFailure(new String(responseBody));
                     }
                 }
 
@@ -172,6 +173,7 @@ public final class DeviceRegistry
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+                        callback.onFailure(new String(responseBody));
                     }
                 }
 

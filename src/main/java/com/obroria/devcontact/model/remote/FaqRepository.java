@@ -126,9 +126,9 @@ public final class FaqRepository
                 {
                     Log.i("responseBody ", new String(responseBody));
 
-                    // The sync time is stored before parsing. A body that fails to parse still
-                    // moves modified_date forward for the next fetch.
-                    PreferenceStore.getInstance().saveLastSyncTime(context, DateUtils.getInstance().getCurrentTime());
+                    // The sync time is taken before parsing and stored only when the body parsed,
+                    // so a failed fetch leaves modified_date where it was.
+                    long syncTime = DateUtils.getInstance().getCurrentTime();
 
                     FaqParser parser = FaqParser.getInstance();
                     FaqResponse faqs = parser.parse(new String(responseBody));
@@ -136,6 +136,7 @@ public final class FaqRepository
                     if (faqs != null)
                     {
                         Log.i("DCFaqBL/faqsList ", faqs.getSections() + "");
+                        PreferenceStore.getInstance().saveLastSyncTime(context, syncTime);
 
                         // The database is updated only when parsing succeeded. A null result
                         // leaves stored sections untouched.

@@ -81,6 +81,11 @@ public final class GcmRegistrar
                     protected final void onPostExecute(Object result)
                     {
                         final String gcmId = (String) result;
+                        if (gcmId.isEmpty())
+                        {
+                            listener.onFailure("Registration Failed");
+                            return;
+                        }
                         JSONObject params = new JSONObject();
                         try
                         {
@@ -145,7 +150,7 @@ public final class GcmRegistrar
                                 gcmClient = GoogleCloudMessaging.getInstance(activity);
                             }
                             // If register throws, registrationId keeps the empty stored value, and
-                            // that value is still posted as gcm_id.
+                            // onPostExecute reports a failure instead of posting it.
                             registrationId = gcmClient.register(DCConstants.senderId);
                         } catch (IOException e)
                         {

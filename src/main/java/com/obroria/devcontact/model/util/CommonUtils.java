@@ -80,6 +80,7 @@ public final class CommonUtils {
             int columnIndex = cursor.getColumnIndexOrThrow("_data");
             cursor.moveToFirst();
             path = cursor.getString(columnIndex);
+            cursor.close();
         }
 
         return path;

@@ -145,4 +145,14 @@ public abstract class BaseRegistrationActivity extends FragmentActivity implemen
     {
         super.onResume();
     }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (locationManager != null)
+        {
+            locationManager.removeUpdates(this);
+        }
+        super.onDestroy();
+    }
 }

@@ -287,7 +287,7 @@ public final class FaqDetailFragment extends BaseFragment
         this.closeButton.setOnClickListener(this);
 
         this.container = (RelativeLayout) dcView.findViewById(AppResources.Ids.R);
-        this.container.setBackgroundColor(ThemeConfig.getInstance().getStrokeWidth());
+        this.container.setBackgroundColor(ThemeConfig.getInstance().getBackgroundColor());
 
         PreferenceStore prefs = PreferenceStore.getInstance();
         if (!prefs.isContactUsEnabled(activity))

@@ -104,6 +104,7 @@ public final class FaqListFragment2 extends BaseFragment implements View.OnClick
                     this.hideKeyboard();
                     this.views.searchLayout.setVisibility(8);
                     this.views.emptyText.setVisibility(0);
+                    this.views.subtitleText.setVisibility(0);
                 }
                 else {
                     // The support button and the header right button both fall through to open

@@ -100,7 +100,7 @@ final class FaqViewHolder {
         sectionList.setOnItemClickListener(fragment);
 
         headerLayout = ((RelativeLayout) view.findViewById(AppResources.Ids.headerLayout));
-        headerLayout.setBackgroundColor(ThemeConfig.getInstance().getStrokeWidth());
+        headerLayout.setBackgroundColor(ThemeConfig.getInstance().getBackgroundColor());
         topDivider = ((ImageView) view.findViewById(AppResources.Ids.topDivider));
         topDivider.setBackgroundColor(ThemeConfig.getInstance().getBorderColor());
         bottomDivider = (ImageView) view.findViewById(AppResources.Ids.bottomDivider);

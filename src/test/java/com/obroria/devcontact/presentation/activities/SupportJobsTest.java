@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import com.obroria.devcontact.AppResources;
 import com.obroria.devcontact.DCConstants;
 import com.obroria.devcontact.DCServerSettings;
+import com.obroria.devcontact.ThemeConfig;
 import com.obroria.devcontact.api.DevContactAPI;
 import com.obroria.devcontact.db.FaqDbHandler;
 import com.obroria.devcontact.model.util.PreferenceStore;
@@ -35,12 +37,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -117,6 +124,10 @@ public class SupportJobsTest {
         return dialog != null && message.equals(String.valueOf(shadowOf(dialog).getMessage()));
     }
 
+    static int background(Activity activity, int id) {
+        return ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();
+    }
+
     static String text(Activity activity, int id) {
         View view = activity.findViewById(id);
         return view instanceof TextView ? ((TextView) view).getText().toString() : null;
@@ -124,7 +135,8 @@ public class SupportJobsTest {
 
     @Test
     public void faqHomeListsTheServersSectionsAndKeepsThemWhenTheServerIsGone() throws Exception {
-        faqHome();
+        DCFaqsActivity home = faqHome();
+        assertEquals(ThemeConfig.getInstance().getBackgroundColor(), background(home, AppResources.Ids.headerLayout));
         server.stop();
 
         DevContactAPI.getInstance().startFaqs(host);
@@ -173,6 +185,7 @@ public class SupportJobsTest {
         DevContactAPI.getInstance().showFaq(host, "21");
         DCFaqsActivity activity = started();
         settle(() -> "Was this helpful ?".equals(text(activity, AppResources.Ids.Y)));
+        assertEquals(ThemeConfig.getInstance().getBackgroundColor(), background(activity, AppResources.Ids.R));
 
         activity.findViewById(AppResources.Ids.q).performClick();
         settle(() -> "You found this helpful.".equals(text(activity, AppResources.Ids.Y)));
@@ -202,6 +215,19 @@ public class SupportJobsTest {
     }
 
     @Test
+    public void anFaqAnswerThatFailsToParseKeepsTheLastSyncTime() throws Exception {
+        server.stop();
+        server = new SupportServer(0, "{\"faq_sections\":[{\"id\":\"1\",\"faqs\":[{\"id\":\"11\"}]}]}");
+        server.start();
+        DCServerSettings.activeBaseUrl = server.baseUrl();
+        DevContactAPI.getInstance().startFaqs(host);
+        DCFaqsActivity activity = started();
+        settle(() -> activity.findViewById(AppResources.Ids.errorIcon) != null
+                && activity.findViewById(AppResources.Ids.errorIcon).getVisibility() == View.VISIBLE);
+        assertEquals(0, PreferenceStore.getLastSyncTime(app));
+    }
+
+    @Test
     public void firstStartRegistersTheDeviceAndALaterStartReportsItSeen() throws Exception {
         faqHome();
         assertEquals("1", server.device("android-1").getString("device_id"));
@@ -223,6 +249,39 @@ public class SupportJobsTest {
         settle(() -> alert("device_udid, app_id and app_key are required"));
         assertEquals("", PreferenceStore.getUdid(app));
         assertNull(activity.findViewById(AppResources.Ids.sectionList));
+    }
+
+    @Test
+    public void aRegistrationAnswerWithoutTheDeviceShowsTheFailure() throws Exception {
+        String answer = "{\"response_code\":\"001\",\"message\":\"Device registered\"}";
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, answer.length());
+            exchange.getResponseBody().write(answer.getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        other.start();
+        try {
+            DCServerSettings.activeBaseUrl = "http://127.0.0.1:" + other.getAddress().getPort() + "/server/";
+            DevContactAPI.getInstance().startFaqs(host);
+            started();
+            settle(() -> alert(answer));
+        } finally {
+            other.stop(0);
+        }
+    }
+
+    @Test
+    public void aClosedFaqScreenStopsItsLocationUpdates() throws Exception {
+        DevContactAPI.getInstance().startFaqs(host);
+        ActivityController<DCFaqsActivity> controller =
+                Robolectric.buildActivity(DCFaqsActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        settle(() -> count(controller.get(), AppResources.Ids.sectionList) == 3);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().contains(controller.get()));
+
+        controller.pause().stop().destroy();
+        assertFalse(shadowOf(locations).getLocationUpdateListeners().contains(controller.get()));
     }
 
     /** The device's geocoder, which knows the country of every place. */
