@@ -77,6 +77,7 @@ public final class FaqRepository
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+                        callback.onFailure(new String(responseBody));
                     }
                 }
 

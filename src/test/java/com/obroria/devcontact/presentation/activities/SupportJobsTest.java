@@ -228,6 +228,23 @@ public class SupportJobsTest {
     }
 
     @Test
+    public void aFeedbackAnswerWithoutACodeShowsTheFailure() throws Exception {
+        faqHome();
+        DevContactAPI.getInstance().showFaq(host, "11");
+        DCFaqsActivity activity = started();
+        settle(() -> "Was this helpful ?".equals(text(activity, AppResources.Ids.Y)));
+
+        String answer = "{\"message\":\"Feedback saved\"}";
+        HttpServer other = answering(answer);
+        try {
+            activity.findViewById(AppResources.Ids.q).performClick();
+            settle(() -> alert(answer));
+        } finally {
+            other.stop(0);
+        }
+    }
+
+    @Test
     public void firstStartRegistersTheDeviceAndALaterStartReportsItSeen() throws Exception {
         faqHome();
         assertEquals("1", server.device("android-1").getString("device_id"));
@@ -251,9 +268,8 @@ public class SupportJobsTest {
         assertNull(activity.findViewById(AppResources.Ids.sectionList));
     }
 
-    @Test
-    public void aRegistrationAnswerWithoutTheDeviceShowsTheFailure() throws Exception {
-        String answer = "{\"response_code\":\"001\",\"message\":\"Device registered\"}";
+    /** A server that answers every request with answer, and the SDK pointed at it. */
+    static HttpServer answering(String answer) throws Exception {
         HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         other.createContext("/", exchange -> {
             exchange.sendResponseHeaders(200, answer.length());
@@ -261,8 +277,15 @@ public class SupportJobsTest {
             exchange.close();
         });
         other.start();
+        DCServerSettings.activeBaseUrl = "http://127.0.0.1:" + other.getAddress().getPort() + "/server/";
+        return other;
+    }
+
+    @Test
+    public void aRegistrationAnswerWithoutTheDeviceShowsTheFailure() throws Exception {
+        String answer = "{\"response_code\":\"001\",\"message\":\"Device registered\"}";
+        HttpServer other = answering(answer);
         try {
-            DCServerSettings.activeBaseUrl = "http://127.0.0.1:" + other.getAddress().getPort() + "/server/";
             DevContactAPI.getInstance().startFaqs(host);
             started();
             settle(() -> alert(answer));
