@@ -4,7 +4,7 @@ package com.obroria.playerxtreme.model.bo;
  * One entry of an option list: the key is shown, the value is what gets saved or applied. Type 2
  * marks a selectable entry (such as an audio track), which the list shows with the wave icon.
  */
-public class KeyValueOption
+public class KeyValueOption implements java.io.Serializable
 {
     private String key = "";
     private String value = "";

@@ -111,10 +111,13 @@ public final class HomeFolderFragment extends MediaBrowserFragment {
     public final void onResume() {
         super.onResume();
         final Handler handler = new Handler();
-        // The menu is hidden again 100 ms after resume as well as on attach.
+        // The menu is hidden again 100 ms after resume as well as on attach, unless the screen was
+        // left by then.
         handler.postDelayed(new Runnable() {
             @Override
             public final void run() {
+                if (getActivity() == null)
+                    return;
                 ((FileManagerActivity) context).setMenuVisible(false);
                 getActivity().invalidateOptionsMenu();
             }

@@ -359,7 +359,7 @@ public abstract class MediaBrowserFragment extends BaseFragment implements View.
 
             //Set title in action bar
             if (startFolder != null) {
-                ((BaseActivity) context).setActionBarTitle(startFolder.getTitle());
+                ((BaseActivity) context).setActionBarTitle(currentFolder.getTitle());
             }
             refreshList(true);
         } else if (context != null && context instanceof FileManagerActivity) {

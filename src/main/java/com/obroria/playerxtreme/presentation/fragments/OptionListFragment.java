@@ -30,11 +30,11 @@ public final class OptionListFragment extends OptionListFragment2 {
 
     //use this method to pass parameters
     public static OptionListFragment2 newInstance(String title, Boolean subTitle, ArrayList<KeyValueOption> options) {
-        // The options are kept only in a field, not in the arguments bundle. An instance created
-        // any other way has null here and fetches subtitle languages instead.
+        // The options go in the arguments bundle, so a recreated fragment keeps them. Without
+        // options it fetches subtitle languages instead.
         OptionListFragment2 fragment = new OptionListFragment();
         fragment.putArguments(title, null, subTitle);
-        ((OptionListFragment)fragment).keyValuePairs = options;
+        fragment.getArguments().putSerializable("keyValuePairs", options);
         return fragment;
     }
 
@@ -43,6 +43,7 @@ public final class OptionListFragment extends OptionListFragment2 {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         progressBar = (ProgressBar) view.findViewById(R.id.progress_bar_sub_download);
+        keyValuePairs = (ArrayList<KeyValueOption>) getArguments().getSerializable("keyValuePairs");
 
         // No option list given: show progress and load the subtitle language list asynchronously.
         if(keyValuePairs==null) {

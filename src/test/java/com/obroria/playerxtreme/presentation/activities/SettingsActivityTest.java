@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obroria.playerxtreme.model.helper.SubtitleFileFinder;
+import com.obroria.playerxtreme.model.logic.OptionsLoader;
 import com.obroria.playerxtreme.model.logic.PlayerPreferences;
 import com.obroria.playerxtreme.presentation.fragments.AudioPreferencesFragment;
 import com.obroria.playerxtreme.presentation.fragments.DecoderPreferencesFragment;
@@ -205,6 +206,20 @@ public class SettingsActivityTest {
         // A chosen encoding closes its page.
         assertNull(page.getChildFragmentManager().findFragmentByTag("Subtitle Encoding"));
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.ll_root).getVisibility());
+    }
+
+    @Test
+    public void theEncodingPageStillListsEncodingsWhenRecreated() {
+        SubtitleSettingsFragment page = (SubtitleSettingsFragment) openRow(4);
+        shadowOf((ListView) page.getView().findViewById(R.id.lv_options)).performItemClick(1);
+        idle();
+        activity = controller.recreate().get();
+        idle();
+        Fragment restored = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder);
+        OptionListFragment encodings = (OptionListFragment) restored.getChildFragmentManager()
+                .findFragmentByTag("Subtitle Encoding");
+        ListView encodingList = encodings.getView().findViewById(R.id.lv_options);
+        assertEquals(OptionsLoader.getEncodingOptions(activity).size(), encodingList.getCount());
     }
 
     @Test

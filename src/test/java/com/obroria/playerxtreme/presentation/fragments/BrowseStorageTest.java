@@ -157,6 +157,17 @@ public class BrowseStorageTest {
     }
 
     @Test
+    public void homeLeftAtOnceForTheSdCardKeepsTheScreen() throws Exception {
+        ListView drawer = activity.findViewById(R.id.lv_nav_menu);
+        drawer.performItemClick(null, 1, 1);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        drawer.performItemClick(null, 2, 2);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        settle();
+        assertEquals("/SD Card", breadcrumb());
+    }
+
+    @Test
     public void sdCardShowsItsRootAndRefreshes() throws Exception {
         openDrawerEntry(activity, 2);
         assertEquals("/SD Card", breadcrumb());
