@@ -3,7 +3,7 @@
 package de.a.a;
 
 public interface e {
-    /** Connects to a ws:// address; the handler hears when the session opens and when it closes. */
+    /** Connects to a ws:// or wss:// address; the handler hears when the session opens and when it closes. */
     void a(String uri, f handler);
 
     /** Closes the connection. */

@@ -157,12 +157,19 @@ public final class SupportRepository
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+                        listener.onFailure(new String(responseBody));
                     }
                 }
 
                 @Override
                 public final void b(byte[] responseBody)
                 {
+                    String errorMessage = "Unable to connect to internet";
+                    if (responseBody != null)
+                    {
+                        errorMessage = new String(responseBody);
+                    }
+                    listener.onFailure(errorMessage);
                 }
             });
         }

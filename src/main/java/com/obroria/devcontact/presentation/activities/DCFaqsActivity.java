@@ -138,7 +138,7 @@ public class DCFaqsActivity extends BaseRegistrationActivity {
             fragmentTransaction.addToBackStack(tagName);
             fragmentTransaction.commit();
         }catch (Exception e){
-            Log.i("Exception ",e.getMessage());
+            Log.i("Exception ", String.valueOf(e));
         }
     }
     @Override

@@ -61,7 +61,7 @@ public class DCSupportActivity extends BaseRegistrationActivity {
             fragmentTransaction.addToBackStack(tagName);
             fragmentTransaction.commit();
         }catch (Exception e){
-            Log.i("Exception ",e.getMessage());
+            Log.i("Exception ", String.valueOf(e));
         }
     }
 

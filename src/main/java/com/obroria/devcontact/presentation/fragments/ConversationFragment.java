@@ -260,7 +260,7 @@ public final class ConversationFragment extends BaseFragment implements View.OnC
 	 * and performs the given operation
 	 */
 	public void connect(final ConnectionListener listener) {
-		webSocket.a("ws://" + DCServerSettings.backupHostAddress, new de.a.a.f() {
+		webSocket.a("wss://" + DCServerSettings.backupHostAddress, new de.a.a.f() {
 			/**
 			 * The listener is told first; the subscription needs a non-null webSocket.
 			 */
@@ -513,8 +513,11 @@ public final class ConversationFragment extends BaseFragment implements View.OnC
 			reader.nextString();
 
 			String data = reader.nextString();
-			data = data.replaceAll("null", "\"\"");
 			JSONObject json = new JSONObject(data);
+			for (java.util.Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+				String key = keys.next();
+				if (json.isNull(key)) json.put(key, "");
+			}
 
 			messageBO = new DCMessageBO();
 

@@ -203,7 +203,7 @@ public final class IssueFormFragment extends BaseFragment implements View.OnClic
         this.descriptionInput.setTextColor(ThemeConfig.getInstance().getPrimaryTextColor());
         this.emailInput.setTextColor(ThemeConfig.getInstance().getPrimaryTextColor());
         this.nameInput.setTextColor(ThemeConfig.getInstance().getPrimaryTextColor());
-        this.descriptionInput.setHintTextColor(ThemeConfig.getInstance().getPrimaryTextColor());
+        this.descriptionInput.setHintTextColor(ThemeConfig.getInstance().getHintColor());
         this.emailInput.setHintTextColor(ThemeConfig.getInstance().getHintColor());
         this.nameInput.setHintTextColor(ThemeConfig.getInstance().getHintColor());
         this.headerLayout = inflate.findViewById(AppResources.Ids.headerLayout);

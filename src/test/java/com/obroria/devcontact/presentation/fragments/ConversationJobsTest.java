@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -187,10 +190,10 @@ public class ConversationJobsTest {
         settle(() -> hasPublished(1));
         assertEquals("Still stops", published(1).getString("messageText"));
 
-        relay.publish(topic, event(topic, 1, "Which file?", "2099-01-01 10:00:00", ""));
+        relay.publish(topic, event(topic, 1, "Which file gives the null error?", "2099-01-01 10:00:00", ""));
         settle(() -> FaqDbHandler.getMessagesByTopic(topic).size() == 3);
         assertEquals(3, conversation.adapter.getCount());
-        assertEquals("Which file?", ((DCMessageBO) conversation.adapter.getItem(2)).getText());
+        assertEquals("Which file gives the null error?", ((DCMessageBO) conversation.adapter.getItem(2)).getText());
         assertEquals("2099-01-01 10:00:00", PreferenceStore.getLastMessageTime(conversation.getActivity()));
     }
 
@@ -289,6 +292,13 @@ public class ConversationJobsTest {
         final DCMessageBO selected = (DCMessageBO) conversation.adapter.getItem(2);
         assertEquals(picked.getPath(), selected.getImgUrl());
 
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        rowButton(conversation, 2, AppResources.Ids.imageAcceptButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Unable to connect to internet", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
         rowButton(conversation, 2, AppResources.Ids.imageAcceptButton).performClick();
         settle(() -> hasPublished(3));
         assertEquals(1, selected.getImageRequestStatus());
