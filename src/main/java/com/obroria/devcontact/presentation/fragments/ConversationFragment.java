@@ -146,7 +146,7 @@ public final class ConversationFragment extends BaseFragment implements View.OnC
 		headerLayout.setBackgroundColor(ThemeConfig.getInstance().getScreenBackgroundColor());
 
 		inputLayout = (RelativeLayout) view.findViewById(AppResources.Ids.inputLayout);
-		inputLayout.setBackgroundColor(ThemeConfig.getInstance().getStrokeWidth());
+		inputLayout.setBackgroundColor(ThemeConfig.getInstance().getBackgroundColor());
 		ratingBar = (RatingBar) view.findViewById(AppResources.Ids.ratingBar);
 		ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override

@@ -60,7 +60,7 @@ final class FaqListViews
 
         this.sectionLabel = (TextView) rootView.findViewById(AppResources.Ids.ah);
         this.footerLayout = (RelativeLayout) rootView.findViewById(AppResources.Ids.R);
-        this.footerLayout.setBackgroundColor(ThemeConfig.getInstance().getStrokeWidth());
+        this.footerLayout.setBackgroundColor(ThemeConfig.getInstance().getBackgroundColor());
 
         faqList.setOnItemClickListener(fragment);
         faqList.setDivider(new ColorDrawable(ThemeConfig.getInstance().getBorderColor()));

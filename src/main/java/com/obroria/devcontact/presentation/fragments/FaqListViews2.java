@@ -100,7 +100,7 @@ final class FaqListViews2 {
         this.clearButton = view.findViewById(AppResources.Ids.clearSearchIcon);
         this.subtitleText = view.findViewById(AppResources.Ids.subtitleText);
         this.rootLayout = view.findViewById(AppResources.Ids.headerLayout);
-        this.rootLayout.setBackgroundColor(ThemeConfig.getInstance().getStrokeWidth());
+        this.rootLayout.setBackgroundColor(ThemeConfig.getInstance().getBackgroundColor());
         this.faqList.setDivider(new ColorDrawable(ThemeConfig.getInstance().getBorderColor()));
         // A 1 px divider in the theme border color.
         this.faqList.setDividerHeight(1);

@@ -207,7 +207,7 @@ public final class IssueFormFragment extends BaseFragment implements View.OnClic
         this.emailInput.setHintTextColor(ThemeConfig.getInstance().getHintColor());
         this.nameInput.setHintTextColor(ThemeConfig.getInstance().getHintColor());
         this.headerLayout = inflate.findViewById(AppResources.Ids.headerLayout);
-        this.headerLayout.setBackgroundColor(ThemeConfig.getInstance().getStrokeWidth());
+        this.headerLayout.setBackgroundColor(ThemeConfig.getInstance().getBackgroundColor());
         // The header font is loaded from assets/fonts/. createFromAsset throws if the named file
         // is missing.
         this.typeface = Typeface.createFromAsset(this.activity.getAssets(), "fonts/" + ThemeConfig.getInstance().getHeaderFontFile());

@@ -164,6 +164,7 @@ public class SupportJobsTest {
         click(activity, AppResources.Ids.sectionList, 1);
         settle(() -> count(activity, AppResources.Ids.L) == 2);
         assertEquals("Subtitles", text(activity, AppResources.Ids.c));
+        assertEquals(ThemeConfig.getInstance().getBackgroundColor(), background(activity, AppResources.Ids.R));
     }
 
     @Test
@@ -171,6 +172,7 @@ public class SupportJobsTest {
         DCFaqsActivity activity = Robolectric.buildActivity(DCFaqsActivity.class,
                 new Intent(app, DCFaqsActivity.class).putExtra("showAllFaqs", true)).setup().get();
         settle(() -> count(activity, AppResources.Ids.faqList) == 7);
+        assertEquals(ThemeConfig.getInstance().getBackgroundColor(), background(activity, AppResources.Ids.headerLayout));
 
         activity.findViewById(AppResources.Ids.searchOpenButton).performClick();
         ((EditText) activity.findViewById(AppResources.Ids.searchInput)).setText("STREAM");
