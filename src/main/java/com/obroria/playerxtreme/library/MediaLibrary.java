@@ -341,6 +341,7 @@ public final class MediaLibrary {
                             }
                         }
                     }
+                    query.close();
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -682,6 +683,7 @@ public final class MediaLibrary {
                     MediaGroup divider = groupList.get(i);
                     groupList.set(i, groupList.get(j));
                     groupList.set(j, divider);
+                    gr = groupList.get(i);
                 }
             }
         }

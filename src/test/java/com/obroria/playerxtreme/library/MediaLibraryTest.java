@@ -40,12 +40,14 @@ public class MediaLibraryTest {
     /** MediaStore's files table: a _data and _size row per file given. */
     public static class FakeMediaStore extends ContentProvider {
         static final List<File> files = new ArrayList<>();
+        static final List<Cursor> cursors = new ArrayList<>();
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
             for (File file : files)
                 cursor.addRow(new Object[] {file.getPath(), String.valueOf(file.length())});
+            cursors.add(cursor);
             return cursor;
         }
 
@@ -65,6 +67,7 @@ public class MediaLibraryTest {
         Robolectric.setupContentProvider(FakeMediaStore.class, "media");
         ShadowEnvironment.setExternalStorageDirectory(MediaScannerTest.SDCARD.toPath());
         FakeMediaStore.files.clear();
+        FakeMediaStore.cursors.clear();
     }
 
     private static File file(String path, int size) throws IOException {
@@ -103,6 +106,27 @@ public class MediaLibraryTest {
         assertEquals(1, stored.getType());
         assertEquals(2.0f, stored.getFileSize(), 0);
         assertEquals(4, MediaFile.listAll(MediaFile.class).size());
+    }
+
+    @Test
+    public void groupsAreNewestFirstWithoutNomediaFoldersAndEachScanClosesItsCursor() throws IOException {
+        file("Old/a.mp4", 10).setLastModified(1000000);
+        file("New/b.mp4", 10).setLastModified(3000000);
+        file("Mid/c.mp4", 10).setLastModified(2000000);
+        file("Private/d.mp4", 10);
+        file("Private/e.mp3", 10);
+        file("Private/.nomedia", 0);
+
+        List<String> names = new ArrayList<>();
+        for (MediaGroup group : MediaLibrary.getInstance().getMediaGroups(app))
+            names.add(group.getName());
+        List songs = MediaLibrary.scanAudioFiles(app);
+
+        assertEquals(2, FakeMediaStore.cursors.size());
+        for (Cursor cursor : FakeMediaStore.cursors)
+            assertTrue(cursor.isClosed());
+        assertEquals("[New, Mid, Old]", names.toString());
+        assertEquals(0, songs.size());
     }
 
     @Test

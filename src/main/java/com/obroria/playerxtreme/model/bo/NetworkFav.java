@@ -94,7 +94,7 @@ public class NetworkFav extends com.orm.SugarRecord
             }
             else if(uri_str.contains("http://"))
             {
-                this.serverIpAddress = uri_str.substring(uri_str.indexOf("http://") + 7, uri_str.indexOf(":",15));
+                this.serverIpAddress = Uri.parse(uri_str.substring(uri_str.indexOf("http://"))).getHost();
             }
         }
     }

@@ -244,13 +244,12 @@ public final class AppUtils {
             return false;
         }
 
-        pPathName = pPathName.toLowerCase();
         final int dotPosition = pPathName.lastIndexOf(".");
         if (dotPosition == -1) {
             return false;
         }
 
-        return Extensions.VIDEO.contains(pPathName.substring(dotPosition)) && isScannablePath(getParentPath(pPathName));
+        return Extensions.VIDEO.contains(pPathName.substring(dotPosition).toLowerCase()) && isScannablePath(getParentPath(pPathName));
     }
 
     /**
@@ -310,6 +309,10 @@ public final class AppUtils {
      * ending in the folder name itself does not match.
      */
     private static boolean isScannablePath(String tmpPath) {
+        // The .nomedia marker is looked up at the path as given; the rules below compare it in
+        // lowercase.
+        final File noMedia = new File( tmpPath + "/" + ".nomedia" );
+        tmpPath = tmpPath.toLowerCase();
         if (tmpPath.contains("/proc/")
                 || tmpPath.startsWith("/sys/")
                 || tmpPath.startsWith("/dev/")
@@ -330,7 +333,7 @@ public final class AppUtils {
             return false;
 
         }
-        return ! new File( tmpPath + "/" + ".nomedia" ).exists();
+        return ! noMedia.exists();
     }
 
     /**
@@ -341,13 +344,12 @@ public final class AppUtils {
             return false;
         }
 
-        pPathName = pPathName.toLowerCase();
         final int dotPosition = pPathName.lastIndexOf(".");
         if (dotPosition == -1) {
             return false;
         }
 
-        return Extensions.AUDIO.contains(pPathName.substring(dotPosition)) && isScannablePath(getParentPath(pPathName));
+        return Extensions.AUDIO.contains(pPathName.substring(dotPosition).toLowerCase()) && isScannablePath(getParentPath(pPathName));
     }
     /**
      * Scans from the end and returns the highest index whose entry ends with text, or -1 when
@@ -571,8 +573,8 @@ public final class AppUtils {
     }
 
     /**
-     * Returns "" only when the storage directory cannot be created. Otherwise it returns the
-     * target path.
+     * Returns "" when the storage directory cannot be created or the file cannot be written.
+     * Otherwise it returns the target path.
      */
     public static String saveBitmapAsPng(Context context, Bitmap image, String filename) {
 
@@ -585,7 +587,9 @@ public final class AppUtils {
                 image.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.close();
             } catch (FileNotFoundException e) {
+                return "";
             } catch (IOException e) {
+                return "";
             }
             return pictureFile.getAbsolutePath();
         }

@@ -80,14 +80,13 @@ public final class LoginManager {
 	 * <code>postLogin()</code> sends user credentials to the vlc dialog. 
 	 * 
 	 * @param login A <code>LoginDialog</code> object
+	 * @param credentials The <code>Credentials</code> to send
 	 */
-	private static void postLogin(Dialog.LoginDialog login) {
+	private static void postLogin(Dialog.LoginDialog login, Credentials credentials) {
 		
 		try {
 			synchronized(login) {
-				Credentials credentials = (Credentials)loginCache.get(NetworkFolderFragment.currentUri);
-
-				Log.i("login", credentials.getUsername() + " " + credentials.getPassword());	
+				Log.i("login", String.valueOf(credentials.getUsername()));	
 				login.postLogin(credentials.getUsername(), credentials.getPassword(), true);
 			}
 		} catch (java.lang.Exception e) {
@@ -110,7 +109,7 @@ public final class LoginManager {
 		//If childkey is there then just fill the login box from child cache
 		if(isLoggedIn() && vlcLogin != null) {
 			PlayerExtremeApp.onSavedLoginUsed();
-			postLogin(vlcLogin);
+			postLogin(vlcLogin, (Credentials)getLogin(NetworkFolderFragment.currentUri));
 			loginResult = true;
 		} else {
 			if(NetworkFolderFragment.rootUri != null) {
@@ -119,7 +118,7 @@ public final class LoginManager {
 					Credentials credentials = new Credentials();
 					cacheLogin(NetworkFolderFragment.rootUri, credentials);
 					PlayerExtremeApp.onSavedLoginUsed();
-					postLogin(vlcLogin);
+					postLogin(vlcLogin, credentials);
 					loginResult = true;
 				} else {
 					Object value = getLogin(NetworkFolderFragment.rootUri);
@@ -136,7 +135,7 @@ public final class LoginManager {
 						} else {
 							credentials.setRememberEnabled(false);
 							PlayerExtremeApp.onSavedLoginUsed();
-							postLogin(vlcLogin);
+							postLogin(vlcLogin, credentials);
 							loginResult = true;
 						}
 					}
@@ -160,7 +159,7 @@ public final class LoginManager {
 		
 		if(isLoggedIn() && vlcLogin != null) {
 			PlayerExtremeApp.onSavedLoginUsed();
-			postLogin(vlcLogin);
+			postLogin(vlcLogin, (Credentials)getLogin(NetworkFolderFragment.currentUri));
 			loginResult = true;
 		}
 		
@@ -174,7 +173,7 @@ public final class LoginManager {
 			cacheLogin(NetworkFolderFragment.currentUri, credentials);
 			
 			PlayerExtremeApp.onSavedLoginUsed();
-			postLogin(vlcLogin);
+			postLogin(vlcLogin, credentials);
 			loginResult = true;
 		}
 		

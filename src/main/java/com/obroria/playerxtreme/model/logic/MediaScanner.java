@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 
 import c.c.as;
 import c.c.m;
@@ -115,20 +116,21 @@ public final class MediaScanner {
 
     /**
      * Executes next FolderScanTask in cases there are more pending.
-     * @param force - specify the case task is allowed to be executed in parallel
-     *                with previous one.
+     * @param force - specify the case the previous task has finished, so the next one
+     *                may be executed.
      */
     public final void runNextFolderScan(boolean force) {
         // doInBackground ignores this empty varargs array and scans the folder given to the
         // constructor.
         Folder[] emtpy = new Folder[0];
-        // Without force, a task starts only when the queue holds exactly one entry, that is, when
-        // it was empty before this add. Entries that pile up behind it are started one at a time
-        // from onPostExecute, which passes true.
-        if(force && folderScanQueue.size() > 0) {
-            folderScanQueue.remove().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, emtpy);
+        // A running task stays at the head of the queue. Without force, a task starts only when
+        // the queue holds exactly one entry, that is, when it was empty before this add. Entries
+        // that pile up behind it are started one at a time from onPostExecute, which passes true
+        // and so drops the finished task first.
+        if(force && folderScanQueue.poll() != null && folderScanQueue.size() > 0) {
+            folderScanQueue.peek().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, emtpy);
         }else if(folderScanQueue.size() == 1) {
-            folderScanQueue.remove().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, emtpy);
+            folderScanQueue.peek().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, emtpy);
         }
     }
 
@@ -178,8 +180,8 @@ public final class MediaScanner {
 
         /**
          * Non-recursive mode rescans only when the library reports a change, otherwise it fills an
-         * empty list from the database. Recursive mode visits only children already in the list,
-         * and every one of them must be a Folder or the cast throws.
+         * empty list from the database. Recursive mode visits only the folders already in the
+         * list.
          */
         private Void scanFolderItems() {
             if (!recursive) {
@@ -197,6 +199,7 @@ public final class MediaScanner {
                 }
             } else { //we need to process all the sub-folders of the current folder (recursively)
                 for (int i = 0; i < folder.getItemsList().size(); i++) {
+                    if (!(folder.getItemsList().get(i) instanceof Folder)) continue;
                     Folder tempFolder = (Folder) folder.getItemsList().get(i);
 
                     MediaLibrary library = MediaLibrary.getInstance();
@@ -316,10 +319,12 @@ public final class MediaScanner {
     public final void queueMediaInfo(MediaFile mediaFile,
                                      MediaFileListener itemParseListener, boolean offline) {
         // A pending task for the same id makes this call a no-op, and two files that both have a
-        // null id count as the same. Only queued tasks are checked, not ones already running.
+        // null id count as the same when their paths match. Only queued tasks are checked, not
+        // ones already running.
         synchronized (mediaInfoStack) {
             for (MediaInfoTask pending : mediaInfoStack) {
                 if (pending.mediaFile.getId() == null ? mediaFile.getId() == null
+                        && TextUtils.equals(pending.mediaFile.getPath(), mediaFile.getPath())
                         : pending.mediaFile.getId().equals(mediaFile.getId())) {
                     return;
                 }

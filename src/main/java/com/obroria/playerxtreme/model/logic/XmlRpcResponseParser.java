@@ -181,7 +181,10 @@ public final class XmlRpcResponseParser {
                                     responseCallback.onError();
                                 }
                                 if (member[0].equals("data")) {
-                                    return readDataText(pullParser);
+                                    // A data member holding the string itself has no inner
+                                    // "data" name left to walk to, so its own value is returned.
+                                    final String text = readDataText(pullParser);
+                                    return text != null ? text : member[1];
                                 }
                             }
                         }
@@ -200,12 +203,14 @@ public final class XmlRpcResponseParser {
 
     /**
      * Walks forward from the current event to the TEXT "data", then to the next <string> start
-     * tag, then to its first TEXT event, and returns that text.
+     * tag, then to its first TEXT event, and returns that text; null when the document ends
+     * before the TEXT "data".
      */
     private static String readDataText(final XmlPullParser xmlPullParser) throws IOException,
             XmlPullParserException {
         int eventType = xmlPullParser.getEventType();
         while (eventType != 4 || !xmlPullParser.getText().equals("data")) {
+            if (eventType == 1) return null;
             eventType = xmlPullParser.next();
         }
         int n = eventType;

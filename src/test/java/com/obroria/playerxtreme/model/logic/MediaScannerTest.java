@@ -12,6 +12,7 @@ import com.obroria.playerxtreme.library.MediaLibrary;
 import com.obroria.playerxtreme.model.bo.Folder;
 import com.obroria.playerxtreme.model.bo.Item;
 import com.obroria.playerxtreme.model.bo.MediaFile;
+import com.obroria.playerxtreme.presentation.popup.MediaFileListener;
 import com.obroria.playerxtreme.presentation.popup.UpdateListener;
 
 import org.junit.Before;
@@ -97,6 +98,59 @@ public class MediaScannerTest {
         scan(shows);
         assertNotNull(MediaLibrary.findItemByPath(new File(root, "Shows").getPath()));
         assertEquals("[ep1.mkv:1]", sorted(titles(shows.getItemsList())));
+    }
+
+    @Test
+    public void aFolderOpenedDuringAnotherScanWaitsForIt() throws Exception {
+        File root = new File(StoragePaths.externalStoragePath);
+        assertTrue(new File(root, "clip.mp4").createNewFile());
+        File showsDir = new File(root, "Shows");
+        showsDir.mkdirs();
+        assertTrue(new File(showsDir, "ep1.mkv").createNewFile());
+        Folder home = new Folder("Home", root.getPath());
+        Folder shows = new Folder("Shows", showsDir.getPath());
+        final int[] updates = {0};
+        UpdateListener listener = new UpdateListener() {
+            @Override
+            public void onUpdate() {
+                updates[0]++;
+            }
+        };
+
+        home.parseItem(listener, false);
+        shows.parseItem(listener, false);
+        Thread.sleep(500);
+        assertEquals(0, shows.getItemsList().size());
+
+        for (int i = 0; i < 500 && updates[0] < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, updates[0]);
+        assertEquals("[ep1.mkv:1]", sorted(titles(shows.getItemsList())));
+    }
+
+    @Test
+    public void mediaInfoIsReadForEachUnsavedFileQueued() throws Exception {
+        final List<MediaFile> read = new ArrayList<>();
+        MediaFileListener listener = new MediaFileListener() {
+            @Override
+            public void onMediaFileSelected(MediaFile mediaFile) {
+                read.add(mediaFile);
+            }
+        };
+        for (String name : new String[] {"a.mp3", "b.mp3", "c.mp3", "d.mp3"}) {
+            File file = new File(StoragePaths.externalStoragePath, name);
+            assertTrue(file.createNewFile());
+            MediaFile song = new MediaFile(file.getPath());
+            song.setAudio(true);
+            song.parseItem(true, listener);
+        }
+        for (int i = 0; i < 500 && read.size() < 4; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(4, read.size());
     }
 
     private static String sorted(List<String> list) {

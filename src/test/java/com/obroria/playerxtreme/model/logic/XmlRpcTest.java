@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** The XML-RPC bodies sent to the subtitle service, and its error answers. */
+/** The XML-RPC bodies sent to the subtitle service, and its answers. */
 @RunWith(RobolectricTestRunner.class)
 public class XmlRpcTest {
     @Test
@@ -58,6 +58,13 @@ public class XmlRpcTest {
         assertNull(parser.parseToken("<?xml version=\"1.0\"?>\n<methodResponse>\n<fault>\n<value>\n<struct>\n"
                 + "<member>\n<name>faultCode</name>\n<value><int>-32601</int></value>\n</member>\n"
                 + "</struct>\n</value>\n</fault>\n</methodResponse>\n"));
+    }
+
+    @Test
+    public void aDataMemberHoldingItsStringGivesThatString() {
+        assertEquals("SGVsbG8=", XmlRpcResponseParser.getInstance().parseDataString(answer(
+                "<member>\n<name>status</name>\n<value><string>200 OK</string></value>\n</member>\n"
+                + "<member>\n<name>data</name>\n<value><string>SGVsbG8=</string></value>\n</member>\n"), null));
     }
 
     /** A methodResponse struct with the given members, a tag a line as the service writes it. */
