@@ -119,7 +119,7 @@ public class MediaScannerTest {
 
         home.parseItem(listener, false);
         shows.parseItem(listener, false);
-        Thread.sleep(500);
+        Thread.sleep(2000);
         assertEquals(0, shows.getItemsList().size());
 
         for (int i = 0; i < 500 && updates[0] < 2; i++) {
