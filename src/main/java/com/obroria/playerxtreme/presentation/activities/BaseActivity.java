@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.obroria.playerxtreme.model.logic.AppUtils;
 import com.obroria.playerxtreme.presentation.fragments.BaseFragment;
+import com.obroria.playerxtreme.presentation.fragments.MediaBrowserFragment;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -79,13 +80,15 @@ public abstract class BaseActivity extends UpgradeActivity {
 
     public void showNetworkMenu() {}
 
-    // Back navigation is delegated to the current presenter instead of the default behaviour
+    // Back navigation is delegated to a storage browser presenter, which steps up a folder;
+    // otherwise the default behaviour pops the back stack or closes the screen.
     @Override
     public void onBackPressed()
     {
-        // super.onBackPressed() is never called, so with no presenter a back press does nothing.
-        if (presenter != null)
+        if (presenter instanceof MediaBrowserFragment)
             presenter.onVisible();
+        else
+            super.onBackPressed();
     }
 
     @Override

@@ -157,7 +157,9 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
 
                 break;
             case  R.id.rlt_imdb_vote:
-                // The URL is built from the bound omdbInfo's IMDb id.
+                // The URL is built from the bound omdbInfo's IMDb id; the file-info layout has none.
+                if (omdbInfo == null)
+                    break;
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.imdb.com/title/" + omdbInfo.getImdbId()));
                 startActivity(browserIntent);
                 break;
@@ -601,12 +603,16 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
         }
 
         /**
-         * A stored thumbnail is read as a local file, and otherwise a non-empty artwork URL is
-         * used. With neither, the images stay as they are. The loader is hidden without waiting
-         * for either load.
+         * A stored thumbnail is loaded as a URL when it starts with "http" (a saved poster link)
+         * and read as a local file otherwise; without one, a non-empty artwork URL is used. With
+         * neither, the images stay as they are. The loader is hidden without waiting for either
+         * load.
          */
         private void loadPoster() {
-            if (mediaFile.getMediaInfo()!=null && mediaFile.getMediaInfo().getThumbnail()!=null) {
+            if (mediaFile.getMediaInfo()!=null && mediaFile.getMediaInfo().getThumbnail()!=null && mediaFile.getMediaInfo().getThumbnail().startsWith("http")) {
+                t.a(MovieDetailActivity.this).a(mediaFile.getMediaInfo().getThumbnail()).a(posterView);
+                t.a(MovieDetailActivity.this).a(mediaFile.getMediaInfo().getThumbnail()).a(thumbnailView);
+            }else if (mediaFile.getMediaInfo()!=null && mediaFile.getMediaInfo().getThumbnail()!=null) {
                 t.a(MovieDetailActivity.this).a(new File(mediaFile.getMediaInfo().getThumbnail())).a(posterView);
                 t.a(MovieDetailActivity.this).a(new File(mediaFile.getMediaInfo().getThumbnail())).a(thumbnailView);
             }else if(mediaFile!=null && mediaFile.getArtWorkUrl()!=null  && !mediaFile.getArtWorkUrl().isEmpty()){

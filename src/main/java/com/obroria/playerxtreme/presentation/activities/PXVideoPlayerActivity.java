@@ -598,7 +598,7 @@ public abstract class PXVideoPlayerActivity extends AppCompatActivity
 
     @Override
     public final void onPositionChanged(int position) {
-        // The list position is passed on unchanged as the audio track id.
+        // The track list hands over the tapped row's track id, which is passed on unchanged.
         playbackService.setAudioTrack(position);
     }
 

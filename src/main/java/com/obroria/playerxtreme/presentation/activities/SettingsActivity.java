@@ -89,6 +89,15 @@ public class SettingsActivity extends BaseActivity implements
 		return (handled);
 	}
 
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+			setActionBarTitle("Settings");
+			this.listView.setVisibility(View.VISIBLE);
+		}
+	}
+
 	private void showFragment(Fragment fragment) {
 		listView.setVisibility(View.INVISIBLE);
 		getSupportFragmentManager()

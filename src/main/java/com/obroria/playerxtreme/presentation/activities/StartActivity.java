@@ -165,6 +165,7 @@ public class StartActivity extends Activity {
 				} catch (Exception e) {
 					uri = null;
 					Log.e(TAG, "Couldn't download file from mail URI");
+					AppUtils.closeQuietly(cursor);
 					AppUtils.closeQuietly(input);
 					AppUtils.closeQuietly(output);
 				}

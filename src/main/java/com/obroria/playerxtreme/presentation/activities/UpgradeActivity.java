@@ -115,7 +115,8 @@ public class UpgradeActivity extends AppCompatActivity {
                 remoteConfig.b();
 
                 final String moveid = remoteConfig.getString("moveid", "configns:firebase");
-                if (!moveid.isEmpty()) {
+                // A screen already left shows no offer: its window is gone.
+                if (!moveid.isEmpty() && !isFinishing()) {
                     final UpgradeActivity activity = UpgradeActivity.this;
                     DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                         @Override

@@ -149,7 +149,7 @@ public abstract class BaseMediaAdapter extends RecyclerView.Adapter<RecyclerView
 			fileUri= MediaWrapperFactory.getUri( file.getPath() );
 		}
 		
-		share.setType("video/*");
+		share.setType(file.isAudio() ? "audio/*" : "video/*");
 		share.putExtra(Intent.EXTRA_STREAM, fileUri);
 		context.startActivity(Intent.createChooser(share, "Share image using"));	
 	}

@@ -265,11 +265,6 @@ public class ItemListAdapter2 extends BaseMediaAdapter implements UpdateListener
             } else {
                 thumbnailView.setImageDrawable(null);
                 loaderProgressBar.setVisibility(View.VISIBLE);
-                if (mediaFile.isNetworkMedia()) {
-                    // Network media take their list position as id before parsing. openItem then
-                    // treats that non-null id as a stored item and saves an access date for it.
-                    mediaFile.setId((long) position);
-                }
                 mediaFile.parseItem(ItemListAdapter2.this);
                 detailsView.setText("");
                 resolutionView.setText("");

@@ -119,9 +119,12 @@ public final class NavMenuAdapter extends ArrayAdapter
     public final void bind(NavItem navItem, boolean selected)
     {
       this.titleView.setText(navItem.getTitle());
-      // An icon id of -1 marks an item without an icon. The ImageView is then left as it is.
+      // An icon id of -1 marks an item without an icon. The ImageView is then cleared, so a
+      // recycled row keeps no earlier icon.
       if (navItem.getIconResId() != -1)
         this.iconView.setImageResource(navItem.getIconResId());
+      else
+        this.iconView.setImageDrawable(null);
       if (selected)
       {
         this.titleView.setTextColor(Color.parseColor("#2274e6"));

@@ -161,12 +161,15 @@ public final class NetworkBrowserAdapter extends ItemListAdapter2
     public final void bind(MediaFile mediaFile, final int position)
     {
       this.titleView.setText(mediaFile.getTitle());
-      // Without media info, parseItem is started with this adapter passed along, and no thumbnail
-      // is set in this bind.
+      // Without media info, parseItem is started with this adapter passed along, and the
+      // thumbnail is cleared in this bind.
       if (mediaFile.getMediaInfo() != null)
         NetworkBrowserAdapter.this.showThumbnail((MediaFile)NetworkBrowserAdapter.this.items.get(position), this.thumbnailView);
       else
+      {
+        this.thumbnailView.setImageDrawable(null);
         mediaFile.parseItem(true, NetworkBrowserAdapter.this);
+      }
       this.itemView.setOnClickListener(new View.OnClickListener()
       {
         @Override

@@ -123,7 +123,7 @@ public final class AudioLibraryFragment extends BaseFragment implements SwipeRef
         loadMedia();
     }
 
-    /** The host hands Back here: it takes the album shown over the lists off the back stack. */
+    /** Takes the album shown over the lists off the back stack. */
     @Override
     public void onVisible() {
         getActivity().getSupportFragmentManager().popBackStack();
@@ -201,21 +201,23 @@ public final class AudioLibraryFragment extends BaseFragment implements SwipeRef
                 // the result is posted to that same one.
                 if (null != mediaList && null != getActivity()) {
                         final Activity activity = getActivity();
-                        // Emptied before the sort so the fill below starts from nothing on every
-                        // refresh.
-                        albumsAdapter.clearItems();
-                        songsAdapter.clearItems();
 
                         PlayerExtremeApp.runInBackground(new Runnable() {
                                 @Override
                                 public void run() {
-                                        // Sorts mediaList in place off the UI thread. The grouping
-                                        // below follows this album order, and the list saved in
-                                        // onSaveInstanceState keeps it too.
-                                        Collections.sort(mediaList, MediaComparators.albumComparator);
+                                        // Sorts mediaList in place off the UI thread, one load at a
+                                        // time. The grouping below follows this album order, and
+                                        // the list saved in onSaveInstanceState keeps it too.
+                                        synchronized (mediaList) {
+                                                Collections.sort(mediaList, MediaComparators.albumComparator);
+                                        }
                                         activity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                        // Emptied right before the fill so it starts
+                                                        // from nothing, even when two loads overlap.
+                                                        albumsAdapter.clearItems();
+                                                        songsAdapter.clearItems();
                                                         // Each track is added to both adapters under its
                                                         // group title. Songs is finished with update() and
                                                         // albums with notifyDataSetChanged().

@@ -139,11 +139,6 @@ public final class MediaListAdapter extends BaseAdapter {
                             detailsView.setText(AppUtils.formatDuration(mediaInfo.getDuration()) + " \u30FB " + mediaFile.getSize());
                         }
                     } else {
-
-                        // Network media without MediaInfo takes its list position as id.
-                        if (mediaFile.isNetworkMedia()) {
-                            mediaFile.setId((long) position);
-                        }
                         detailsView.setText("");
                     }
 
@@ -207,8 +202,13 @@ public final class MediaListAdapter extends BaseAdapter {
                 } else {
 
 
-                    // Wrappers with no MediaFile match always get the audio icon.
+                    // Wrappers with no MediaFile match always get the audio icon. A recycled row's
+                    // details, path, background and thumbnail are cleared first.
                     titleView.setText(mw.getTitle());
+                    detailsView.setText("");
+                    pathView.setText("");
+                    mainLayout.setBackgroundResource(0);
+                    thumbnailView.setImageDrawable(null);
 
                     typeIcon.setImageResource(R.drawable.audio_icon);
 
@@ -255,7 +255,8 @@ public final class MediaListAdapter extends BaseAdapter {
      * notified.
      */
     public void clearTracks() {
-        tracks.clear();
+        if (null != tracks)
+            tracks.clear();
     }
 
 }

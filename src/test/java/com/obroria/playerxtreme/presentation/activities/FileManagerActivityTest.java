@@ -71,4 +71,12 @@ public class FileManagerActivityTest {
         assertTrue(activity.getPresenter() instanceof MediaLibraryFragment);
         assertTrue(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).isVisible());
     }
+
+    @Test
+    public void backOnTheHomeTabsClosesTheMainScreen() throws Exception {
+        activity = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+        AppRunner.settle();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
 }

@@ -159,6 +159,18 @@ public class MovieDetailActivityTest {
     }
 
     @Test
+    public void theImdbBlockOfAFileShownWithoutInfoOpensNothing() throws Exception {
+        // The movie-info service can't be reached, so the file's own info stays.
+        OmdbClient.baseUrl = "http://127.0.0.1:1/";
+        MovieDetailActivity activity = open(libraryFile("Metropolis.mp4"));
+        awaitLookups();
+        assertEquals("Location:", text(activity, R.id.tv_director_label));
+
+        activity.findViewById(R.id.rlt_imdb_vote).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void anotherMatchChosenFromTheSearchListIsShown() throws Exception {
         MediaFile mediaFile = new MediaFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "The General.mkv").getPath());
         OmdbInfo wrong = new OmdbInfo();

@@ -110,6 +110,16 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void systemBackReturnsFromAPageToTheList() {
+        openRow(1);
+        activity.onBackPressed();
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder));
+        assertEquals("Settings", title());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lv_settings).getVisibility());
+    }
+
+    @Test
     public void listPageStoresSortingAndOpensFoldersAndExtensions() {
         SettingsPreferenceFragment page = (SettingsPreferenceFragment) openRow(0);
         assertTrue(PlayerPreferences.isFolderFirst(activity));
@@ -227,6 +237,17 @@ public class SettingsActivityTest {
         assertTrue(SubtitleFileFinder.isReviewGiven(main));
         assertFalse(SubtitleFileFinder.isReviewPending(main));
         assertEquals("Thank you for Supporting PlayerXtreme.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRemoteUpgradeOfferIsNotShownOnAScreenLeftBeforeItCame() {
+        System.setProperty("remoteconfig.moveid", "org.example.player");
+        controller.pause().resume();
+        // Back before the offer's short delay is up.
+        activity.onBackPressed();
+        idle();
+        System.clearProperty("remoteconfig.moveid");
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -16,10 +16,13 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obroria.playerxtreme.StoragePaths;
 import com.obroria.playerxtreme.model.bo.Item;
+import com.obroria.playerxtreme.model.bo.MediaFile;
 import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
 import com.obroria.playerxtreme.presentation.adapters.ItemListAdapter2;
 import com.obroria.playerxtreme.presentation.fragments.BrowseStorageTest;
@@ -99,6 +102,24 @@ public class AudioLibraryTest {
         ((SearchView) search.getActionView()).setQuery("FIN", false);
         BrowseStorageTest.settle();
         assertEquals("[finale.mp3]", shownTitles().toString());
+    }
+
+    @Test
+    public void anAlbumRowReusedForATrackOutsideTheLibraryShowsNoneOfTheOldRow() throws Exception {
+        BrowseStorageTest.openDrawerEntry(activity, 4);
+        ((ListView) activity.findViewById(R.id.albums)).performItemClick(null, 1, 1);
+        BrowseStorageTest.settle();
+        ListView tracks = activity.getSupportFragmentManager().findFragmentByTag("AlbumSecondaryFragment")
+                .getView().findViewById(R.id.songs);
+
+        // Row 0 is the library's finale.mp3; the list hands its view on to intro.mp3, which has
+        // left the library.
+        MediaFile.deleteAll(MediaFile.class, "Path = ?", new File(SDCARD, "Rock/intro.mp3").getPath());
+        View row = tracks.getAdapter().getView(0, null, tracks);
+        assertEquals(new File(SDCARD, "Rock").getPath(), ((TextView) row.findViewById(R.id.tv_media_path)).getText().toString());
+        row = tracks.getAdapter().getView(1, row, tracks);
+        assertEquals("intro.mp3", ((TextView) row.findViewById(R.id.tv_media_title)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_media_path)).getText().toString());
     }
 
     @Test
