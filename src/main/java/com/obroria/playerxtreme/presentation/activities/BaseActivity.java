@@ -80,8 +80,8 @@ public abstract class BaseActivity extends UpgradeActivity {
 
     public void showNetworkMenu() {}
 
-    // Back navigation is delegated to a storage browser presenter, which steps up a folder;
-    // otherwise the default behaviour pops the back stack or closes the screen.
+    // Back navigation is delegated to a browsing presenter, which steps up a folder or closes the
+    // screen at its root; otherwise the default behaviour pops the back stack or closes it.
     @Override
     public void onBackPressed()
     {

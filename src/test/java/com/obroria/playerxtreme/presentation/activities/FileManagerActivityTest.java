@@ -73,9 +73,10 @@ public class FileManagerActivityTest {
     }
 
     @Test
-    public void backOnTheHomeTabsClosesTheMainScreen() throws Exception {
+    public void backOnTheAlbumsScreenClosesTheMainScreen() throws Exception {
         activity = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
         AppRunner.settle();
+        open(4);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }

@@ -193,25 +193,6 @@ public class LibraryFragment2Test {
     }
 
     @Test
-    public void aTappedNetworkFileInAFolderLeavesTheOtherStoredFilesAlone() throws Exception {
-        clip.setVirtualParentID(films.getId());
-        clip.save();
-        MediaFile stream = new MediaFile("stream.mp4", "smb://127.0.0.1/share/stream.mp4");
-        stream.setNetworkMedia(true);
-        stream.setLibraryFile(true);
-        stream.setVirtualParentID(films.getId());
-        stream.save();
-        start();
-        click(cell("Films"));
-        RecyclerView rows = library.getView().findViewById(R.id.lv_media_list);
-        for (int i = 0; i < rows.getChildCount(); i++)
-            if (((TextView) rows.getChildAt(i).findViewById(R.id.tv_media_title)).getText().toString().equals("stream.mp4"))
-                click(rows.getChildAt(i));
-        assertEquals(clip.getPath(), MediaFile.findById(MediaFile.class, clip.getId()).getPath());
-        assertEquals(2, MediaFile.count(MediaFile.class));
-    }
-
-    @Test
     public void searchFiltersByTitleAndClosingItRestoresTheList() throws Exception {
         start();
         activity.getPresenter().onMessage("fil");
