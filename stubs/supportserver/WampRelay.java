@@ -18,12 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.security.GeneralSecurityException;
-import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -35,28 +30,16 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
-
 public class WampRelay extends WebSocketServer {
     private final Map<String, Set<WebSocket>> subscribers = new ConcurrentHashMap<>();
     private final Map<String, List<String>> events = new ConcurrentHashMap<>();
     private final CountDownLatch started = new CountDownLatch(1);
 
-    public WampRelay(int port) throws IOException, GeneralSecurityException {
+    public WampRelay(int port) throws IOException {
         super(new InetSocketAddress("127.0.0.1", port), Collections.<Draft>singletonList(new Draft_6455(
                 Collections.<IExtension>emptyList(), Collections.<IProtocol>singletonList(new Protocol("wamp")))));
         setReuseAddr(true);
-        char[] password = "changeit".toCharArray();
-        try (InputStream in = Files.newInputStream(Paths.get("stubs", "omdbserver", "posters.p12"))) {
-            KeyStore keys = KeyStore.getInstance("PKCS12");
-            keys.load(in, password);
-            KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            managers.init(keys, password);
-            SSLContext context = SSLContext.getInstance("TLS");
-            context.init(managers.getKeyManagers(), null, null);
-            setWebSocketFactory(new DefaultSSLWebSocketServerFactory(context));
-        }
+        setWebSocketFactory(new DefaultSSLWebSocketServerFactory(omdbserver.OmdbServer.sslContext()));
     }
 
     /** Starts listening and waits until the port is bound; port 0 takes a free one (see getPort). */

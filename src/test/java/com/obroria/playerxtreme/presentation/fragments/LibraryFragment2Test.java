@@ -130,13 +130,8 @@ public class LibraryFragment2Test {
         assertNull(cell("clip.mp4"));
     }
 
-    @Test
-    public void aFolderIsNotMovedIntoItsOwnSubfolder() throws Exception {
-        LibraryFolder sub = new LibraryFolder("Sub", "virtual/Sub");
-        sub.setVirtualParentID(films.getId());
-        sub.save();
-        start();
-        select("Films");
+    /** Opens the move picker and double-taps its first folder; returns the picker's view. */
+    private View openFirstFolderInThePicker() throws Exception {
         click(library.getView().findViewById(R.id.btn_move));
         View dialog = activity.getFragmentManager().findFragmentByTag("MOVE").getView();
         ListView folders = dialog.findViewById(R.id.lv_folders);
@@ -147,6 +142,17 @@ public class LibraryFragment2Test {
         row.dispatchTouchEvent(MotionEvent.obtain(now + 50, now + 50, MotionEvent.ACTION_DOWN, 5, 5, 0));
         row.dispatchTouchEvent(MotionEvent.obtain(now + 50, now + 60, MotionEvent.ACTION_UP, 5, 5, 0));
         AppRunner.settle();
+        return dialog;
+    }
+
+    @Test
+    public void aFolderIsNotMovedIntoItsOwnSubfolder() throws Exception {
+        LibraryFolder sub = new LibraryFolder("Sub", "virtual/Sub");
+        sub.setVirtualParentID(films.getId());
+        sub.save();
+        start();
+        select("Films");
+        View dialog = openFirstFolderInThePicker();
         assertEquals("Films", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
         moveTo(0);
         assertEquals(-1L, parentOf(films));
@@ -209,16 +215,7 @@ public class LibraryFragment2Test {
     public void aFolderMadeInThePickerAfterBackGoesToTheTopLevel() throws Exception {
         start();
         select("clip.mp4");
-        click(library.getView().findViewById(R.id.btn_move));
-        View dialog = activity.getFragmentManager().findFragmentByTag("MOVE").getView();
-        ListView folders = dialog.findViewById(R.id.lv_folders);
-        View row = folders.getAdapter().getView(0, null, folders);
-        long now = SystemClock.uptimeMillis();
-        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 5, 5, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(now + 50, now + 50, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(now + 50, now + 60, MotionEvent.ACTION_UP, 5, 5, 0));
-        AppRunner.settle();
+        View dialog = openFirstFolderInThePicker();
         click(dialog.findViewById(R.id.btn_back_dialog));
         click(dialog.findViewById(R.id.btn_new_folder));
         View add = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AddFolderDialog")).getView();
