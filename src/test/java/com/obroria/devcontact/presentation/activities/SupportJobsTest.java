@@ -128,6 +128,14 @@ public class SupportJobsTest {
         return ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();
     }
 
+    /** Opens one FAQ as DevContactAPI.showFaq does and waits for its feedback question. */
+    DCFaqsActivity shownFaq(String id) throws Exception {
+        DevContactAPI.getInstance().showFaq(host, id);
+        DCFaqsActivity activity = started();
+        settle(() -> "Was this helpful ?".equals(text(activity, AppResources.Ids.Y)));
+        return activity;
+    }
+
     static String text(Activity activity, int id) {
         View view = activity.findViewById(id);
         return view instanceof TextView ? ((TextView) view).getText().toString() : null;
@@ -184,9 +192,7 @@ public class SupportJobsTest {
     @Test
     public void aShownFaqSendsItsFeedbackToTheServer() throws Exception {
         faqHome();
-        DevContactAPI.getInstance().showFaq(host, "21");
-        DCFaqsActivity activity = started();
-        settle(() -> "Was this helpful ?".equals(text(activity, AppResources.Ids.Y)));
+        DCFaqsActivity activity = shownFaq("21");
         assertEquals(ThemeConfig.getInstance().getBackgroundColor(), background(activity, AppResources.Ids.R));
 
         activity.findViewById(AppResources.Ids.q).performClick();
@@ -198,9 +204,7 @@ public class SupportJobsTest {
     @Test
     public void feedbackThatFailsLeavesTheFaqUnanswered() throws Exception {
         faqHome();
-        DevContactAPI.getInstance().showFaq(host, "11");
-        DCFaqsActivity activity = started();
-        settle(() -> "Was this helpful ?".equals(text(activity, AppResources.Ids.Y)));
+        DCFaqsActivity activity = shownFaq("11");
 
         // The server no longer knows the device: it answers with another code than "011".
         PreferenceStore.saveUdid(app, "unknown");
@@ -232,9 +236,7 @@ public class SupportJobsTest {
     @Test
     public void aFeedbackAnswerWithoutACodeShowsTheFailure() throws Exception {
         faqHome();
-        DevContactAPI.getInstance().showFaq(host, "11");
-        DCFaqsActivity activity = started();
-        settle(() -> "Was this helpful ?".equals(text(activity, AppResources.Ids.Y)));
+        DCFaqsActivity activity = shownFaq("11");
 
         String answer = "{\"message\":\"Feedback saved\"}";
         HttpServer other = answering(answer);
