@@ -1,12 +1,12 @@
 package com.obroria.devcontact.network;
 
-import a.a.a.a.k_2;
+import cz.msebera.android.httpclient.HttpEntity;
 
 import android.content.Context;
 
-import com.c.a.a.a_2;
-import com.c.a.a.c_2;
-import com.c.a.a.m;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.obroria.devcontact.DCServerSettings;
 import com.obroria.devcontact.model.util.CommonUtils;
 
@@ -17,7 +17,7 @@ import com.obroria.devcontact.model.util.CommonUtils;
 public final class ServerClient
 {
     private static ServerClient instance = null;
-    private static a_2 client = null;
+    private static AsyncHttpClient client = null;
     
     /**
      * The shared client stays null until the first call here. The static post methods use it, so
@@ -27,8 +27,8 @@ public final class ServerClient
     {
         if (instance == null)
         {
-            client = new a_2();
-            client.a();
+            client = new AsyncHttpClient();
+            client.removeAllHeaders();
             instance = new ServerClient();
         }
         return instance;
@@ -45,29 +45,29 @@ public final class ServerClient
         return DCServerSettings.activeBaseUrl + relativeUrl;
     }
     
-    public static void postJson(Context context, String relativeUrl, k_2 params, c_2 handler)
+    public static void postJson(Context context, String relativeUrl, HttpEntity params, AsyncHttpResponseHandler handler)
     {
         if (CommonUtils.isNetworkAvailable(context))
         {
-        	client.a(context, buildUrl(relativeUrl), params, "application/json", handler);
+        	client.post(context, buildUrl(relativeUrl), params, "application/json", handler);
         }
         else
         {
         	// With no network nothing is sent, and the failure callback gets null. Handlers read
         	// that null as no connectivity.
-        	handler.b(null);
+        	handler.onFailure(0, null, null, null);
         }
     }
     
-    public static void postMultipart(Context context, String relativeUrl, m params, c_2 handler)
+    public static void postMultipart(Context context, String relativeUrl, RequestParams params, AsyncHttpResponseHandler handler)
     {
         if (CommonUtils.isNetworkAvailable(context))
         {
-        	client.a(context, buildUrl(relativeUrl), params, handler);
+        	client.post(context, buildUrl(relativeUrl), params, handler);
         }
         else
         {
-        	handler.b(null);
+        	handler.onFailure(0, null, null, null);
         }
     }
 }

@@ -1,13 +1,14 @@
 package com.obroria.devcontact.model.remote;
 
-import a.a.a.a.g.g;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.c.a.a.c_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.obroria.devcontact.DCConstants;
 import com.obroria.devcontact.DCServerSettings;
 import com.obroria.devcontact.model.util.CommonUtils;
@@ -66,11 +67,11 @@ public final class DeviceRegistry
             params.put("dev_sdk_version", "1.0.15");
             params.put("dev_app_custom_params", "");
             params.put("app_bundle_id", "android");
-            g entity = new g(params.toString());
+            StringEntity entity = new StringEntity(params.toString());
             ServerClient.getInstance().postJson(context, DCServerSettings.updateInstallationPath,
-                                                entity, new c_2() {
+                                                entity, new AsyncHttpResponseHandler() {
                 @Override
-                public final void a(byte[] responseBody)
+                public final void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
                 {
                     try
                     {
@@ -95,7 +96,7 @@ public final class DeviceRegistry
                 }
 
                 @Override
-                public final void b(byte[] responseBody)
+                public final void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
                 {
                     String errorMessage = "Unable to connect to internet";
                     if (responseBody != null)
@@ -149,11 +150,11 @@ public final class DeviceRegistry
             params.put("dev_app_build_no", appBuild);
             params.put("sdk_ver_no", "1.0.14");
             params.put("dev_app_custom_params", "");
-            g entity = new g(params.toString());
+            StringEntity entity = new StringEntity(params.toString());
             ServerClient.getInstance().postJson(context, DCServerSettings.registerDevicePath, entity,
-                                                new c_2() {
+                                                new AsyncHttpResponseHandler() {
                 @Override
-                public final void a(byte[] responseBody)
+                public final void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
                 {
                     try
                     {
@@ -178,7 +179,7 @@ public final class DeviceRegistry
                 }
 
                 @Override
-                public final void b(byte[] responseBody)
+                public final void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
                 {
                     String errorMessage = "Unable to connect to internet";
                     if (responseBody != null)

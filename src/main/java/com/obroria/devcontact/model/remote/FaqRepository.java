@@ -1,11 +1,12 @@
 package com.obroria.devcontact.model.remote;
 
-import a.a.a.a.g.g;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 import android.content.Context;
 import android.util.Log;
 
-import com.c.a.a.c_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.obroria.devcontact.DCConstants;
 import com.obroria.devcontact.DCServerSettings;
 import com.obroria.devcontact.db.FaqDbHandler;
@@ -56,11 +57,11 @@ public final class FaqRepository
             params.put("feedback", feedback);
             params.put("src", "android");
             params.put("device_id ", PreferenceStore.getInstance().getDeviceId(context));
-            g entity = new g(params.toString());
+            StringEntity entity = new StringEntity(params.toString());
             ServerClient.getInstance().postJson(context, DCServerSettings.updateFeedbackPath, entity,
-                                                new c_2() {
+                                                new AsyncHttpResponseHandler() {
                 @Override
-                public final void a(byte[] responseBody)
+                public final void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
                 {
                     try
                     {
@@ -82,7 +83,7 @@ public final class FaqRepository
                 }
 
                 @Override
-                public final void b(byte[] responseBody)
+                public final void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
                 {
                     String errorMessage = "Unable to connect to internet";
                     if (responseBody != null)
@@ -117,13 +118,13 @@ public final class FaqRepository
             params.put("device_id ", PreferenceStore.getInstance().getDeviceId(context));
             params.put("platform", "android");
             params.put("modified_date", DateUtils.getInstance().formatDate(PreferenceStore.getInstance().getLastSyncTime(context)));
-            g entity = new g(params.toString());
+            StringEntity entity = new StringEntity(params.toString());
             Log.i("GetFaqs","started");
             Log.i("params ",params.toString());
             ServerClient.getInstance().postJson(context, DCServerSettings.getFaqsPath,
-                                                entity, new c_2() {
+                                                entity, new AsyncHttpResponseHandler() {
                 @Override
-                public final void a(byte[] responseBody)
+                public final void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
                 {
                     Log.i("responseBody ", new String(responseBody));
 
@@ -155,7 +156,7 @@ public final class FaqRepository
                 }
 
                 @Override
-                public final void b(byte[] responseBody)
+                public final void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
                 {
                     String errorMessage = "Unable to connect to internet";
                     if (responseBody != null)

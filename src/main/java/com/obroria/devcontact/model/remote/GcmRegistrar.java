@@ -1,12 +1,13 @@
 package com.obroria.devcontact.model.remote;
 
-import a.a.a.a.g.g;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.c.a.a.c_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -95,14 +96,14 @@ public final class GcmRegistrar
                             params.put("app_id", DCConstants.appId);
                             params.put("app_key", DCConstants.appKey);
                             params.put("gcm_id", gcmId);
-                            g entity = new g(params.toString());
+                            StringEntity entity = new StringEntity(params.toString());
                             ServerClient.getInstance().postJson(
                                                                 activity,
                                                                 DCServerSettings.registerGcmPath,
                                                                 entity,
-                                                                new c_2() {
+                                                                new AsyncHttpResponseHandler() {
                                                                     @Override
-                                                                    public final void a(
+                                                                    public final void onSuccess(int statusCode, Header[] headers,
                                                                     byte[] responseBody)
                                                                     {
                                                                         // The id is saved only after the server accepts it.
@@ -118,8 +119,8 @@ public final class GcmRegistrar
                                                                     }
                                                                     
                                                                     @Override
-                                                                    public final void b(
-                                                                    byte[] responseBody)
+                                                                    public final void onFailure(int statusCode, Header[] headers,
+                                                                    byte[] responseBody, Throwable error)
                                                                     {
                                                                         if (responseBody != null)
                                                                         {

@@ -1,11 +1,12 @@
 package com.obroria.devcontact.model.remote;
 
-import a.a.a.a.g.g;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 import android.content.Context;
 import android.util.Log;
 
-import com.c.a.a.c_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.obroria.devcontact.DCConstants;
 import com.obroria.devcontact.DCServerSettings;
 import com.obroria.devcontact.model.util.PreferenceStore;
@@ -46,10 +47,10 @@ public final class SeenStatusUpdater {
             jsonObject.put("app_key", DCConstants.appKey);
             jsonObject.put("src", "android");
             jsonObject.put("device_id", PreferenceStore.getInstance().getDeviceId(context));
-            g post = new g(jsonObject.toString());
-            ServerClient.getInstance().postJson(context, DCServerSettings.updateLastSeenPath, post, new c_2() {
+            StringEntity post = new StringEntity(jsonObject.toString());
+            ServerClient.getInstance().postJson(context, DCServerSettings.updateLastSeenPath, post, new AsyncHttpResponseHandler() {
                 @Override
-                public final void b(byte[] bytes) {
+                public final void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable error) {
                     // A null body is logged as lost connectivity. Nothing is retried.
                     if (bytes != null) {
                         Log.i("updateSeenStatus", new String(bytes));
@@ -59,7 +60,7 @@ public final class SeenStatusUpdater {
                 }
 
                 @Override
-                public final void a(byte[] bytes) {
+                public final void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                     try {
                         // The body must be JSON with response_code and message. A missing key, a
                         // non-JSON body or null bytes lands in the catch and is printed.

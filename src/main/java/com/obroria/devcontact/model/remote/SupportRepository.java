@@ -1,12 +1,13 @@
 package com.obroria.devcontact.model.remote;
 
-import a.a.a.a.g.g;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 import android.content.Context;
 import android.util.Log;
 
-import com.c.a.a.c_2;
-import com.c.a.a.m;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.obroria.devcontact.DCConstants;
 import com.obroria.devcontact.DCServerSettings;
 import com.obroria.devcontact.model.util.CommonUtils;
@@ -60,11 +61,11 @@ public final class SupportRepository
             params.put("rating", rating);
             params.put("src", "android");
             params.put("device_id ", PreferenceStore.getInstance().getDeviceId(context));
-            g entity = new g(params.toString());
+            StringEntity entity = new StringEntity(params.toString());
             ServerClient.getInstance().postJson(context, DCServerSettings.saveRatingPath, entity,
-                                                new c_2() {
+                                                new AsyncHttpResponseHandler() {
                 @Override
-                public final void a(byte[] responseBody)
+                public final void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
                 {
                     try
                     {
@@ -85,7 +86,7 @@ public final class SupportRepository
                 }
 
                 @Override
-                public final void b(byte[] responseBody)
+                public final void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
                 {
                     // A null body comes from ServerClient's offline path and gets the connectivity
                     // message. Otherwise the raw response text is reported.
@@ -123,23 +124,23 @@ public final class SupportRepository
      */
     public final void uploadImage(final Context context, String filePath, String url, final ImageUploadListener listener)
     {
-        m params = new m();
+        RequestParams params = new RequestParams();
         // Constructing the File does not check it. A missing file throws FileNotFoundException
         // when the part is added, so nothing is sent and the listener is not called.
         File myFile = new File(filePath);
         try
         {
-            params.a("image", myFile);
-            params.a("device_udid", PreferenceStore.getInstance().getUdid(context));
-            params.a("app_id", DCConstants.appId);
-            params.a("app_key", DCConstants.appKey);
-            params.a("src", "android");
-            params.a("device_id ", PreferenceStore.getInstance().getDeviceId(context));
-            params.a("ticket_id", PreferenceStore.getInstance().getTopicId(context));
+            params.put("image", myFile);
+            params.put("device_udid", PreferenceStore.getInstance().getUdid(context));
+            params.put("app_id", DCConstants.appId);
+            params.put("app_key", DCConstants.appKey);
+            params.put("src", "android");
+            params.put("device_id ", PreferenceStore.getInstance().getDeviceId(context));
+            params.put("ticket_id", PreferenceStore.getInstance().getTopicId(context));
 
-            ServerClient.getInstance().postMultipart(context, url, params, new c_2() {
+            ServerClient.getInstance().postMultipart(context, url, params, new AsyncHttpResponseHandler() {
                 @Override
-                public final void a(byte[] responseBody)
+                public final void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
                 {
                     Log.i("Image upload Response ", new String(responseBody));
                     try
@@ -162,7 +163,7 @@ public final class SupportRepository
                 }
 
                 @Override
-                public final void b(byte[] responseBody)
+                public final void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
                 {
                     String errorMessage = "Unable to connect to internet";
                     if (responseBody != null)
@@ -197,11 +198,11 @@ public final class SupportRepository
             params.put("message", issue);
             params.put("src", "android");
             params.put("device_id ", PreferenceStore.getInstance().getDeviceId(context));
-            g entity = new g(params.toString());
+            StringEntity entity = new StringEntity(params.toString());
             ServerClient.getInstance().postJson(context, DCServerSettings.createIssuePath, entity,
-                                                new c_2(){
+                                                new AsyncHttpResponseHandler(){
                 @Override
-                public final void a(byte[] responseBody)
+                public final void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
                 {
                     try
                     {
@@ -224,7 +225,7 @@ public final class SupportRepository
                 }
 
                 @Override
-                public final void b(byte[] responseBody)
+                public final void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
                 {
                     String errorMessage = "Unable to connect to internet";
                     if (responseBody != null)

@@ -17,6 +17,7 @@ import com.obroria.devcontact.model.remote.SeenStatusUpdater;
 import com.obroria.devcontact.model.util.CommonUtils;
 import com.obroria.devcontact.model.util.DialogUtils;
 import com.obroria.devcontact.model.util.PreferenceStore;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.io.IOException;
 
@@ -37,11 +38,11 @@ public abstract class BaseRegistrationActivity extends FragmentActivity implemen
     {
         super.onCreate(savedInstanceState);
 
-        com.d.a.a_2 tintManager = new com.d.a.a_2(this);
-        tintManager.a();
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
+        tintManager.setStatusBarTintEnabled(true);
         int color = ThemeConfig.getInstance().getDividerColor();
-        tintManager.a(color);
-        tintManager.b(color);
+        tintManager.setStatusBarTintColor(color);
+        tintManager.setNavigationBarTintColor(color);
     }
 
     final void registerGcm()

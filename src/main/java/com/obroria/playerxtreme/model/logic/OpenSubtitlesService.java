@@ -4,13 +4,15 @@ import android.content.Context;
 import android.util.Base64;
 import android.util.Log;
 
-import com.c.a.a.c_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.obroria.playerxtreme.Session;
 import com.obroria.playerxtreme.library.MediaLibrary;
 import com.obroria.playerxtreme.model.bo.MediaFile;
 import com.obroria.playerxtreme.model.bo.Subtitle;
 import com.obroria.playerxtreme.model.utils.MediaWrapperFactory;
 import com.obroria.playerxtreme.presentation.popup.ResponseCallback;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
 import java.util.Arrays;
@@ -57,10 +59,10 @@ public final class OpenSubtitlesService {
 	public final void searchSubtitles(final Context context, final String query, final ResponseCallback responseHandler) {
 		//If the session token is null, then do login
 		if(Session.token == null) {
-			c_2 semiResponseHandler = new c_2() {
+			AsyncHttpResponseHandler semiResponseHandler = new AsyncHttpResponseHandler() {
 
 				@Override
-				public void a(byte[] responseBody) {
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					final String responseXML = new String(responseBody);
 					if(!responseXML.isEmpty()) {
 						Session.token = XmlRpcResponseParser.getInstance().parseToken(responseXML);
@@ -74,7 +76,7 @@ public final class OpenSubtitlesService {
 				}
 
 				@Override
-				public void b(byte[] responseBody) {
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 					// Login call failed, so notify the callback
 					responseHandler.onFailure();
 				}
@@ -105,16 +107,16 @@ public final class OpenSubtitlesService {
 			
 		Object[] requestParams = new Object[] {Session.token, parameters};
 			
-		XmlRpcClient.post(context, endpoint, XmlRpcRequestBuilder.getInstance().buildRequest(searchMethod, requestParams), new c_2() {
+		XmlRpcClient.post(context, endpoint, XmlRpcRequestBuilder.getInstance().buildRequest(searchMethod, requestParams), new AsyncHttpResponseHandler() {
 
 			@Override
-			public void a(byte[] responseBody) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				final String response = new String(responseBody).replaceAll("<string/>", "<string>abc</string>");
 				XmlRpcResponseParser.getInstance().parseSubtitleList(response, responseHandler);
 			}
 
 			@Override
-			public void b(byte[] responseBody) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				responseHandler.onFailure();
 			}
 		});
@@ -142,10 +144,10 @@ public final class OpenSubtitlesService {
 		        new Integer[] {Integer.valueOf(subtitle.getSubtitleId())}
 		};
 
-		XmlRpcClient.post(context, endpoint, XmlRpcRequestBuilder.getInstance().buildRequest(downloadMethod, requestParams), new c_2() {
+		XmlRpcClient.post(context, endpoint, XmlRpcRequestBuilder.getInstance().buildRequest(downloadMethod, requestParams), new AsyncHttpResponseHandler() {
 		
 			@Override
-			public void a(byte[] responseBody) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				final String response = new String(responseBody);
 				String decompressString = XmlRpcResponseParser.getInstance().parseDataString(response, responseHandler);
 				
@@ -178,7 +180,7 @@ public final class OpenSubtitlesService {
 			}
 
 			@Override
-			public void b(byte[] responseBody) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				Log.i("response","response failed");
 				responseHandler.onFailure();
 			}
@@ -195,10 +197,10 @@ public final class OpenSubtitlesService {
 	 * @see com.obroria.playerxtreme.presentation.popup.ResponseCallback
 	 */
 	public final void getSubLanguages(Context context, final ResponseCallback responseHandler) {
-		XmlRpcClient.post(context, endpoint, XmlRpcRequestBuilder.getInstance().buildRequest(subLanguagesMethod, new String[] {"all"}), new c_2() {
+		XmlRpcClient.post(context, endpoint, XmlRpcRequestBuilder.getInstance().buildRequest(subLanguagesMethod, new String[] {"all"}), new AsyncHttpResponseHandler() {
 
 			@Override
-			public void a(byte[] responseBody) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				final String response = new String(responseBody);
 				Log.w("response", response);
 				//parse the response 
@@ -206,7 +208,7 @@ public final class OpenSubtitlesService {
 			}
 
 			@Override
-			public void b(byte[] responseBody) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				responseHandler.onFailure();
 			}});
 	}

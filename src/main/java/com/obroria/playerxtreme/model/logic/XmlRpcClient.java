@@ -2,11 +2,11 @@ package com.obroria.playerxtreme.model.logic;
 
 import android.content.Context;
 
-import com.c.a.a.a_2;
-import com.c.a.a.c_2;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import a.a.a.a.g.e;
-import a.a.a.a.g.g;
+import cz.msebera.android.httpclient.entity.ContentType;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 import java.io.UnsupportedEncodingException;
 
@@ -14,14 +14,14 @@ import java.io.UnsupportedEncodingException;
  * <code>XmlRpcClient</code> is our implementation for calling xml-rpc api's 
  */
 public final class XmlRpcClient {
-	private static a_2 client = new a_2();
+	private static AsyncHttpClient client = new AsyncHttpClient();
 	
-	public static void post(Context context, String url, String data, c_2 responseHandler) {
+	public static void post(Context context, String url, String data, AsyncHttpResponseHandler responseHandler) {
 		try {
-			client.a(context, url, new g(data), String.valueOf(e.k), responseHandler);
+			client.post(context, url, new StringEntity(data), String.valueOf(ContentType.TEXT_XML), responseHandler);
 			
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		} 
 	}
 }
