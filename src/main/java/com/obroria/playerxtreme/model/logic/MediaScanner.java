@@ -7,9 +7,6 @@ import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import c.c.as;
-import c.c.m;
-
 import com.obroria.playerxtreme.PlayerExtremeApp;
 import com.obroria.playerxtreme.StoragePaths;
 import com.obroria.playerxtreme.library.MediaLibrary;
@@ -38,6 +35,9 @@ import java.util.Stack;
 import org.videolan.libvlc.LibVLC;
 import org.videolan.libvlc.Media;
 import org.videolan.libvlc.util.Extensions;
+
+import jcifs.smb.NtlmPasswordAuthentication;
+import jcifs.smb.SmbFile;
 
 import xmw.app.playerxtreme.R;
 
@@ -471,12 +471,12 @@ public final class MediaScanner {
                         if (mediaFile.getPath().startsWith("smb")) {
                             Credentials credentials = (Credentials) LoginManager.getLogin(NetworkFolderFragment.currentUri);
                             if (credentials != null) {
-                                m auth = new m(credentials.getDomain(), credentials.getUsername(),
+                                NtlmPasswordAuthentication auth = new NtlmPasswordAuthentication(credentials.getDomain(), credentials.getUsername(),
                                         credentials.getPassword());
-                                as smbSession = new as(mediaFile.getPath().replaceAll("%20", " "),
+                                SmbFile smbFile = new SmbFile(mediaFile.getPath().replaceAll("%20", " "),
                                         auth);
-                                if (smbSession.d() && smbSession.e()) {
-                                    long currentFileSize = smbSession.f();
+                                if (smbFile.exists() && smbFile.isFile()) {
+                                    long currentFileSize = smbFile.length();
                                     if (currentFileSize != -1) {
                                         mediaFile.setFileSize(AppUtils.roundTo(currentFileSize / 1048576.0f, 1));
                                     }
