@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -20,9 +21,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.ac;
-import com.e.a.e;
-import com.e.a.t;
 import com.obroria.playerxtreme.StoragePaths;
 import com.obroria.playerxtreme.library.MediaLibrary;
 import com.obroria.playerxtreme.model.api.OmdbSearchClient;
@@ -38,6 +36,9 @@ import com.obroria.playerxtreme.model.utils.Notifications;
 import com.obroria.playerxtreme.presentation.fragments.MovieListDialogFragment;
 import com.obroria.playerxtreme.presentation.popup.MovieInfoListener;
 import com.obroria.playerxtreme.presentation.vlc.VideoPlayerActivity;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.io.File;
 import java.util.Date;
@@ -231,6 +232,8 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
         private FloatingActionButton fab = null;
         private ProgressBar progressBar = null;
         private ProgressBar imageLoader =null;
+        // Picasso holds a Target only weakly, so the poster's target is kept here until it is answered.
+        private Target posterTarget = null;
         private ImageView changeMetadataButton = null;
         private  OmdbInfo info = null;
         private TextView imdbMaxRateText = null;
@@ -341,21 +344,21 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
                 // A backdrop, when present, fills the poster view as is. Only a poster-link image
                 // is rescaled to the screen width.
                 if (info.getBackdrop()!=null && !info.getBackdrop().isEmpty()){
-                    t.a(MovieDetailActivity.this).a(info.getBackdrop()).a(posterView, new e() {
+                    Picasso.with(MovieDetailActivity.this).load(info.getBackdrop()).into(posterView, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             imageLoader.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                             imageLoader.setVisibility(View.GONE);
                         }
                     });
                 }else {
-                    t.a(MovieDetailActivity.this).a(posterLink).a(new ac() {
+                    Picasso.with(MovieDetailActivity.this).load(posterLink).into(posterTarget = new Target() {
                         @Override
-                        public void a(Bitmap bitmap) {
+                        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             if (bitmap != null) {
                                 // Scale the poster to fill the device width
                                 final float scale = DisplayUtils.getScreenWidth(MovieDetailActivity.this) / (float) bitmap.getWidth();
@@ -371,16 +374,20 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
                         }
 
                         @Override
-                        public void a() {
+                        public void onBitmapFailed(Drawable errorDrawable) {
                             imageLoader.setVisibility(View.GONE);
+                        }
+
+                        @Override
+                        public void onPrepareLoad(Drawable placeHolderDrawable) {
                         }
 
                     });
                 }
                 // The thumbnail and full preview always use the rewritten poster link, even when
                 // the backdrop fills the poster view.
-                t.a(MovieDetailActivity.this).a(posterLink).a( thumbnailView);
-                t.a(MovieDetailActivity.this).a(posterLink).a( fullPreviewView);
+                Picasso.with(MovieDetailActivity.this).load(posterLink).into( thumbnailView);
+                Picasso.with(MovieDetailActivity.this).load(posterLink).into( fullPreviewView);
                 // The poster link is stored as the thumbnail only when none is set, so an existing
                 // thumbnail is never overwritten.
                 if (mediaFile.getMediaInfo() != null && mediaFile.getMediaInfo()!=null && (mediaFile.getMediaInfo().getThumbnail()==null || mediaFile.getMediaInfo().getThumbnail().isEmpty())) {
@@ -610,14 +617,14 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
          */
         private void loadPoster() {
             if (mediaFile.getMediaInfo()!=null && mediaFile.getMediaInfo().getThumbnail()!=null && mediaFile.getMediaInfo().getThumbnail().startsWith("http")) {
-                t.a(MovieDetailActivity.this).a(mediaFile.getMediaInfo().getThumbnail()).a(posterView);
-                t.a(MovieDetailActivity.this).a(mediaFile.getMediaInfo().getThumbnail()).a(thumbnailView);
+                Picasso.with(MovieDetailActivity.this).load(mediaFile.getMediaInfo().getThumbnail()).into(posterView);
+                Picasso.with(MovieDetailActivity.this).load(mediaFile.getMediaInfo().getThumbnail()).into(thumbnailView);
             }else if (mediaFile.getMediaInfo()!=null && mediaFile.getMediaInfo().getThumbnail()!=null) {
-                t.a(MovieDetailActivity.this).a(new File(mediaFile.getMediaInfo().getThumbnail())).a(posterView);
-                t.a(MovieDetailActivity.this).a(new File(mediaFile.getMediaInfo().getThumbnail())).a(thumbnailView);
+                Picasso.with(MovieDetailActivity.this).load(new File(mediaFile.getMediaInfo().getThumbnail())).into(posterView);
+                Picasso.with(MovieDetailActivity.this).load(new File(mediaFile.getMediaInfo().getThumbnail())).into(thumbnailView);
             }else if(mediaFile!=null && mediaFile.getArtWorkUrl()!=null  && !mediaFile.getArtWorkUrl().isEmpty()){
-                t.a(MovieDetailActivity.this).a(mediaFile.getArtWorkUrl()).a(posterView);
-                t.a(MovieDetailActivity.this).a(mediaFile.getArtWorkUrl()).a(thumbnailView);
+                Picasso.with(MovieDetailActivity.this).load(mediaFile.getArtWorkUrl()).into(posterView);
+                Picasso.with(MovieDetailActivity.this).load(mediaFile.getArtWorkUrl()).into(thumbnailView);
             }
             imageLoader.setVisibility(View.GONE);
         }

@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.e.a.e;
-import com.e.a.t;
 import com.obroria.playerxtreme.StoragePaths;
 import com.obroria.playerxtreme.model.logic.PlayerPreferences;
 import com.obroria.playerxtreme.model.bo.Folder;
@@ -25,6 +23,8 @@ import com.obroria.playerxtreme.presentation.popup.BrowseListener;
 import com.obroria.playerxtreme.presentation.popup.MediaFileListener;
 import com.obroria.playerxtreme.presentation.popup.PlayerSettingsListener;
 import com.obroria.playerxtreme.presentation.views.ThumbnailTransform;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -209,10 +209,10 @@ public abstract class BaseMediaAdapter extends RecyclerView.Adapter<RecyclerView
 	protected final void loadThumbnail( final ProgressBar pbLoading , final MediaFile mediaFile ,
 			ImageView ivMediaThumbnail ,  int placeholder ) {
 		
-		e callback = new e() {
+		Callback callback = new Callback() {
 			
 			@Override
-			public final void b() {
+			public final void onError() {
 				if( pbLoading != null ) {
 					pbLoading.setVisibility( View.GONE );
 				}
@@ -220,7 +220,7 @@ public abstract class BaseMediaAdapter extends RecyclerView.Adapter<RecyclerView
 			
 			
 			@Override
-			public final void a() {
+			public final void onSuccess() {
 				if( pbLoading != null ) {
 					pbLoading.setVisibility( View.GONE );
 				}
@@ -233,13 +233,13 @@ public abstract class BaseMediaAdapter extends RecyclerView.Adapter<RecyclerView
 			if( mediaFile.getMediaInfo().getThumbnail() != null && !mediaFile.getMediaInfo()
 					.getThumbnail().isEmpty() ) {
 				if ( mediaFile.getMediaInfo().getThumbnail().startsWith( "http" ) ) {
-					t.a( context ).a( mediaFile.getMediaInfo().getThumbnail() ).a( placeholder )
-							.a ( ivMediaThumbnail, callback );
+					Picasso.with( context ).load( mediaFile.getMediaInfo().getThumbnail() ).placeholder( placeholder )
+							.into ( ivMediaThumbnail, callback );
 				} else {
-					( t.a( context ).a( new File( mediaFile
+					Picasso.with( context ).load( new File( mediaFile
 									.getMediaInfo()
-									.getThumbnail() ) ) ).a( placeholder )
-							.a ( ivMediaThumbnail, callback );
+									.getThumbnail() ) ).placeholder( placeholder )
+							.into ( ivMediaThumbnail, callback );
 				}
 			} else if( pbLoading != null ) {
 				pbLoading.setVisibility( View.GONE );
@@ -248,14 +248,14 @@ public abstract class BaseMediaAdapter extends RecyclerView.Adapter<RecyclerView
 		} else if( mediaFile.isNetworkMedia() ) {
 			
 			if( mediaFile.getOmdbInfo() != null && !mediaFile.getOmdbInfo().getPosterLink().isEmpty() ) {
-				t.a( context ).a( mediaFile.getOmdbInfo().getPosterLink() ).a( placeholder )
-						.a( ivMediaThumbnail, callback );
+				Picasso.with( context ).load( mediaFile.getOmdbInfo().getPosterLink() ).placeholder( placeholder )
+						.into( ivMediaThumbnail, callback );
 			} else {
 				if( !TextUtils.isEmpty( mediaFile.getArtWorkUrl() ) && mediaFile.getArtWorkUrl().startsWith( "http" ) ) {
-					t.a( context ).a( mediaFile.getArtWorkUrl() )
-							.b().a( Math.round( AppUtils.dpToPx( context, 100.0f ) ),
+					Picasso.with( context ).load( mediaFile.getArtWorkUrl() )
+							.noFade().resize( Math.round( AppUtils.dpToPx( context, 100.0f ) ),
 							Math.round( AppUtils.dpToPx( context, 70.0f ) ) )
-							.a( placeholder ).a( new ThumbnailTransform() ).a( ivMediaThumbnail, callback );
+							.placeholder( placeholder ).transform( new ThumbnailTransform() ).into( ivMediaThumbnail, callback );
 				} else {
 					ivMediaThumbnail.setImageResource( placeholder );
 				}

@@ -2,6 +2,7 @@ package com.obroria.playerxtreme.presentation.adapters;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -14,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.e.a.ae;
 import com.obroria.playerxtreme.StoragePaths;
 import com.obroria.playerxtreme.library.MediaLibrary;
 import com.obroria.playerxtreme.model.bo.Item;
@@ -30,6 +30,8 @@ import com.obroria.playerxtreme.presentation.popup.BrowseListener;
 import com.obroria.playerxtreme.presentation.popup.PlayerSettingsListener;
 import com.obroria.playerxtreme.presentation.popup.UpdateListener;
 import com.obroria.playerxtreme.presentation.views.ItemPopupMenu;
+import com.makeramen.roundedimageview.RoundedTransformationBuilder;
+import com.squareup.picasso.Transformation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +52,7 @@ public final class FolderGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 	private LayoutInflater inflater = null;
 	private List<MediaGroup> groups = null;
 	private BrowseListener tapListener = null;
-	private ae thumbnailBuilder = null;
+	private Transformation thumbnailBuilder = null;
 	private boolean sortByRecent = false;
 	private int selectedPosition = -1;
 	private boolean showAllItems = false;
@@ -64,11 +66,11 @@ public final class FolderGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 		
 		fragmentManager = fm;
 		
-		thumbnailBuilder = new com.makeramen.roundedimageview.c_2().b()
-					.a()
-					.a( 0.0f )
-					.c()
-					.d();
+		thumbnailBuilder = new RoundedTransformationBuilder().borderColor( Color.BLACK )
+					.borderWidthDp( 0f )
+					.cornerRadiusDp( 0.0f )
+					.oval( false )
+					.build();
 	}
 	
 	

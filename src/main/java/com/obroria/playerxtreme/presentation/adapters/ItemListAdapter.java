@@ -20,7 +20,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.ae;
 import com.obroria.playerxtreme.model.logic.AppUtils;
 import com.obroria.playerxtreme.model.bo.Folder;
 import com.obroria.playerxtreme.model.bo.Item;
@@ -33,6 +32,8 @@ import com.obroria.playerxtreme.presentation.fragments.MediaLibraryFragment;
 import com.obroria.playerxtreme.presentation.popup.BrowseListener;
 import com.obroria.playerxtreme.presentation.popup.UpdateListener;
 import com.obroria.playerxtreme.presentation.views.ItemPopupMenu;
+import com.makeramen.roundedimageview.RoundedTransformationBuilder;
+import com.squareup.picasso.Transformation;
 
 import java.io.File;
 import java.util.List;
@@ -280,7 +281,7 @@ public final class ItemListAdapter extends BaseMediaAdapter implements UpdateLis
      */
     private LayoutInflater inflater = null;
 
-    private ae imageOptions = null;
+    private Transformation imageOptions = null;
 
     private int gridLayoutResId = -1;
 
@@ -294,14 +295,12 @@ public final class ItemListAdapter extends BaseMediaAdapter implements UpdateLis
         this.items = (List) itemList;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        ae transformation = new com.makeramen.roundedimageview.c_2()
-                .b()
-                .a()
-                .a(0.0f)
-                .c()
-                .d();
-
-        imageOptions = transformation;
+        imageOptions = new RoundedTransformationBuilder()
+                .borderColor(Color.BLACK)
+                .borderWidthDp(0f)
+                .cornerRadiusDp(0.0f)
+                .oval(false)
+                .build();
     }
 
     /**

@@ -20,8 +20,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.e.a.ae;
-import com.e.a.t;
 import com.obroria.playerxtreme.model.logic.PlayerPreferences;
 import com.obroria.playerxtreme.model.bo.Folder;
 import com.obroria.playerxtreme.model.bo.Item;
@@ -33,6 +31,10 @@ import com.obroria.playerxtreme.model.utils.MediaWrapperFactory;
 import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
 import com.obroria.playerxtreme.presentation.popup.UpdateListener;
 import com.obroria.playerxtreme.presentation.views.ItemPopupMenu;
+import com.makeramen.roundedimageview.RoundedTransformationBuilder;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Transformation;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,7 +61,7 @@ public class ItemListAdapter2 extends BaseMediaAdapter implements UpdateListener
      */
     private Folder folder = null;
 
-    private ae cornerTransform = null;
+    private Transformation cornerTransform = null;
 
     public ItemListAdapter2(Context context, Folder folder) {
         this.context = context;
@@ -70,7 +72,7 @@ public class ItemListAdapter2 extends BaseMediaAdapter implements UpdateListener
         this.inflater = (LayoutInflater) context
                 .getSystemService(context.LAYOUT_INFLATER_SERVICE);
 
-        cornerTransform = new com.makeramen.roundedimageview.c_2().b().a().a(5.0F).c().d();
+        cornerTransform = new RoundedTransformationBuilder().borderColor(Color.BLACK).borderWidthDp(0f).cornerRadiusDp(5.0F).oval(false).build();
 
 
     }
@@ -207,14 +209,14 @@ public class ItemListAdapter2 extends BaseMediaAdapter implements UpdateListener
                 loaderProgressBar.setVisibility(View.VISIBLE);
                 // Both callback methods hide the spinner, so whichever one the loader calls ends
                 // the loading state.
-                com.e.a.e callback = new com.e.a.e() {
+                Callback callback = new Callback() {
                     @Override
-                    public final void a() {
+                    public final void onSuccess() {
                         loaderProgressBar.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public final void b() {
+                    public final void onError() {
                         loaderProgressBar.setVisibility(View.GONE);
                     }
                 };
@@ -229,10 +231,10 @@ public class ItemListAdapter2 extends BaseMediaAdapter implements UpdateListener
                         // non-empty value is opened as a local file.
                         if (mediaFile.getMediaInfo().getThumbnail().startsWith("http")) {
 
-                            t.a(context).a(mediaFile.getMediaInfo().getThumbnail()).a(thumbnailView, callback);
+                            Picasso.with(context).load(mediaFile.getMediaInfo().getThumbnail()).into(thumbnailView, callback);
                         } else {
 
-                            t.a(context).a(new File(mediaFile.getMediaInfo().getThumbnail())).a(thumbnailView, callback);
+                            Picasso.with(context).load(new File(mediaFile.getMediaInfo().getThumbnail())).into(thumbnailView, callback);
                         }
                     } else
                         loaderProgressBar.setVisibility(View.GONE);
@@ -242,9 +244,9 @@ public class ItemListAdapter2 extends BaseMediaAdapter implements UpdateListener
                     // callback.
                     if (mediaFile.isNetworkMedia()) {
                         if (mediaFile.getOmdbInfo() != null && mediaFile.getOmdbInfo().getPosterLink() != null && !mediaFile.getOmdbInfo().getPosterLink().isEmpty()) {
-                            t.a(context).a(mediaFile.getOmdbInfo().getPosterLink()).a(thumbnailView, callback);
+                            Picasso.with(context).load(mediaFile.getOmdbInfo().getPosterLink()).into(thumbnailView, callback);
                         } else if (!TextUtils.isEmpty(mediaFile.getArtWorkUrl()) && mediaFile.getArtWorkUrl().startsWith("http")) {
-                            t.a(context).a(mediaFile.getArtWorkUrl()).a(thumbnailView, callback);
+                            Picasso.with(context).load(mediaFile.getArtWorkUrl()).into(thumbnailView, callback);
                         } else {
                             thumbnailView.setImageDrawable(null);
                         }

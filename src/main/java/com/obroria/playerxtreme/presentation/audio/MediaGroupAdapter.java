@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -135,7 +135,7 @@ public final class MediaGroupAdapter extends BaseAdapter {
         String artwork = row.artworkURL != null ? row.artworkURL : shown.getArtworkURL();
         thumbnailView.setImageDrawable(null);
         if (artwork != null && !artwork.isEmpty())
-            t.a(context).a(artwork).a(thumbnailView);
+            Picasso.with(context).load(artwork).into(thumbnailView);
         return v;
     }
 }

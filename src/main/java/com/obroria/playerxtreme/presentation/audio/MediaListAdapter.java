@@ -15,13 +15,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.t;
 import com.obroria.playerxtreme.library.MediaLibrary;
 import com.obroria.playerxtreme.model.logic.AppUtils;
 import com.obroria.playerxtreme.model.bo.Item;
 import com.obroria.playerxtreme.model.bo.MediaFile;
 import com.obroria.playerxtreme.model.bo.MediaInfo;
 import com.obroria.playerxtreme.model.utils.MediaComparators;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -167,13 +167,13 @@ public final class MediaListAdapter extends BaseAdapter {
                             // A thumbnail starting with "http" is passed as a string; anything
                             // else is treated as a local file path.
                             if (mediaFile.getMediaInfo().getThumbnail().startsWith("http")) {
-                                t.a(context)
-                                        .a(mediaFile.getMediaInfo().getThumbnail())
-                                        .a(thumbnailView);
+                                Picasso.with(context)
+                                        .load(mediaFile.getMediaInfo().getThumbnail())
+                                        .into(thumbnailView);
                             } else {
-                                t.a(context)
-                                        .a(new File(mediaFile.getMediaInfo().getThumbnail()))
-                                        .a(thumbnailView);
+                                Picasso.with(context)
+                                        .load(new File(mediaFile.getMediaInfo().getThumbnail()))
+                                        .into(thumbnailView);
                             }
                         }
                     } else if (mediaFile.isNetworkMedia()) {
@@ -182,9 +182,9 @@ public final class MediaListAdapter extends BaseAdapter {
                         if (mediaFile.getArtWorkUrl() != null) {
                             if (!TextUtils.isEmpty(mediaFile.getArtWorkUrl()))
                                 if (mediaFile.getArtWorkUrl().startsWith("http")) {
-                                    t.a(context)
-                                            .a(mediaFile.getArtWorkUrl())
-                                            .a(thumbnailView);
+                                    Picasso.with(context)
+                                            .load(mediaFile.getArtWorkUrl())
+                                            .into(thumbnailView);
                                 }
                         }
 
@@ -213,9 +213,9 @@ public final class MediaListAdapter extends BaseAdapter {
                     typeIcon.setImageResource(R.drawable.audio_icon);
 
                     if (mw.getArtworkURL() != null && !mw.getArtworkURL().isEmpty()) {
-                        t.a(context)
-                                .a(mw.getArtworkURL())
-                                .a(thumbnailView);
+                        Picasso.with(context)
+                                .load(mw.getArtworkURL())
+                                .into(thumbnailView);
                     }
                 }
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.obroria.playerxtreme.model.logic.AppUtils;
 import com.obroria.playerxtreme.model.bo.OmdbInfo;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -176,19 +177,19 @@ public final class MovieListDialogFragment extends DialogFragment implements Vie
             // The poster link is preferred and the backdrop comes next. The placeholder icon is
             // shown when both are empty or omdbInfo is null.
             if (omdbInfo != null && !omdbInfo.getPosterLink().isEmpty()) {
-                com.e.a.t.a(context).a(omdbInfo.getPosterLink())
-                        .a(R.drawable.cell_icon_audio)
-                        .b()
-                        .a(Math.round(context.getResources().getDimension(R.dimen.bitmap_width)), Math.round(context.getResources().getDimension(R.dimen.bitmap_height)))
-                        .c().a(posterView);
+                Picasso.with(context).load(omdbInfo.getPosterLink())
+                        .placeholder(R.drawable.cell_icon_audio)
+                        .noFade()
+                        .resize(Math.round(context.getResources().getDimension(R.dimen.bitmap_width)), Math.round(context.getResources().getDimension(R.dimen.bitmap_height)))
+                        .centerCrop().into(posterView);
             } else if (omdbInfo != null && !omdbInfo.getBackdrop().isEmpty()) {
-                com.e.a.t.a(context)
-                        .a(omdbInfo.getBackdrop())
-                        .a(R.drawable.cell_icon_audio)
-                        .b()
-                        .a(Math.round(context.getResources().getDimension(
+                Picasso.with(context)
+                        .load(omdbInfo.getBackdrop())
+                        .placeholder(R.drawable.cell_icon_audio)
+                        .noFade()
+                        .resize(Math.round(context.getResources().getDimension(
                                 R.dimen.bitmap_width)), Math.round(context.getResources().getDimension(R.dimen.bitmap_height)))
-                        .c().a(posterView);
+                        .centerCrop().into(posterView);
             } else {
                 posterView.setImageResource(R.drawable.cell_icon_audio);
             }

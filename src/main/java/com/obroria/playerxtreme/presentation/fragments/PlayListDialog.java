@@ -15,10 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.e.a.t;
 import com.obroria.playerxtreme.model.bo.MediaFile;
 import com.obroria.playerxtreme.model.logic.AppUtils;
 import com.obroria.playerxtreme.presentation.popup.ProgressListener;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -190,12 +190,12 @@ public final class PlayListDialog extends DialogFragment implements View.OnClick
             if ((mediaWrapper.getArtworkURL() == null || mediaWrapper.getArtworkURL().isEmpty())) {
                 thumbnail.setImageResource(R.drawable.cell_icon_audio);
             } else {
-                t.a(context).a(mediaWrapper.getArtworkURL())
-                        .a(R.drawable.cell_icon_audio)
-                        .b()
-                        .a(Math.round(context.getResources().getDimension(R.dimen.bitmap_width)), Math.round(context.getResources().getDimension(R.dimen.bitmap_height)))
-                        .c()
-                        .a(thumbnail);
+                Picasso.with(context).load(mediaWrapper.getArtworkURL())
+                        .placeholder(R.drawable.cell_icon_audio)
+                        .noFade()
+                        .resize(Math.round(context.getResources().getDimension(R.dimen.bitmap_width)), Math.round(context.getResources().getDimension(R.dimen.bitmap_height)))
+                        .centerCrop()
+                        .into(thumbnail);
             }
 
             titleView.setText(AppUtils.removeExtension(mediaWrapper.getTitle()));
@@ -208,36 +208,36 @@ public final class PlayListDialog extends DialogFragment implements View.OnClick
             // backdrop, art-work path opened as a local file. If none applies, the audio icon is
             // shown.
             if ((mediaFile.getOmdbInfo()!= null && !mediaFile.getOmdbInfo().getPosterLink().isEmpty())) {
-                t.a(context).a(mediaFile.getOmdbInfo().getPosterLink())
-                        .a(R.drawable.cell_icon_audio)
-                        .b()
-                        .a(Math.round(context.getResources().getDimension(R.dimen.bitmap_width)), Math.round(context.getResources().getDimension(R.dimen.bitmap_height)))
-                        .c()
-                        .a(thumbnail);
+                Picasso.with(context).load(mediaFile.getOmdbInfo().getPosterLink())
+                        .placeholder(R.drawable.cell_icon_audio)
+                        .noFade()
+                        .resize(Math.round(context.getResources().getDimension(R.dimen.bitmap_width)), Math.round(context.getResources().getDimension(R.dimen.bitmap_height)))
+                        .centerCrop()
+                        .into(thumbnail);
             }
             else if ((mediaFile.getMediaInfo() != null && mediaFile.getMediaInfo().getThumbnail() != null)) {
-                t.a(context).a(new File(mediaFile.getMediaInfo().getThumbnail()))
-                        .a(R.drawable.cell_icon_audio)
-                        .b()
-                        .a(Math.round(context.getResources().getDimension(R.dimen.bitmap_width)), Math.round(context.getResources().getDimension(R.dimen.bitmap_height)))
-                        .c()
-                        .a(thumbnail);
+                Picasso.with(context).load(new File(mediaFile.getMediaInfo().getThumbnail()))
+                        .placeholder(R.drawable.cell_icon_audio)
+                        .noFade()
+                        .resize(Math.round(context.getResources().getDimension(R.dimen.bitmap_width)), Math.round(context.getResources().getDimension(R.dimen.bitmap_height)))
+                        .centerCrop()
+                        .into(thumbnail);
             }
             else if ((mediaFile.getOmdbInfo()!= null && !mediaFile.getOmdbInfo().getBackdrop().isEmpty())) {
-                t.a(context).a(mediaFile.getOmdbInfo().getBackdrop())
-                        .a(R.drawable.cell_icon_audio)
-                        .b()
-                        .a(Math.round(context.getResources().getDimension(R.dimen.bitmap_width)), Math.round(context.getResources().getDimension(R.dimen.bitmap_height)))
-                        .c()
-                        .a(thumbnail);
+                Picasso.with(context).load(mediaFile.getOmdbInfo().getBackdrop())
+                        .placeholder(R.drawable.cell_icon_audio)
+                        .noFade()
+                        .resize(Math.round(context.getResources().getDimension(R.dimen.bitmap_width)), Math.round(context.getResources().getDimension(R.dimen.bitmap_height)))
+                        .centerCrop()
+                        .into(thumbnail);
             }
             else if ((mediaFile.getArtWorkUrl() != null && !mediaFile.getArtWorkUrl().isEmpty())) {
-                t.a(context).a(new File(mediaFile.getArtWorkUrl()))
-                        .a(R.drawable.cell_icon_audio)
-                        .b()
-                        .a(Math.round(context.getResources().getDimension(R.dimen.bitmap_width)), Math.round(context.getResources().getDimension(R.dimen.bitmap_height)))
-                        .c()
-                        .a(thumbnail);
+                Picasso.with(context).load(new File(mediaFile.getArtWorkUrl()))
+                        .placeholder(R.drawable.cell_icon_audio)
+                        .noFade()
+                        .resize(Math.round(context.getResources().getDimension(R.dimen.bitmap_width)), Math.round(context.getResources().getDimension(R.dimen.bitmap_height)))
+                        .centerCrop()
+                        .into(thumbnail);
             } else {
                 thumbnail.setImageResource(R.drawable.cell_icon_audio);
             }

@@ -2,13 +2,13 @@ package com.obroria.playerxtreme.presentation.views;
 
 import android.graphics.Bitmap;
 
-import com.e.a.ae;
 import com.obroria.playerxtreme.model.logic.AppUtils;
+import com.squareup.picasso.Transformation;
 
 /**
  * Gives a network artwork thumbnail rounded corners through AppUtils.roundBitmapCorners.
  */
-public final class ThumbnailTransform implements ae {
+public final class ThumbnailTransform implements Transformation {
     @Override
     public Bitmap transform(Bitmap source) {
         Bitmap output = AppUtils.roundBitmapCorners(source);
