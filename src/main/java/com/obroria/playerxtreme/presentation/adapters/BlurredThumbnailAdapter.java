@@ -1,18 +1,89 @@
 package com.obroria.playerxtreme.presentation.adapters;
 
+import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import jp.wasabeef.blurry.Blurry;
+
 /**
- * What the BlurredThumbnailAdapter$ pieces reach: the context that the blur runs with, and a
- * holder whose thumbnail cross-fades to its blurred copy under an overlay.
+ * The context that the blur runs with, and a holder whose thumbnail cross-fades to its blurred
+ * copy under an overlay.
  */
 final class BlurredThumbnailAdapter {
     Context context;
 
+    static final class BlurBitmap implements Runnable {
+        final BlurredThumbnailAdapter adapter;
+        final ThumbnailViewHolder.CrossFadeToBlur callback;
+        final Bitmap bitmap;
+
+        BlurBitmap(BlurredThumbnailAdapter blurredThumbnailAdapter, ThumbnailViewHolder.CrossFadeToBlur listener, Bitmap bitmap) {
+            this.adapter = blurredThumbnailAdapter;
+            this.callback = listener;
+            this.bitmap = bitmap;
+        }
+
+        public final void run() {
+            // Blurs the bitmap using the adapter's context (async, radius 6, animated) and hands the
+            // stored callback the result: Blurry delivers it to an ImageView, so a view that is
+            // never shown passes the blurred drawable on.
+            Blurry.with(this.adapter.context).async().radius(6).animate().from(this.bitmap).into(new ImageView(this.adapter.context) {
+                @Override
+                public void setImageDrawable(Drawable drawable) {
+                    super.setImageDrawable(drawable);
+                    if (callback != null && drawable instanceof BitmapDrawable) {
+                        callback.onBlurred((BitmapDrawable) drawable);
+                    }
+                }
+            });
+        }
+    }
+
     static final class ThumbnailViewHolder {
         ImageView thumbnailView;
         View overlay;
+
+        static final class ReverseBlur implements Runnable {
+            final ThumbnailViewHolder holder;
+
+            ReverseBlur(ThumbnailViewHolder thumbnailViewHolder) {
+                this.holder = thumbnailViewHolder;
+            }
+
+            public final void run() {
+                // Does nothing unless the thumbnail currently holds a TransitionDrawable. Otherwise it
+                // reverses over 300 ms while the overlay fades from alpha 1 to 0.
+                if (this.holder.thumbnailView.getDrawable() instanceof TransitionDrawable) {
+                    ((TransitionDrawable) this.holder.thumbnailView.getDrawable()).reverseTransition(300);
+                    ObjectAnimator fadeOut = ObjectAnimator.ofFloat(this.holder.overlay, "alpha", 1.0F, 0.0F);
+                    fadeOut.setDuration(300L);
+                    fadeOut.start();
+                }
+            }
+        }
+
+        static final class CrossFadeToBlur {
+            final BitmapDrawable original;
+            final ThumbnailViewHolder holder;
+
+            CrossFadeToBlur(ThumbnailViewHolder thumbnailViewHolder, BitmapDrawable drawable) {
+                this.holder = thumbnailViewHolder;
+                this.original = drawable;
+            }
+
+            public final void onBlurred(BitmapDrawable blurDrawable) {
+                // Layer order matters: the original sits first, so reversing the transition returns to it.
+                // The forward cross-fade lasts 200 ms.
+                TransitionDrawable transitionDrawable = new TransitionDrawable(new Drawable[]{this.original, blurDrawable});
+                this.holder.thumbnailView.setImageDrawable(transitionDrawable);
+                transitionDrawable.startTransition(200);
+            }
+        }
     }
 }
