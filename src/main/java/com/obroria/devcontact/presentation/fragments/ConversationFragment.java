@@ -47,6 +47,8 @@ import com.obroria.devcontact.presentation.adapters.MessageAdapter;
 import com.obroria.devcontact.presentation.callback.FeedbackCallback;
 import com.obroria.devcontact.presentation.callback.ImageUploadListener;
 import com.obroria.devcontact.presentation.dialog.ThemedDialog;
+import de.tavendo.autobahn.Wamp;
+import de.tavendo.autobahn.WampConnection;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -69,7 +71,7 @@ public final class ConversationFragment extends BaseFragment implements View.OnC
 	ProgressDialog progressDialog = null;
     ImageView sendButton = null;
 	String topicId = "";
-	de.a.a.e webSocket = null;
+	Wamp webSocket = null;
 	private int imageRequestCode = 1;
 	private int reviewImageRequestCode = 2;
 	private String backButtonTitle = "";
@@ -260,19 +262,19 @@ public final class ConversationFragment extends BaseFragment implements View.OnC
 	 * and performs the given operation
 	 */
 	public void connect(final ConnectionListener listener) {
-		webSocket.a("wss://" + DCServerSettings.backupHostAddress, new de.a.a.f() {
+		webSocket.connect("wss://" + DCServerSettings.backupHostAddress, new Wamp.ConnectionHandler() {
 			/**
 			 * The listener is told first; the subscription needs a non-null webSocket.
 			 */
 			@Override
-			public void a() {
+			public void onOpen() {
 				listener.onConnected();
 				if (webSocket != null) {
 					Log.i("Topic-Id", PreferenceStore.getTopicId(activity));
 					// Subscribes to topicId, handling each event below.
-					webSocket.a(topicId, DCMessageBO.class, new de.a.a.g() {
+					webSocket.subscribe(topicId, DCMessageBO.class, new Wamp.EventHandler() {
 						@Override
-						public void a(Object obj) {
+						public void onEvent(Object obj) {
 							DCMessageBO dcmessagebo = parseMessage(obj.toString());
 							// Null results, type 100, and types that aren't a ratingOptions key are
 							// dropped.
@@ -302,7 +304,7 @@ public final class ConversationFragment extends BaseFragment implements View.OnC
 			 * Reconnects only while isConnected is true.
 			 */
 			@Override
-			public void b() {
+			public void onClose() {
 				if (isConnected) {
 					connect(new ConnectionListener() {
 						@Override
@@ -440,7 +442,7 @@ public final class ConversationFragment extends BaseFragment implements View.OnC
 	final void resetConversation() {
 		adapter.clearClickListener();
 		adapter.notifyDataSetChanged();
-		webSocket.c();
+		webSocket.unsubscribe();
 		emptyLayout.setVisibility(View.VISIBLE);
 		progressLayout.setVisibility(View.INVISIBLE);
 		FaqDbHandler.getInstance().deleteAllMessages();
@@ -593,7 +595,7 @@ public final class ConversationFragment extends BaseFragment implements View.OnC
 
 	public void onResume() {
 		super.onResume();
-		webSocket = new de.a.a.h();
+		webSocket = new WampConnection();
 		connect(new ConnectionListener() {
 			@Override
 			public void onConnected() {
@@ -604,8 +606,8 @@ public final class ConversationFragment extends BaseFragment implements View.OnC
 	private void disconnect() {
 		if (webSocket != null) {
 			isConnected = false;
-			webSocket.c();
-			webSocket.a();
+			webSocket.unsubscribe();
+			webSocket.disconnect();
 			webSocket = null;
 		}
 		if (connectionReceiver != null) {
@@ -754,8 +756,8 @@ public final class ConversationFragment extends BaseFragment implements View.OnC
 
 			storeMessage(dcMessageBO);
 
-			if (webSocket.b()) {
-				webSocket.a(topicId, pubMessage.toString());
+			if (webSocket.isConnected()) {
+				webSocket.publish(topicId, pubMessage.toString());
 			}
 			else {
 				dcMessageBO.setSentStatus(0);
@@ -764,7 +766,7 @@ public final class ConversationFragment extends BaseFragment implements View.OnC
 					public void onConnected() {
 						// Sent status is set to 1 before the payload goes to topicId.
 						dcMessageBO.setSentStatus(1);
-						webSocket.a(topicId, pubMessage.toString());
+						webSocket.publish(topicId, pubMessage.toString());
 					}
 				});
 			}

@@ -119,7 +119,7 @@ public class ConversationJobsTest {
         settle(() -> !PreferenceStore.getTopicId(form).isEmpty());
         topic = PreferenceStore.getTopicId(form);
         final ConversationFragment conversation = fragment(openSupport(), "Conversation");
-        settle(() -> conversation.webSocket != null && conversation.webSocket.b());
+        settle(() -> conversation.webSocket != null && conversation.webSocket.isConnected());
         return conversation;
     }
 

@@ -1,6 +1,6 @@
 // Stands in for the WAMP v1 client connection (Autobahn Android's WampConnection): a small WAMP v1
 // client whose WebSocket is org.java-websocket's; handlers run on the main thread.
-package de.a.a;
+package de.tavendo.autobahn;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -18,14 +18,14 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class h implements e {
+public class WampConnection implements Wamp {
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final Map<String, g> handlers = new ConcurrentHashMap<>();
+    private final Map<String, EventHandler> handlers = new ConcurrentHashMap<>();
     private WebSocketClient socket;
     private volatile boolean open;
 
     @Override
-    public void a(String uri, final f handler) {
+    public void connect(String uri, final ConnectionHandler handler) {
         socket = new WebSocketClient(URI.create(uri), new Draft_6455(Collections.<IExtension>emptyList(),
                 Collections.<IProtocol>singletonList(new Protocol("wamp")))) {
             @Override
@@ -38,10 +38,10 @@ public class h implements e {
                     JSONArray frame = new JSONArray(text);
                     if (frame.getInt(0) == 0) { // WELCOME
                         open = true;
-                        main.post(handler::a);
+                        main.post(handler::onOpen);
                     } else if (frame.getInt(0) == 8) { // EVENT
-                        final g events = handlers.get(frame.getString(1));
-                        if (events != null) main.post(() -> events.a(text));
+                        final EventHandler events = handlers.get(frame.getString(1));
+                        if (events != null) main.post(() -> events.onEvent(text));
                     }
                 } catch (Exception ignored) {
                 }
@@ -50,7 +50,7 @@ public class h implements e {
             @Override
             public void onClose(int code, String reason, boolean remote) {
                 open = false;
-                main.post(handler::b);
+                main.post(handler::onClose);
             }
 
             @Override
@@ -61,29 +61,29 @@ public class h implements e {
     }
 
     @Override
-    public void a() {
+    public void disconnect() {
         open = false;
         if (socket != null) socket.close();
     }
 
     @Override
-    public boolean b() {
+    public boolean isConnected() {
         return open;
     }
 
     @Override
-    public void c() {
+    public void unsubscribe() {
         for (String topic : handlers.keySet()) send(new JSONArray().put(6).put(topic));
         handlers.clear();
     }
 
     @Override
-    public void a(String topic, String event) {
+    public void publish(String topic, String event) {
         send(new JSONArray().put(7).put(topic).put(event));
     }
 
     @Override
-    public void a(String topic, Class type, g handler) {
+    public void subscribe(String topic, Class type, EventHandler handler) {
         handlers.put(topic, handler);
         send(new JSONArray().put(5).put(topic));
     }
