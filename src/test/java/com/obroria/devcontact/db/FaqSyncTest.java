@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** The FAQ answer of the server, parsed and kept in dc.db as FaqRepository does it (job S1). */
+/** The FAQ answer of the server, parsed and kept in dc.db as FaqRepository does it. */
 @RunWith(RobolectricTestRunner.class)
 public class FaqSyncTest {
     static String faq(String id, int order, int active) {

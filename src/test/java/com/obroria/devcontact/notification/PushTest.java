@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import supportserver.SupportServer;
 
-/** Push registration and a received push shown as a notification (S10). */
+/** Push registration and a received push shown as a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     final Application app = RuntimeEnvironment.getApplication();

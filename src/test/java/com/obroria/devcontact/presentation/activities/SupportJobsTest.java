@@ -55,7 +55,7 @@ import java.util.function.BooleanSupplier;
 
 import supportserver.SupportServer;
 
-/** The support jobs S1-S4 and S9, started as the host app starts them, against the server stand-in. */
+/** The FAQ screens, FAQ feedback and device registration, started as the host app starts them, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportJobsTest {
     SupportServer server;

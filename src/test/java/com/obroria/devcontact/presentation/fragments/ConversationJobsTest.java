@@ -51,7 +51,7 @@ import java.util.function.BooleanSupplier;
 import supportserver.SupportServer;
 import supportserver.WampRelay;
 
-/** Contact support, the live conversation, image upload and rating (S5-S8) against the stand-ins. */
+/** Contact support, the live conversation, image upload and rating against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationJobsTest {
     SupportServer server;
