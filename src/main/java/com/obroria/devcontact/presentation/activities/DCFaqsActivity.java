@@ -17,8 +17,8 @@ import com.obroria.devcontact.model.bo.DCFaqBO;
 import com.obroria.devcontact.model.util.CommonUtils;
 import com.obroria.devcontact.presentation.fragments.FaqDetailFragment;
 import com.obroria.devcontact.presentation.fragments.FaqListFragment;
-import com.obroria.devcontact.presentation.fragments.FaqListFragment2;
-import com.obroria.devcontact.presentation.fragments.FaqListFragment3;
+import com.obroria.devcontact.presentation.fragments.FaqSearchListFragment;
+import com.obroria.devcontact.presentation.fragments.FaqSectionListFragment;
 
 /**
  * Picks one FAQ screen from the intent extras. Nothing is shown until checkRegistration finds or
@@ -75,14 +75,14 @@ public class DCFaqsActivity extends BaseRegistrationActivity {
         // otherwise the section's FAQ list is shown.
         if(showAllFaqs)
         {
-            showFragment(new FaqListFragment2(), AppResources.Ids.fragmentContainer, "Faqs", false);
+            showFragment(new FaqSearchListFragment(), AppResources.Ids.fragmentContainer, "Faqs", false);
         }
         else if(sectionId == null || sectionId.isEmpty())
         {
             if(faqId == null || faqId.isEmpty())
             {
                 Log.i("DCSectionListFragment ", "Loading ...");
-                showFragment(new FaqListFragment3(), AppResources.Ids.fragmentContainer, "Faqs", true);
+                showFragment(new FaqSectionListFragment(), AppResources.Ids.fragmentContainer, "Faqs", true);
             }
             else
             {

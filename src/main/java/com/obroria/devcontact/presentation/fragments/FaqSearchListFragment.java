@@ -31,11 +31,11 @@ import java.util.List;
 
 /**
  * Screen listing FAQs with an in-place search panel. It is the click and item-click listener for
- * every view that FaqListViews2 wires up.
+ * every view that FaqSearchListViews wires up.
  */
-public final class FaqListFragment2 extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
+public final class FaqSearchListFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
     private ArrayList<DCFaqSectionBO> sections = null;
-    FaqListViews2 views;
+    FaqSearchListViews views;
     ArrayList<DCFaqBO> faqs = null;
     ArrayList<DCFaqBO> filteredFaqs = null;
 
@@ -43,7 +43,7 @@ public final class FaqListFragment2 extends BaseFragment implements View.OnClick
     public final View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         final View inflate = inflater.inflate(AppResources.Layouts.faqSearchList, null);
-        this.views = new FaqListViews2(this, (byte)0);
+        this.views = new FaqSearchListViews(this, (byte)0);
         this.views.bindViews(inflate);
         // Cached FAQs from the local database are shown before the network fetch, so the list
         // fills at once when a cache exists.

@@ -23,10 +23,10 @@ import com.obroria.devcontact.model.util.PreferenceStore;
 import com.obroria.devcontact.presentation.activities.DCFaqsActivity;
 
 /**
- * Finds, styles and wires the views for FaqListFragment3. Package-private fields are read by the
+ * Finds, styles and wires the views for FaqSectionListFragment. Package-private fields are read by the
  * fragment, and every listener points back to it.
  */
-final class FaqViewHolder {
+final class FaqSectionListViews {
     // View Binds...
     ListView sectionList = null;
     ListView faqList = null;
@@ -51,13 +51,13 @@ final class FaqViewHolder {
     private RelativeLayout headerLayout = null;
     private RelativeLayout toolbarLayout = null;
 
-    final FaqListFragment3 fragment;
+    final FaqSectionListFragment fragment;
 
     /**
      * The fragment's activity must already be set before bindViews runs, because bindViews reads
      * its assets and uses it for the device and preference checks.
      */
-    FaqViewHolder(final FaqListFragment3 parentFragment) {
+    FaqSectionListViews(final FaqSectionListFragment parentFragment) {
         fragment = parentFragment;
     }
 
@@ -96,7 +96,7 @@ final class FaqViewHolder {
         resultLabel = ((TextView) view.findViewById(AppResources.Ids.resultLabel));
         sectionList.setDivider(new ColorDrawable(ThemeConfig.getInstance().getBorderColor()));
         sectionList.setDividerHeight(1);
-        // Section taps go to FaqListFragment3.onItemClick, which opens that section's FAQs.
+        // Section taps go to FaqSectionListFragment.onItemClick, which opens that section's FAQs.
         sectionList.setOnItemClickListener(fragment);
 
         headerLayout = ((RelativeLayout) view.findViewById(AppResources.Ids.headerLayout));
@@ -105,7 +105,7 @@ final class FaqViewHolder {
         topDivider.setBackgroundColor(ThemeConfig.getInstance().getBorderColor());
         bottomDivider = (ImageView) view.findViewById(AppResources.Ids.bottomDivider);
         bottomDivider.setBackgroundColor(ThemeConfig.getInstance().getBorderColor());
-        // All of these route to FaqListFragment3.onClick, which dispatches on the view id.
+        // All of these route to FaqSectionListFragment.onClick, which dispatches on the view id.
         searchButton.setOnClickListener(fragment);
         searchIcon.setOnClickListener(fragment);
         closeIcon.setOnClickListener(fragment);

@@ -23,10 +23,10 @@ import com.obroria.devcontact.presentation.adapters.FaqAdapter;
 import java.util.ArrayList;
 
 /**
- * Holds the view references for FaqListFragment2 and routes their events to it. Every field stays
+ * Holds the view references for FaqSearchListFragment and routes their events to it. Every field stays
  * null until bindViews runs, so the fragment must call it before touching any view.
  */
-final class FaqListViews2 {
+final class FaqSearchListViews {
     private Button helpButton;
     ListView faqList;
     ListView searchResults;
@@ -47,9 +47,9 @@ final class FaqListViews2 {
     private RelativeLayout toolbarLayout;
     private RelativeLayout footerLayout;
     private RelativeLayout rootLayout;
-    final FaqListFragment2 fragment;
+    final FaqSearchListFragment fragment;
 
-    private FaqListViews2(final FaqListFragment2 fragment) {
+    private FaqSearchListViews(final FaqSearchListFragment fragment) {
         this.faqList = null;
         this.searchResults = null;
         this.helpButton = null;
@@ -76,7 +76,7 @@ final class FaqListViews2 {
     /**
      * The byte argument is ignored; this only forwards to the private constructor.
      */
-    FaqListViews2(final FaqListFragment2 faqListFragment2, final byte b) {
+    FaqSearchListViews(final FaqSearchListFragment faqListFragment2, final byte b) {
         this(faqListFragment2);
     }
 

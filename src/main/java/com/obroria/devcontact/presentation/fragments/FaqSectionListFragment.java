@@ -34,10 +34,10 @@ import java.util.List;
 
 /**
  * Shows the FAQ sections and a searchable list of every FAQ across them. View references live in
- * FaqViewHolder, which routes its clicks and text changes back to this fragment.
+ * FaqSectionListViews, which routes its clicks and text changes back to this fragment.
  */
-public final class FaqListFragment3 extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
-    FaqViewHolder views;
+public final class FaqSectionListFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
+    FaqSectionListViews views;
 
     private ArrayList<DCFaqSectionBO> sections = null;
     private ArrayList<DCFaqBO> faqs = null;
@@ -56,7 +56,7 @@ public final class FaqListFragment3 extends BaseFragment implements View.OnClick
 
         // The views must be bound before showSections runs, because showSections sets adapters on
         // sectionList and faqList.
-        views = new FaqViewHolder(this);
+        views = new FaqSectionListViews(this);
         views.bindViews(view);
         FaqDbHandler.getInstance();
         // The stored sections are shown at once, so the list is filled before the fetch result
