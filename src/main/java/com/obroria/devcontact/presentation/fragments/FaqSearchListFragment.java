@@ -1,5 +1,6 @@
 package com.obroria.devcontact.presentation.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -43,15 +44,13 @@ public final class FaqSearchListFragment extends BaseFragment implements View.On
     public final View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         final View inflate = inflater.inflate(AppResources.Layouts.faqSearchList, null);
-        this.views = new FaqSearchListViews(this, (byte)0);
+        this.views = new FaqSearchListViews(this);
         this.views.bindViews(inflate);
         // Cached FAQs from the local database are shown before the network fetch, so the list
         // fills at once when a cache exists.
-        FaqDbHandler.getInstance();
         this.showFaqs((ArrayList) FaqDbHandler.getAllFaqs());
-        // 0 is VISIBLE and 8 is GONE here and below.
-        this.views.progressBar.setVisibility(0);
-        this.views.errorIcon.setVisibility(8);
+        this.views.progressBar.setVisibility(View.VISIBLE);
+        this.views.errorIcon.setVisibility(View.GONE);
         int accentColor = ThemeConfig.getInstance().getAccentColor();
         final StateListDrawable states = new StateListDrawable();
         this.views.supportButton.setTextColor(ThemeConfig.getInstance().getAccentColor());
@@ -80,14 +79,13 @@ public final class FaqSearchListFragment extends BaseFragment implements View.On
                         return;
                     }
                 }
-                FaqDbHandler.getInstance();
                 showFaqs((ArrayList) FaqDbHandler.getAllFaqs());
             }
 
             @Override
             public final void onError(String message) {
-                views.progressBar.setVisibility(8);
-                views.errorIcon.setVisibility(0);
+                views.progressBar.setVisibility(View.GONE);
+                views.errorIcon.setVisibility(View.VISIBLE);
                 DialogUtils.showAlertDialog(activity, "Network Error", message);
             }
         });
@@ -102,9 +100,9 @@ public final class FaqSearchListFragment extends BaseFragment implements View.On
             if(view.getId() != AppResources.Ids.listLayout && view.getId() != AppResources.Ids.searchOpenButton) {
                 if(view.getId() == AppResources.Ids.searchCancelIcon) {
                     this.hideKeyboard();
-                    this.views.searchLayout.setVisibility(8);
-                    this.views.emptyText.setVisibility(0);
-                    this.views.subtitleText.setVisibility(0);
+                    this.views.searchLayout.setVisibility(View.GONE);
+                    this.views.emptyText.setVisibility(View.VISIBLE);
+                    this.views.subtitleText.setVisibility(View.VISIBLE);
                 }
                 else {
                     // The support button and the header right button both fall through to open
@@ -120,17 +118,17 @@ public final class FaqSearchListFragment extends BaseFragment implements View.On
                         }
                     }
 
-                    Intent intent0 = new Intent(this.activity, DCSupportActivity.class);
-                    this.startActivity(intent0);
+                    Intent intent = new Intent(this.activity, DCSupportActivity.class);
+                    this.startActivity(intent);
                     this.activity.overridePendingTransition(AppResources.Anims.openEnter, AppResources.Anims.openExit);
                     return;
                 }
             }
             else {
-                this.views.searchLayout.setVisibility(0);
-                this.views.subtitleText.setVisibility(8);
+                this.views.searchLayout.setVisibility(View.VISIBLE);
+                this.views.subtitleText.setVisibility(View.GONE);
                 this.views.searchInput.requestFocus();
-                ((InputMethodManager)this.activity.getSystemService("input_method")).toggleSoftInput(2, 0);
+                ((InputMethodManager)this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                 return;
             }
         }
@@ -142,7 +140,7 @@ public final class FaqSearchListFragment extends BaseFragment implements View.On
     }
 
     final void hideKeyboard() {
-        InputMethodManager imm = ((InputMethodManager)this.activity.getSystemService("input_method"));
+        InputMethodManager imm = (InputMethodManager)this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         IBinder binder = this.views.searchInput.getWindowToken();
         // With a null handler, results can arrive on any thread, so onReceiveResult hops to the UI
         // thread. Any result, whatever its code or bundle, only turns the search progress view
@@ -170,8 +168,8 @@ public final class FaqSearchListFragment extends BaseFragment implements View.On
         args.putString("detail", faqBO.getDescription());
         args.putString("psTitle", faqBO.getTitle());
         args.putString("faqID", faqBO.getFaqId());
-        FaqDetailFragment detailFrgment = FaqDetailFragment.newInstance(args);
-        ((DCFaqsActivity)this.activity).showFragment(detailFrgment, AppResources.Ids.fragmentContainer, "Faqs", true);
+        FaqDetailFragment detailFragment = FaqDetailFragment.newInstance(args);
+        ((DCFaqsActivity)this.activity).showFragment(detailFragment, AppResources.Ids.fragmentContainer, "Faqs", true);
     }
 
     /**

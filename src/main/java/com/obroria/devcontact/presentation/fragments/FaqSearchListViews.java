@@ -27,14 +27,14 @@ import java.util.ArrayList;
  * null until bindViews runs, so the fragment must call it before touching any view.
  */
 final class FaqSearchListViews {
-    private Button helpButton;
+    private Button backButton;
     ListView faqList;
     ListView searchResults;
     EditText searchInput;
-    private ImageView filterIcon;
+    private ImageView backIcon;
     ImageView searchIcon;
     ImageView errorIcon;
-    private ImageView helpIcon;
+    private ImageView searchCancelIcon;
     Button supportButton;
     private Button contactButton;
     ImageView clearButton;
@@ -46,38 +46,31 @@ final class FaqSearchListViews {
     private RelativeLayout listLayout;
     private RelativeLayout toolbarLayout;
     private RelativeLayout footerLayout;
-    private RelativeLayout rootLayout;
+    private RelativeLayout headerLayout;
     final FaqSearchListFragment fragment;
 
-    private FaqSearchListViews(final FaqSearchListFragment fragment) {
+    FaqSearchListViews(final FaqSearchListFragment fragment) {
         this.faqList = null;
         this.searchResults = null;
-        this.helpButton = null;
+        this.backButton = null;
         this.titleText = null;
         this.emptyText = null;
         this.toolbarLayout = null;
         this.searchInput = null;
-        this.filterIcon = null;
+        this.backIcon = null;
         this.progressBar = null;
         this.errorIcon = null;
         this.listLayout = null;
         this.searchLayout = null;
         this.searchIcon = null;
-        this.helpIcon = null;
+        this.searchCancelIcon = null;
         this.supportButton = null;
         this.contactButton = null;
         this.clearButton = null;
         this.subtitleText = null;
         this.footerLayout = null;
-        this.rootLayout = null;
+        this.headerLayout = null;
         this.fragment = fragment;
-    }
-
-    /**
-     * The byte argument is ignored; this only forwards to the private constructor.
-     */
-    FaqSearchListViews(final FaqSearchListFragment faqListFragment2, final byte b) {
-        this(faqListFragment2);
     }
 
     public final void bindViews(final View view) {
@@ -85,22 +78,22 @@ final class FaqSearchListViews {
         this.searchResults = view.findViewById(AppResources.Ids.searchResultList);
         this.listLayout = view.findViewById(AppResources.Ids.listLayout);
         this.searchLayout = view.findViewById(AppResources.Ids.searchLayout);
-        this.helpButton = view.findViewById(AppResources.Ids.headerLeftButton);
+        this.backButton = view.findViewById(AppResources.Ids.headerLeftButton);
         this.titleText = view.findViewById(AppResources.Ids.titleText);
         this.emptyText = view.findViewById(AppResources.Ids.emptyText);
         this.searchInput = view.findViewById(AppResources.Ids.searchInput);
         this.toolbarLayout = view.findViewById(AppResources.Ids.toolbarLayout);
-        this.filterIcon = view.findViewById(AppResources.Ids.backIcon);
+        this.backIcon = view.findViewById(AppResources.Ids.backIcon);
         this.progressBar = view.findViewById(AppResources.Ids.progressBar);
         this.errorIcon = view.findViewById(AppResources.Ids.errorIcon);
-        this.helpIcon = view.findViewById(AppResources.Ids.searchCancelIcon);
+        this.searchCancelIcon = view.findViewById(AppResources.Ids.searchCancelIcon);
         this.searchIcon = view.findViewById(AppResources.Ids.searchHintIcon);
         this.contactButton = view.findViewById(AppResources.Ids.headerRightButton);
         this.supportButton = view.findViewById(AppResources.Ids.supportButton);
         this.clearButton = view.findViewById(AppResources.Ids.clearSearchIcon);
         this.subtitleText = view.findViewById(AppResources.Ids.subtitleText);
-        this.rootLayout = view.findViewById(AppResources.Ids.headerLayout);
-        this.rootLayout.setBackgroundColor(ThemeConfig.getInstance().getBackgroundColor());
+        this.headerLayout = view.findViewById(AppResources.Ids.headerLayout);
+        this.headerLayout.setBackgroundColor(ThemeConfig.getInstance().getBackgroundColor());
         this.faqList.setDivider(new ColorDrawable(ThemeConfig.getInstance().getBorderColor()));
         // A 1 px divider in the theme border color.
         this.faqList.setDividerHeight(1);
@@ -117,10 +110,10 @@ final class FaqSearchListViews {
         this.titleText.setTextSize(bodyTextSize);
         this.contactButton.setTextColor(ThemeConfig.getInstance().getLinkColor());
         this.contactButton.setTextSize(bodyTextSize);
-        this.helpButton.setTextColor(ThemeConfig.getInstance().getLinkColor());
-        this.helpButton.setTextSize(bodyTextSize);
-        this.helpButton.setOnClickListener(this.fragment);
-        this.helpIcon.setOnClickListener(this.fragment);
+        this.backButton.setTextColor(ThemeConfig.getInstance().getLinkColor());
+        this.backButton.setTextSize(bodyTextSize);
+        this.backButton.setOnClickListener(this.fragment);
+        this.searchCancelIcon.setOnClickListener(this.fragment);
         this.contactButton.setOnClickListener(this.fragment);
         this.supportButton.setOnClickListener(this.fragment);
         this.faqList.setOnItemClickListener(this.fragment);
@@ -134,13 +127,13 @@ final class FaqSearchListViews {
         this.clearButton.setOnClickListener(this.fragment);
         this.searchResults.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public final void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
-                // filteredFaqs is null until showFaqs has run, so taps before that are ignored. n
-                // indexes filteredFaqs, which always matches the adapter last set on
+            public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
+                // filteredFaqs is null until showFaqs has run, so taps before that are ignored.
+                // position indexes filteredFaqs, which always matches the adapter last set on
                 // searchResults.
                 if (fragment.filteredFaqs != null) {
                     fragment.hideKeyboard();
-                    fragment.openFaqDetail(fragment.filteredFaqs.get(n));
+                    fragment.openFaqDetail(fragment.filteredFaqs.get(position));
                 }
             }
         });
@@ -150,23 +143,23 @@ final class FaqSearchListViews {
             }
 
             @Override
-            public final void beforeTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+            public final void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) {
             }
 
             @Override
-            public final void onTextChanged(final CharSequence s, final int n, final int n2, final int n3) {
+            public final void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
                 // The clear button shows only while there is text, and the search hint icon only
                 // while there is none.
                 if (s.toString().isEmpty()) {
-                    clearButton.setVisibility(8);
+                    clearButton.setVisibility(View.GONE);
                 } else {
-                    clearButton.setVisibility(0);
+                    clearButton.setVisibility(View.VISIBLE);
                 }
-                final String string = s.toString();
-                if (string.isEmpty()) {
-                    fragment.views.searchIcon.setVisibility(0);
+                final String query = s.toString();
+                if (query.isEmpty()) {
+                    fragment.views.searchIcon.setVisibility(View.VISIBLE);
                 } else {
-                    fragment.views.searchIcon.setVisibility(8);
+                    fragment.views.searchIcon.setVisibility(View.GONE);
                 }
                 // Filter the loaded FAQs by title, ignoring case
                 if (fragment.faqs != null && fragment.faqs.size() != 0) {
@@ -175,13 +168,13 @@ final class FaqSearchListViews {
                     // matches every title, so clearing the input restores the full list.
                     final ArrayList<DCFaqBO> filteredFaqs = new ArrayList<DCFaqBO>();
                     for (int i = 0; i < fragment.faqs.size(); ++i) {
-                        final DCFaqBO dcFaqBO = fragment.faqs.get(i);
-                        if (dcFaqBO.getTitle().toLowerCase().contains(string.toLowerCase())) {
-                            filteredFaqs.add(dcFaqBO);
+                        final DCFaqBO faq = fragment.faqs.get(i);
+                        if (faq.getTitle().toLowerCase().contains(query.toLowerCase())) {
+                            filteredFaqs.add(faq);
                         }
                     }
                     // The empty text is hidden whenever a filter runs, even when no title matches.
-                    fragment.views.emptyText.setVisibility(8);
+                    fragment.views.emptyText.setVisibility(View.GONE);
                     fragment.views.searchResults.setAdapter(new FaqAdapter(fragment.activity, filteredFaqs));
                     fragment.filteredFaqs = filteredFaqs;
                 }

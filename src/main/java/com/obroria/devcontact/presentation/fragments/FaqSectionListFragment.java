@@ -58,7 +58,6 @@ public final class FaqSectionListFragment extends BaseFragment implements View.O
         // sectionList and faqList.
         views = new FaqSectionListViews(this);
         views.bindViews(view);
-        FaqDbHandler.getInstance();
         // The stored sections are shown at once, so the list is filled before the fetch result
         // arrives.
         showSections(FaqDbHandler.getAllSections());
@@ -206,20 +205,20 @@ public final class FaqSectionListFragment extends BaseFragment implements View.O
 
         final StateListDrawable states = new StateListDrawable();
         views.supportButton.setTextColor(Color.WHITE);
-        GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{color, color});
-        gradientDrawable.setStroke(4, color);
-        gradientDrawable.setCornerRadius(5);
+        GradientDrawable normalDrawable = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{color, color});
+        normalDrawable.setStroke(4, color);
+        normalDrawable.setCornerRadius(5);
 
         // The pressed state uses a transparent fill with an accent outline. The normal state,
         // built above, is a solid accent fill.
-        GradientDrawable gradientDrawableNon = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{Color.parseColor("#00000000"), Color.parseColor("#00000000")});
-        gradientDrawableNon.setStroke(4, color);
-        gradientDrawableNon.setCornerRadius(10);
+        GradientDrawable pressedDrawable = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{Color.parseColor("#00000000"), Color.parseColor("#00000000")});
+        pressedDrawable.setStroke(4, color);
+        pressedDrawable.setCornerRadius(10);
         // StateListDrawable uses the first state that matches. Pressed must be added before
         // enabled, otherwise a pressed enabled button would match enabled and never show the
         // pressed look.
-        states.addState(new int[]{android.R.attr.state_pressed}, gradientDrawableNon);
-        states.addState(new int[]{android.R.attr.state_enabled}, gradientDrawable);
+        states.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
+        states.addState(new int[]{android.R.attr.state_enabled}, normalDrawable);
 
         views.supportButton.setBackground(states);
 

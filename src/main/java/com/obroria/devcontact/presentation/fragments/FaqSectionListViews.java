@@ -137,7 +137,6 @@ final class FaqSectionListViews {
         searchButton.setTextColor(ThemeConfig.getInstance().getLinkColor());
         searchButton.setTextSize(textSize);
         view.findViewById(AppResources.Ids.searchBar).setOnClickListener(fragment);
-        PreferenceStore.getInstance();
         // When contact-us is disabled, both buttons are hidden, so their branch in the fragment's
         // onClick cannot be reached by tapping.
         if (!PreferenceStore.isContactUsEnabled(fragment.activity)) {
@@ -161,14 +160,14 @@ final class FaqSectionListViews {
                     bundle.putString("detail", bo.getDescription());
                     bundle.putString("psTitle", bo.getTitle());
                     bundle.putString("faqID", bo.getFaqId());
-                    FaqDetailFragment detailFragmentnew = FaqDetailFragment.newInstance(bundle);
-                    ((DCFaqsActivity) fragment.activity).showFragment(detailFragmentnew, AppResources.Ids.fragmentContainer, "Faqs", true);
+                    FaqDetailFragment detailFragment = FaqDetailFragment.newInstance(bundle);
+                    ((DCFaqsActivity) fragment.activity).showFragment(detailFragment, AppResources.Ids.fragmentContainer, "Faqs", true);
                 }
             }
         });
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
