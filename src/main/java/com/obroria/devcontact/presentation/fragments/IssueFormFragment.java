@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +40,7 @@ public final class IssueFormFragment extends BaseFragment implements View.OnClic
     private Button helpButton = null;
     private ImageView backButton = null;
     private TextView titleText = null;
-    private PreferenceStore session = null;
+    private PreferenceStore preferenceStore = null;
     ProgressDialog progressDialog = null;
     /**
      * The alphabet for the random message hash: digits and lowercase letters.
@@ -71,7 +70,7 @@ public final class IssueFormFragment extends BaseFragment implements View.OnClic
                             }
                             if(!PreferenceStore.isHideEmail(this.activity)) {
                                 // A required email must be present and valid.
-                                if(PreferenceStore.isRequireEmail(this.activity) && (emailInput.getText().toString().isEmpty() || !CommonUtils.isValidEmail(((CharSequence)emailInput.getText().toString())))) {
+                                if(PreferenceStore.isRequireEmail(this.activity) && (emailInput.getText().toString().isEmpty() || !CommonUtils.isValidEmail(emailInput.getText().toString()))) {
                                     DialogUtils.showMessageDialog(this.activity, "Please use a valid email address");
                                     return;
                                 }
@@ -79,7 +78,7 @@ public final class IssueFormFragment extends BaseFragment implements View.OnClic
                                 // An optional email may be left empty, but any text entered must
                                 // still be a valid address.
                                 if(!(emailInput.getText().toString().isEmpty())) {
-                                    if(!CommonUtils.isValidEmail(((CharSequence)emailInput.getText().toString()))) {
+                                    if(!CommonUtils.isValidEmail(emailInput.getText().toString())) {
                                         DialogUtils.showMessageDialog(this.activity, "Please use a valid email address");
                                         return;
                                     }
@@ -92,16 +91,13 @@ public final class IssueFormFragment extends BaseFragment implements View.OnClic
                         String name = this.nameInput.getText().toString();
                         String email = this.emailInput.getText().toString();
                         if(name.isEmpty()) {
-                            PreferenceStore.getInstance();
                             name = PreferenceStore.getCurUserName(this.activity);
                         }
 
                         if(email.isEmpty()) {
-                            PreferenceStore.getInstance();
                             email = PreferenceStore.getCurUserEmail(this.activity);
                         }
 
-                        PreferenceStore.getInstance();
                         // The typed name is stored, not the fallback, so an empty field stores an
                         // empty string.
                         PreferenceStore.saveUsername(this.activity, this.nameInput.getText().toString());
@@ -113,24 +109,16 @@ public final class IssueFormFragment extends BaseFragment implements View.OnClic
                         SupportRepository.getInstance().sendMessage(this.activity, senderEmail, name, this.descriptionInput.getText().toString(), new RequestCallback() {
                             @Override
                             public final void onSuccess(final String topicId) {
-                                PreferenceStore.getInstance();
                                 PreferenceStore.saveTopicId(activity, topicId);
-                                PreferenceStore.getInstance();
                                 // The topic id is also recorded under senderEmail, but only when a
                                 // stored user email exists.
                                 if(!(PreferenceStore.getCurUserEmail(activity).isEmpty())) {
-                                    PreferenceStore.getInstance();
                                     PreferenceStore.saveTopicIdFor(activity, topicId, senderEmail);
                                 }
 
-                                PreferenceStore.getInstance();
-                                FragmentActivity currentActivity = activity;
-                                DateUtils.getInstance();
-                                PreferenceStore.saveLastMessageTime(currentActivity, DateUtils.getCurrentDateTime());
+                                PreferenceStore.saveLastMessageTime(activity, DateUtils.getCurrentDateTime());
                                 DCMessageBO messageBO = new DCMessageBO();
-                                DateUtils.getInstance();
                                 messageBO.setDateTime(DateUtils.getCurrentDateTime());
-                                PreferenceStore.getInstance();
                                 messageBO.setDeviceUdid(PreferenceStore.getUdid(activity));
                                 messageBO.setLocalImageUrl(DCConstants.appId);
                                 messageBO.setTopicId(topicId);
@@ -143,7 +131,6 @@ public final class IssueFormFragment extends BaseFragment implements View.OnClic
                                 // The progress dialog is dismissed before any navigation; failures
                                 // dismiss it too.
                                 IssueFormFragment.this.progressDialog.dismiss();
-                                PreferenceStore.getInstance();
                                 // Choose the screen shown once the issue has been created
                                 String nextScreen = PreferenceStore.getAfterContactUsScreen(activity);
                                 // CONVERSATION pops this form off the back stack and shows the
@@ -152,14 +139,14 @@ public final class IssueFormFragment extends BaseFragment implements View.OnClic
                                 // Any other value just finishes.
                                 if(nextScreen.equals("CONVERSATION")) {
                                     ((DCSupportActivity)activity).getSupportFragmentManager().popBackStack();
-                                    ConversationFragment conversationFragment = ConversationFragment.newInstance((Bundle) null);
+                                    ConversationFragment conversationFragment = ConversationFragment.newInstance(null);
                                     ((DCSupportActivity)activity).showFragment(conversationFragment, AppResources.Ids.fragmentContainer, "Conversation");
                                     return;
                                 }
 
                                 if(nextScreen.equals("FAQS")) {
-                                    Intent intent1 = new Intent(activity, DCFaqsActivity.class);
-                                    IssueFormFragment.this.startActivity(intent1);
+                                    Intent intent = new Intent(activity, DCFaqsActivity.class);
+                                    IssueFormFragment.this.startActivity(intent);
                                 }
 
                                 activity.finish();
@@ -188,7 +175,7 @@ public final class IssueFormFragment extends BaseFragment implements View.OnClic
     @Override
     public final View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        this.session = PreferenceStore.getInstance();
+        this.preferenceStore = PreferenceStore.getInstance();
         final View inflate = inflater.inflate(AppResources.Layouts.newIssueForm, null);
         this.doneButton = inflate.findViewById(AppResources.Ids.headerRightButton);
         this.doneButton.setText("Done");
@@ -214,35 +201,35 @@ public final class IssueFormFragment extends BaseFragment implements View.OnClic
         this.titleText.setTypeface(this.typeface);
         this.doneButton.setTypeface(this.typeface);
         this.helpButton.setTypeface(this.typeface);
-        int fontS = ThemeConfig.getInstance().getBodyTextSize();
+        int textSize = ThemeConfig.getInstance().getBodyTextSize();
         if(DeviceUtils.isTablet(this.activity)) {
-            fontS = ThemeConfig.getInstance().getTitleTextSize();
+            textSize = ThemeConfig.getInstance().getTitleTextSize();
         }
 
         this.titleText.setTextColor(ThemeConfig.getInstance().getSubtitleTextColor());
-        this.titleText.setTextSize(((float)fontS));
+        this.titleText.setTextSize(textSize);
         this.doneButton.setTextColor(ThemeConfig.getInstance().getLinkColor());
-        this.doneButton.setTextSize(((float)fontS));
+        this.doneButton.setTextSize(textSize);
         this.helpButton.setTextColor(ThemeConfig.getInstance().getLinkColor());
-        this.helpButton.setTextSize(((float)fontS));
+        this.helpButton.setTextSize(textSize);
         this.backButton.setOnClickListener(this);
         this.doneButton.setOnClickListener(this);
         this.helpButton.setOnClickListener(this);
         // A hidden email field stays gone. The "Email" hint is set only when an email is required.
         if(PreferenceStore.isHideEmail(this.activity)) {
-            this.emailInput.setVisibility(8);
+            this.emailInput.setVisibility(View.GONE);
         }
         else if(PreferenceStore.isRequireEmail(this.activity)) {
             this.emailInput.setHint("Email");
         }
 
         if(PreferenceStore.isHideName(this.activity)) {
-            this.nameInput.setVisibility(8);
+            this.nameInput.setVisibility(View.GONE);
         }
 
         // The divider between name and email is hidden once either field is gone.
-        if(this.nameInput.getVisibility() == 8 || this.emailInput.getVisibility() == 8) {
-            inflate.findViewById(AppResources.Ids.inputDivider).setVisibility(8);
+        if(this.nameInput.getVisibility() == View.GONE || this.emailInput.getVisibility() == View.GONE) {
+            inflate.findViewById(AppResources.Ids.inputDivider).setVisibility(View.GONE);
         }
 
         // The description starts with the stored prefill text.
