@@ -57,7 +57,7 @@ public final class FaqAdapter extends ArrayAdapter {
 				AppResources.Layouts.faqItemLayout, null);
 		TextView faqTitle = (TextView) faqItemView
 				.findViewById(AppResources.Ids.faqTitle);
-		Object item = (Object) items.get(position);
+		Object item = items.get(position);
 		if (item instanceof DCFaqSectionBO) {
 			faqTitle.setText(((DCFaqSectionBO) item).getTitle());
 		} else {

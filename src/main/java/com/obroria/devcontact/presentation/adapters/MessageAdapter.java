@@ -55,7 +55,7 @@ public final class MessageAdapter extends ArrayAdapter {
 
 	@Override
 	public final Object getItem(int position) {
-		return (DCMessageBO) messages.get(position);
+		return messages.get(position);
 	}
 
 	/**
@@ -121,7 +121,7 @@ public final class MessageAdapter extends ArrayAdapter {
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		View messageItemView = null;
-		DCMessageBO messageBO = (DCMessageBO) messages.get(position);
+		DCMessageBO messageBO = messages.get(position);
 		// Each type must match one of these branches. Any other value leaves messageItemView null,
 		// and the timeText lookup below then throws.
 		if (messageBO.getType() == 1) {
@@ -213,7 +213,7 @@ public final class MessageAdapter extends ArrayAdapter {
 				View actionRow = messageItemView
 						.findViewById(AppResources.Ids.actionRow);
 				actionRow.setVisibility(View.GONE);
-				View actionDivider = (View) messageItemView
+				View actionDivider = messageItemView
 						.findViewById(AppResources.Ids.actionDivider);
 				actionDivider.setVisibility(View.GONE);
 			}
@@ -233,7 +233,7 @@ public final class MessageAdapter extends ArrayAdapter {
 				reviewButton.setOnClickListener(clickListener);
 			} else {
 				reviewButton.setVisibility(View.GONE);
-				View actionDivider = (View) messageItemView
+				View actionDivider = messageItemView
 						.findViewById(AppResources.Ids.actionDivider);
 				actionDivider.setVisibility(View.GONE);
 			}
@@ -287,7 +287,7 @@ public final class MessageAdapter extends ArrayAdapter {
 				View actionRow = messageItemView
 						.findViewById(AppResources.Ids.actionRow);
 				actionRow.setVisibility(View.GONE);
-				View actionDivider = (View) messageItemView
+				View actionDivider = messageItemView
 						.findViewById(AppResources.Ids.actionDivider);
 				actionDivider.setVisibility(View.GONE);
 				messageItemView.findViewById(
@@ -353,7 +353,7 @@ public final class MessageAdapter extends ArrayAdapter {
 			// For example, rows at 23:50 and 00:10 the next day give the second row a header.
 			boolean showHeader = true;
 			if (position > 0) {
-				DCMessageBO prevBO = (DCMessageBO) messages.get(position - 1);
+				DCMessageBO prevBO = messages.get(position - 1);
 				showHeader = DateUtils.isDifferentDay(prevBO.getDateTime(),
 						messageBO.getDateTime());
 			}

@@ -1,5 +1,6 @@
 package com.obroria.devcontact.presentation.fragments;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -94,22 +95,22 @@ public final class ConversationFragment extends BaseFragment implements View.OnC
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 
-		ratingOptions = new LinkedHashMap<String, String>();
-		ratingOptions.put("1", "1");
-		ratingOptions.put("2", "2");
-		ratingOptions.put("3", "3");
-		ratingOptions.put("4", "4");
-		ratingOptions.put("5", "5");
-		ratingOptions.put("6", "6");
-		ratingOptions.put("7", "7");
-		ratingOptions.put("8", "8");
-		ratingOptions.put("9", "9");
-		ratingOptions.put("100", "100");
-		ratingOptions.put("200", "200");
-		ratingOptions.put("300", "300");
-		ratingOptions.put("400", "400");
-		ratingOptions.put("500", "500");
-		ratingOptions.put("600", "600");
+		knownMessageTypes = new LinkedHashMap<String, String>();
+		knownMessageTypes.put("1", "1");
+		knownMessageTypes.put("2", "2");
+		knownMessageTypes.put("3", "3");
+		knownMessageTypes.put("4", "4");
+		knownMessageTypes.put("5", "5");
+		knownMessageTypes.put("6", "6");
+		knownMessageTypes.put("7", "7");
+		knownMessageTypes.put("8", "8");
+		knownMessageTypes.put("9", "9");
+		knownMessageTypes.put("100", "100");
+		knownMessageTypes.put("200", "200");
+		knownMessageTypes.put("300", "300");
+		knownMessageTypes.put("400", "400");
+		knownMessageTypes.put("500", "500");
+		knownMessageTypes.put("600", "600");
 
 		final View view = inflater.inflate(AppResources.Layouts.conversationFragment, null);
 
@@ -156,7 +157,7 @@ public final class ConversationFragment extends BaseFragment implements View.OnC
 				// The cast truncates, so a rating of 3.5 is sent as 3.
 				SupportRepository.getInstance().rateTopic(activity, topicId, (int) rating, new FeedbackCallback() {
 					@Override
-					public void onSuccess(String handle) {
+					public void onSuccess(String message) {
 						// On success the rating bar is hidden, so it can't be used to rate again.
 						progressDialog.dismiss();
 						ratingLabel.setText("Thank you for your feedback");
@@ -192,19 +193,18 @@ public final class ConversationFragment extends BaseFragment implements View.OnC
 		backTitleView.setTextSize(headerTextSize);
 		int themeColor = ThemeConfig.getInstance().getSelectedColor();
 
-		Button newIssue = newConversationButton;
 		StateListDrawable drawable = new StateListDrawable();
 		GradientDrawable enabledDrawable = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{themeColor, themeColor});
 		enabledDrawable.setStroke(4, themeColor);
 		enabledDrawable.setCornerRadius(15.0f);
 
-		GradientDrawable disabledDrawable = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{Color.parseColor("#00000000"), Color.parseColor("#00000000")});
-		disabledDrawable.setStroke(4, themeColor);
-		disabledDrawable.setCornerRadius(15.0f);
+		GradientDrawable pressedDrawable = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{Color.parseColor("#00000000"), Color.parseColor("#00000000")});
+		pressedDrawable.setStroke(4, themeColor);
+		pressedDrawable.setCornerRadius(15.0f);
 
-		drawable.addState(new int[]{android.R.attr.state_pressed}, disabledDrawable);
+		drawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
 		drawable.addState(new int[]{android.R.attr.state_enabled}, enabledDrawable);
-		newIssue.setBackground(drawable);
+		newConversationButton.setBackground(drawable);
 
 
 		messageList.setAdapter(adapter);
@@ -252,7 +252,7 @@ public final class ConversationFragment extends BaseFragment implements View.OnC
 
 	private RatingBar ratingBar = null;
 	TextView ratingLabel = null;
-	HashMap<String, String> ratingOptions = null;
+	HashMap<String, String> knownMessageTypes = null;
 
 
 	/**
@@ -274,9 +274,9 @@ public final class ConversationFragment extends BaseFragment implements View.OnC
 						@Override
 						public void a(Object obj) {
 							DCMessageBO dcmessagebo = parseMessage(obj.toString());
-							// Null results, type 100, and types that aren't a ratingOptions key are
+							// Null results, type 100, and types that aren't a knownMessageTypes key are
 							// dropped.
-							if (dcmessagebo != null && dcmessagebo.getType() != 100 && ratingOptions.containsKey("" + dcmessagebo.getType())) {
+							if (dcmessagebo != null && dcmessagebo.getType() != 100 && knownMessageTypes.containsKey("" + dcmessagebo.getType())) {
 								if (dcmessagebo.getType() == 600) {
 									// Type 600 resets the conversation and is not added to pendingMessages.
 									resetConversation();
@@ -359,20 +359,20 @@ public final class ConversationFragment extends BaseFragment implements View.OnC
 			progressDialog = DialogUtils.showProgressDialog(activity,"Sending image...");
 			SupportRepository.getInstance().uploadImage(activity, messageBO.getImgUrl(), DCServerSettings.uploadImagePath, new ImageUploadListener() {
 				@Override
-				public void onSuccess(String handle) {
+				public void onSuccess(String url) {
 					// Copies the image URL to every listed message with an equal local message text. A null on
 					// either side never matches.
 					messageBO.markImageRequested();
 					for (int i = 0; i < messages.size(); i++) {
-						DCMessageBO dcmessagebo = (DCMessageBO) messages.get(i);
-						if (messageBO.getLocalMessage() != null && dcmessagebo.getLocalMessage() != null && messageBO.getLocalMessage().equals(dcmessagebo.getLocalMessage())) {
-							dcmessagebo.setImgUrl(messageBO.getImgUrl());
-							dcmessagebo.save();
+						DCMessageBO listedMessage = messages.get(i);
+						if (messageBO.getLocalMessage() != null && listedMessage.getLocalMessage() != null && messageBO.getLocalMessage().equals(listedMessage.getLocalMessage())) {
+							listedMessage.setImgUrl(messageBO.getImgUrl());
+							listedMessage.save();
 						}
 					}
 					messageBO.save();
-					// The handle is published before the progress dialog closes and the list refreshes.
-					publishImageMessage(handle);
+					// The URL is published before the progress dialog closes and the list refreshes.
+					publishImageMessage(url);
 					DialogUtils.cancelProgressDialog(progressDialog);
 					refreshMessages();
 				}
@@ -781,7 +781,7 @@ public final class ConversationFragment extends BaseFragment implements View.OnC
 		switch(requestCode) {
 			case 1:
 			case 2:
-				if(resultCode == activity.RESULT_OK && imageReturnedIntent != null) {
+				if(resultCode == Activity.RESULT_OK && imageReturnedIntent != null) {
 					Uri uri = imageReturnedIntent.getData();
 					String path = CommonUtils.getPathFromUri(activity, uri);
 
