@@ -27,12 +27,9 @@ public final class PreferenceStore {
     }
 
     public static void markInitialized(Context context) {
-        String name = "app";
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
+        SharedPreferences prefs = context.getSharedPreferences("app", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        boolean value = true;
-        String key = "init";
-        editor.putBoolean(key, value);
+        editor.putBoolean("init", true);
         editor.commit();
     }
 
@@ -40,55 +37,41 @@ public final class PreferenceStore {
      * 0 means no sync time was ever saved.
      */
     public static long getLastSyncTime(Context context) {
-        String name = "sync";
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
-        long defaultValue = 0L;
-        String key = "lastSyncTime";
-        return prefs.getLong(key, defaultValue);
+        SharedPreferences prefs = context.getSharedPreferences("sync", Context.MODE_PRIVATE);
+        return prefs.getLong("lastSyncTime", 0L);
     }
 
     public static void saveLastSyncTime(Context context, long time) {
-        String name = "sync";
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
+        SharedPreferences prefs = context.getSharedPreferences("sync", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        String key = "lastSyncTime";
-        editor.putLong(key, time);
+        editor.putLong("lastSyncTime", time);
         editor.commit();
     }
 
     public static void saveRegId(Context context, String regId) {
-        Class<DCSupportActivity> activityClass = DCSupportActivity.class;
-        String name = activityClass.getSimpleName();
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
+        SharedPreferences prefs = context.getSharedPreferences(DCSupportActivity.class.getSimpleName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         // The version written here is fixed at 1 and must equal the 1 that getRegId compares
         // against. Changing only one of them makes every stored id read back as "".
         Log.i("GCM", "Saving regId on app version 1");
-        String key = "REG_ID";
-        editor.putString(key, regId);
-        int appVersion = 1;
-        key = "APP_VERSION";
-        editor.putInt(key, appVersion);
+        editor.putString("REG_ID", regId);
+        editor.putInt("APP_VERSION", 1);
         editor.commit();
     }
 
     public static String getRegId(Context context) {
-        Class<DCSupportActivity> activityClass = DCSupportActivity.class;
-        String name = activityClass.getSimpleName();
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
-        String empty = "";
-        String key = "REG_ID";
-        String regId = prefs.getString(key, empty);
+        SharedPreferences prefs = context.getSharedPreferences(DCSupportActivity.class.getSimpleName(), Context.MODE_PRIVATE);
+        String regId = prefs.getString("REG_ID", "");
         // An id that was never saved comes back as "", never null.
         if (regId.isEmpty()) {
             Log.i("GCM", "Registration not found.");
-            regId = empty;
+            regId = "";
         } else {
             // MIN_VALUE as the default makes an id stored without a version count as stale.
             int appVersion = prefs.getInt("APP_VERSION", Integer.MIN_VALUE);
             if (appVersion != 1) {
                 Log.i("GCM", "App version changed.");
-                regId = empty;
+                regId = "";
             }
         }
 
@@ -100,152 +83,108 @@ public final class PreferenceStore {
      * and getTopicId reads only that unsuffixed key.
      */
     public static void saveTopicIdFor(Context context, String topicId, String suffix) {
-        String name = "dc_chat";
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
+        SharedPreferences prefs = context.getSharedPreferences("dc_chat", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        StringBuilder builder = (new StringBuilder()).append("topicId").append(suffix);
-        String key = builder.toString();
-        editor.putString(key, topicId);
+        editor.putString("topicId" + suffix, topicId);
         editor.commit();
     }
 
     public static void saveTopicId(Context context, String topicId) {
-        String name = "dc_chat";
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
+        SharedPreferences prefs = context.getSharedPreferences("dc_chat", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        String key = "topicId";
-        editor.putString(key, topicId);
+        editor.putString("topicId", topicId);
         editor.commit();
     }
 
     public static String getTopicId(Context context) {
-        String defaultValue = "";
-        String name = "dc_chat";
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
-        String key = "topicId";
-        return prefs.getString(key, defaultValue);
+        SharedPreferences prefs = context.getSharedPreferences("dc_chat", Context.MODE_PRIVATE);
+        return prefs.getString("topicId", "");
     }
 
     public static void saveUdid(Context context, String udid) {
-        String name = "deviceinfo";
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
+        SharedPreferences prefs = context.getSharedPreferences("deviceinfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        // The variable that held the file name is reused as the key "udid"; the file stays
-        // "deviceinfo".
-        name = "udid";
-        editor.putString(name, udid);
+        editor.putString("udid", udid);
         editor.commit();
     }
 
     public static String getUdid(Context context) {
-        String name = "deviceinfo";
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
-        String key = "udid";
-        return prefs.getString(key, "");
+        SharedPreferences prefs = context.getSharedPreferences("deviceinfo", Context.MODE_PRIVATE);
+        return prefs.getString("udid", "");
     }
 
     public static void saveDeviceId(Context context, String deviceId) {
-        String name = "deviceinfo";
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
+        SharedPreferences prefs = context.getSharedPreferences("deviceinfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        String key = "deviceid";
-        editor.putString(key, deviceId);
+        editor.putString("deviceid", deviceId);
         editor.commit();
     }
 
     public static String getDeviceId(Context context) {
-        String name = "deviceinfo";
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
-        String key = "deviceid";
-        String defaultValue = "";
-        return prefs.getString(key, defaultValue);
+        SharedPreferences prefs = context.getSharedPreferences("deviceinfo", Context.MODE_PRIVATE);
+        return prefs.getString("deviceid", "");
     }
 
     public static void savePrefillText(Context context, String text) {
-        String name = "config";
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
+        SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        String key = "conversationPrefillText";
-        editor.putString(key, text);
+        editor.putString("conversationPrefillText", text);
         editor.commit();
     }
 
     public static String getAfterContactUsScreen(Context context) {
-        String name = "config";
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
-        String key = "afterContactUsScreen";
+        SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         // When nothing is saved, the screen after contacting defaults to "FAQS".
-        String defaultValue = "FAQS";
-        return prefs.getString(key, defaultValue);
+        return prefs.getString("afterContactUsScreen", "FAQS");
     }
 
     public static String getPrefillText(Context context) {
-        String name = "config";
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
-        String key = "conversationPrefillText";
-        String defaultValue = "";
-        return prefs.getString(key, defaultValue);
+        SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
+        return prefs.getString("conversationPrefillText", "");
     }
 
     public static void saveAfterContactUsScreen(Context context, String screen) {
-        String name = "config";
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
+        SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        String key = "afterContactUsScreen";
-        editor.putString(key, screen);
+        editor.putString("afterContactUsScreen", screen);
         editor.commit();
     }
 
     public static String getCountryCode(Context context) {
-        String name = "config";
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
-        String key = "countryCode";
-        String defaultValue = "";
-        return prefs.getString(key, defaultValue);
+        SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
+        return prefs.getString("countryCode", "");
     }
 
     public static void saveCountryCode(Context context, String countryCode) {
-        String name = "config";
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
+        SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        String key = "countryCode";
-        editor.putString(key, countryCode);
+        editor.putString("countryCode", countryCode);
         editor.commit();
     }
 
     public static String getUsername(Context context) {
-        String name = "config";
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
-        String key = "username";
-        String defaultValue = "";
-        return prefs.getString(key, defaultValue);
+        SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
+        return prefs.getString("username", "");
     }
 
     public static void saveUsername(Context context, String username) {
-        String name = "config";
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
+        SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        String key = "username";
-        editor.putString(key, username);
+        editor.putString("username", username);
         editor.commit();
     }
 
     public static boolean isContactUsEnabled(Context context) {
-        String name = "config";
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
-        String key = "contactUs";
+        SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         // Defaults to true. setContactUsEnabled only ever writes true, so nothing in this class
         // turns it off.
-        boolean defaultValue = true;
-        return prefs.getBoolean(key, defaultValue);
+        return prefs.getBoolean("contactUs", true);
     }
 
     public static void setContactUsEnabled(Context context) {
-        String name = "config";
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
+        SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        String key = "contactUs";
-        editor.putBoolean(key, true);
+        editor.putBoolean("contactUs", true);
         editor.commit();
     }
 
@@ -254,21 +193,15 @@ public final class PreferenceStore {
      * defaults to false.
      */
     public static void clearRequireEmail(Context context) {
-        String name = "config";
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
+        SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        String key = "requireEmail";
-        boolean value = false;
-        editor.putBoolean(key, value);
+        editor.putBoolean("requireEmail", false);
         editor.commit();
     }
 
     public static boolean isRequireEmail(Context context) {
-        String name = "config";
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
-        String key = "requireEmail";
-        boolean defaultValue = false;
-        return prefs.getBoolean(key, defaultValue);
+        SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
+        return prefs.getBoolean("requireEmail", false);
     }
 
     /**
@@ -276,107 +209,74 @@ public final class PreferenceStore {
      * false and the getter defaults to false.
      */
     public static void clearHideNameAndEmail(Context context) {
-        String name = "config";
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
+        SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        String key = "hideNameAndEmail";
-        boolean value = false;
-        editor.putBoolean(key, value);
+        editor.putBoolean("hideNameAndEmail", false);
         editor.commit();
     }
 
     public static boolean isHideNameAndEmail(Context context) {
-        String name = "config";
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
-        String key = "hideNameAndEmail";
-        boolean defaultValue = false;
-        return prefs.getBoolean(key, defaultValue);
+        SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
+        return prefs.getBoolean("hideNameAndEmail", false);
     }
 
     public static void clearHideName(Context context) {
-        String name = "config";
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
+        SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        String key = "hideName";
-        boolean value = false;
-        editor.putBoolean(key, value);
+        editor.putBoolean("hideName", false);
         editor.commit();
     }
 
     public static boolean isHideName(Context context) {
-        String name = "config";
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
-        String key = "hideName";
-        boolean defaultValue = false;
-        return prefs.getBoolean(key, defaultValue);
+        SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
+        return prefs.getBoolean("hideName", false);
     }
 
     public static void clearHideEmail(Context context) {
-        String name = "config";
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
+        SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        String key = "hideEmail";
-        boolean value = false;
-        editor.putBoolean(key, value);
+        editor.putBoolean("hideEmail", false);
         editor.commit();
     }
 
     public static boolean isHideEmail(Context context) {
-        String name = "config";
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
-        String key = "hideEmail";
-        boolean defaultValue = false;
-        return prefs.getBoolean(key, defaultValue);
+        SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
+        return prefs.getBoolean("hideEmail", false);
     }
 
     /**
      * curUserName and curUserEmail are only read here and default to "".
      */
     public static String getCurUserName(Context context) {
-        String name = "config";
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
-        String key = "curUserName";
-        String defaultValue = "";
-        return prefs.getString(key, defaultValue);
+        SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
+        return prefs.getString("curUserName", "");
     }
 
     public static String getCurUserEmail(Context context) {
-        String name = "config";
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
-        String key = "curUserEmail";
-        String defaultValue = "";
-        return prefs.getString(key, defaultValue);
+        SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
+        return prefs.getString("curUserEmail", "");
     }
 
     /**
      * Login is off unless something has stored true under loginEnabled.
      */
     public static boolean isLoginEnabled(Context context) {
-        String name = "config";
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
-        String key = "loginEnabled";
-        boolean defaultValue = false;
-        return prefs.getBoolean(key, defaultValue);
+        SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
+        return prefs.getBoolean("loginEnabled", false);
     }
 
     // The key is bound to the current user's e-mail when one is set
     public static void saveLastMessageTime(Context context, String time) {
         String email = getCurUserEmail(context);
         if (!email.isEmpty()) {
-            String userEmail = getCurUserEmail(context);
-            String name = "dc_chat";
-            SharedPreferences prefs = context.getSharedPreferences(name, 0);
+            SharedPreferences prefs = context.getSharedPreferences("dc_chat", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
-            StringBuilder builder = (new StringBuilder()).append("lastMessageTime").append(userEmail);
-            String key = builder.toString();
-            editor.putString(key, time);
+            editor.putString("lastMessageTime" + email, time);
             editor.commit();
         } else {
-            String name = "dc_chat";
-            SharedPreferences prefs = context.getSharedPreferences(name, 0);
+            SharedPreferences prefs = context.getSharedPreferences("dc_chat", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
-            String key = "lastMessageTime";
-            editor.putString(key, time);
+            editor.putString("lastMessageTime", time);
             editor.commit();
         }
     }
@@ -386,21 +286,14 @@ public final class PreferenceStore {
      * user's value. Returns "" when nothing was saved.
      */
     public static String getLastMessageTime(Context context) {
-        String value = getCurUserEmail(context);
-        if (!value.isEmpty()) {
-            String userEmail = getCurUserEmail(context);
-            String name = "dc_chat";
-            SharedPreferences prefs = context.getSharedPreferences(name, 0);
-            StringBuilder builder = (new StringBuilder()).append("lastMessageTime").append(userEmail);
-            String key = builder.toString();
-            String defaultValue = "";
-            value = prefs.getString(key, defaultValue);
+        String email = getCurUserEmail(context);
+        String value;
+        if (!email.isEmpty()) {
+            SharedPreferences prefs = context.getSharedPreferences("dc_chat", Context.MODE_PRIVATE);
+            value = prefs.getString("lastMessageTime" + email, "");
         } else {
-            String name = "dc_chat";
-            SharedPreferences prefs = context.getSharedPreferences(name, 0);
-            String key = "lastMessageTime";
-            String defaultValue = "";
-            value = prefs.getString(key, defaultValue);
+            SharedPreferences prefs = context.getSharedPreferences("dc_chat", Context.MODE_PRIVATE);
+            value = prefs.getString("lastMessageTime", "");
         }
 
         return value;
