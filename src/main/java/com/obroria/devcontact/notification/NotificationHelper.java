@@ -36,8 +36,6 @@ public final class NotificationHelper {
 	 */
 	public static Notification createNotification(Context currentContext,
 			String notificationMessage) {
-		SupportRepository supportRepository = SupportRepository.getInstance();
-		supportRepository.isRegistered(currentContext);
 		// Intent to launch when notification is clicked
 		Intent notifyIntent = new Intent(currentContext,
 				DCSupportActivity.class);
@@ -64,8 +62,8 @@ public final class NotificationHelper {
 				.setContentText(notificationMessage);
 		// The large icon is optional. getIdentifier returns 0 when no drawable with this name is
 		// packaged.
-		String p = "ic_launcher_big";
-		boolean hasIcon = currentContext.getResources().getIdentifier(p,
+		String largeIconName = "ic_launcher_big";
+		boolean hasIcon = currentContext.getResources().getIdentifier(largeIconName,
 				"drawable", currentContext.getPackageName()) != 0;
 		if (hasIcon)
 			notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(

@@ -19,7 +19,7 @@ final class LegacyDeviceRegistrationListener implements TextCallback
     }
 
     @Override
-    public final void onSuccess(String tag) {
+    public final void onSuccess(String udid) {
         PreferenceStore.getInstance().saveCountryCode(activity, country);
     }
 

@@ -5,7 +5,7 @@ package com.obroria.devcontact.presentation.callback;
  */
 public interface FeedbackCallback {
 
-    void onSuccess(String str);
+    void onSuccess(String message);
 
     void onFailure(String reason);
 
