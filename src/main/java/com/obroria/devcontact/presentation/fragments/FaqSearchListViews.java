@@ -117,7 +117,6 @@ final class FaqSearchListViews {
         this.contactButton.setOnClickListener(this.fragment);
         this.supportButton.setOnClickListener(this.fragment);
         this.faqList.setOnItemClickListener(this.fragment);
-        PreferenceStore.getInstance();
         // With contact-us disabled, both buttons that lead to DCSupportActivity are hidden, so the
         // support screen cannot be reached from here.
         if (!PreferenceStore.isContactUsEnabled(this.fragment.activity)) {
