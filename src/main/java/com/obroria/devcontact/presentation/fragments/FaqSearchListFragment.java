@@ -43,9 +43,9 @@ public final class FaqSearchListFragment extends BaseFragment implements View.On
     @Override
     public final View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        final View inflate = inflater.inflate(AppResources.Layouts.faqSearchList, null);
+        final View view = inflater.inflate(AppResources.Layouts.faqSearchList, null);
         this.views = new FaqSearchListViews(this);
-        this.views.bindViews(inflate);
+        this.views.bindViews(view);
         // Cached FAQs from the local database are shown before the network fetch, so the list
         // fills at once when a cache exists.
         this.showFaqs((ArrayList) FaqDbHandler.getAllFaqs());
@@ -89,7 +89,7 @@ public final class FaqSearchListFragment extends BaseFragment implements View.On
                 DialogUtils.showAlertDialog(activity, "Network Error", message);
             }
         });
-        return inflate;
+        return view;
     }
 
     @Override

@@ -176,16 +176,16 @@ public final class IssueFormFragment extends BaseFragment implements View.OnClic
     public final View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         this.preferenceStore = PreferenceStore.getInstance();
-        final View inflate = inflater.inflate(AppResources.Layouts.newIssueForm, null);
-        this.doneButton = inflate.findViewById(AppResources.Ids.headerRightButton);
+        final View view = inflater.inflate(AppResources.Layouts.newIssueForm, null);
+        this.doneButton = view.findViewById(AppResources.Ids.headerRightButton);
         this.doneButton.setText("Done");
-        this.nameInput = inflate.findViewById(AppResources.Ids.nameInput);
-        this.emailInput = inflate.findViewById(AppResources.Ids.emailInput);
-        this.descriptionInput = inflate.findViewById(AppResources.Ids.descriptionInput);
-        this.helpButton = inflate.findViewById(AppResources.Ids.headerLeftButton);
+        this.nameInput = view.findViewById(AppResources.Ids.nameInput);
+        this.emailInput = view.findViewById(AppResources.Ids.emailInput);
+        this.descriptionInput = view.findViewById(AppResources.Ids.descriptionInput);
+        this.helpButton = view.findViewById(AppResources.Ids.headerLeftButton);
         this.helpButton.setText("Help");
-        this.backButton = inflate.findViewById(AppResources.Ids.backIcon);
-        this.titleText = inflate.findViewById(AppResources.Ids.titleText);
+        this.backButton = view.findViewById(AppResources.Ids.backIcon);
+        this.titleText = view.findViewById(AppResources.Ids.titleText);
         this.titleText.setText("New Conversation");
         this.descriptionInput.setTextColor(ThemeConfig.getInstance().getPrimaryTextColor());
         this.emailInput.setTextColor(ThemeConfig.getInstance().getPrimaryTextColor());
@@ -193,7 +193,7 @@ public final class IssueFormFragment extends BaseFragment implements View.OnClic
         this.descriptionInput.setHintTextColor(ThemeConfig.getInstance().getHintColor());
         this.emailInput.setHintTextColor(ThemeConfig.getInstance().getHintColor());
         this.nameInput.setHintTextColor(ThemeConfig.getInstance().getHintColor());
-        this.headerLayout = inflate.findViewById(AppResources.Ids.headerLayout);
+        this.headerLayout = view.findViewById(AppResources.Ids.headerLayout);
         this.headerLayout.setBackgroundColor(ThemeConfig.getInstance().getBackgroundColor());
         // The header font is loaded from assets/fonts/. createFromAsset throws if the named file
         // is missing.
@@ -229,11 +229,11 @@ public final class IssueFormFragment extends BaseFragment implements View.OnClic
 
         // The divider between name and email is hidden once either field is gone.
         if(this.nameInput.getVisibility() == View.GONE || this.emailInput.getVisibility() == View.GONE) {
-            inflate.findViewById(AppResources.Ids.inputDivider).setVisibility(View.GONE);
+            view.findViewById(AppResources.Ids.inputDivider).setVisibility(View.GONE);
         }
 
         // The description starts with the stored prefill text.
         this.descriptionInput.setText(PreferenceStore.getPrefillText(this.activity));
-        return inflate;
+        return view;
     }
 }
