@@ -36,15 +36,15 @@ public final class FaqDbHandler {
      * Returns the section with the given id, with its faqs attached.
      */
     public static DCFaqSectionBO getSection(String sectionId) {
-        DCFaqSectionBO sections = new DCFaqSectionBO();
+        DCFaqSectionBO section = new DCFaqSectionBO();
         List<DCFaqSectionBO> fetchSectionList = new Select().from(DCFaqSectionBO.class).where("sectionId=?", sectionId).orderBy("sortOrder ASC").execute();
 
         if (fetchSectionList != null && fetchSectionList.size() > 0) {
-            sections = fetchSectionList.get(0);
+            section = fetchSectionList.get(0);
             List<DCFaqBO> faqList = new Select().from(DCFaqBO.class).where("sectionId=?", sectionId).orderBy("sortOrder ASC").execute();
-            sections.setFaqs((ArrayList<DCFaqBO>) faqList);
+            section.setFaqs((ArrayList<DCFaqBO>) faqList);
         }
-        return sections;
+        return section;
     }
 
     /**
@@ -163,14 +163,14 @@ public final class FaqDbHandler {
                     }
                 }
 
-                for (int section = 0; section < sections.size(); section++) {
-                    if (sections.get(section) != null && sections.get(section).getActive() == 1) {
-                        ArrayList<DCFaqBO> faqs = sections.get(section).getFaqs();
+                for (int i = 0; i < sections.size(); i++) {
+                    if (sections.get(i) != null && sections.get(i).getActive() == 1) {
+                        ArrayList<DCFaqBO> faqs = sections.get(i).getFaqs();
                         if (faqs != null) {
                             for (int f = 0; f < faqs.size(); f++) {
                                 DCFaqBO faq = faqs.get(f);
                                 if (faq != null) {
-                                    faq.setSectionId(sections.get(section).getSectionId());
+                                    faq.setSectionId(sections.get(i).getSectionId());
                                     syncFaq(faq);
                                 }
 

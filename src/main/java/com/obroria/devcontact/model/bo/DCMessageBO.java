@@ -30,7 +30,7 @@ public class DCMessageBO extends Model {
     @Column(name = "messageText")
     private String messageText;
     /**
-     * Starts as "" rather than null, so getFaqIdValue returns "" until setFaqId is called.
+     * Starts as "" rather than null, so getFaqId returns "" until setFaqId is called.
      */
     @Column(name = "faqID")
     private String faqId = "";
@@ -154,7 +154,7 @@ public class DCMessageBO extends Model {
         this.imageRequestStatus = 1;
     }
 
-    public final String getFaqIdValue() {
+    public final String getFaqId() {
         return faqId;
     }
 

@@ -433,7 +433,7 @@ public final class ConversationFragment extends BaseFragment implements View.OnC
 		}
 		else if (v.getId() == AppResources.Ids.faqLinkButton) {
 			DCMessageBO messageBO = (DCMessageBO) v.getTag();
-			DevContactAPI.getInstance().showFaq(activity, messageBO.getFaqIdValue());
+			DevContactAPI.getInstance().showFaq(activity, messageBO.getFaqId());
 		}
 	}
 
