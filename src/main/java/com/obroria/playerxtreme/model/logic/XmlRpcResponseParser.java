@@ -15,9 +15,8 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
- * Parses XML-RPC response bodies with XmlPullParser. The event codes in the loops are the
- * XmlPullParser constants: 1 END_DOCUMENT, 2 START_TAG, 3 END_TAG, 4 TEXT. Parse errors are
- * printed and swallowed, so each public method returns its fallback value instead of throwing.
+ * Parses XML-RPC response bodies with XmlPullParser. Parse errors are printed and swallowed, so
+ * each public method returns its fallback value instead of throwing.
  */
 public final class XmlRpcResponseParser {
     private static XmlRpcResponseParser instance;
@@ -38,15 +37,15 @@ public final class XmlRpcResponseParser {
      * Returns the value of the first member named "token". Returns null when there is no such
      * member or the input fails to parse.
      */
-    public final String parseToken(final String s) {
+    public final String parseToken(final String response) {
         try {
             final XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
             final XmlPullParser pullParser = factory.newPullParser();
-            pullParser.setInput(new StringReader(s));
-            for (int eventType = pullParser.getEventType(); eventType != 1; eventType = pullParser.next()) {
+            pullParser.setInput(new StringReader(response));
+            for (int eventType = pullParser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = pullParser.next()) {
                 switch (eventType) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         if (pullParser.getName().equals("member")) {
                             final String[] member = this.parseMember(pullParser);
                             // parseMember returns null for QueryParameters and may return a null
@@ -62,8 +61,8 @@ public final class XmlRpcResponseParser {
             }
         } catch (XmlPullParserException ex) {
             ex.printStackTrace();
-        } catch (IOException ex2) {
-            ex2.printStackTrace();
+        } catch (IOException ex) {
+            ex.printStackTrace();
         }
         return null;
     }
@@ -71,15 +70,15 @@ public final class XmlRpcResponseParser {
     /**
      * Results go only through the callback; the return value is always null.
      */
-    public final ArrayList<Subtitle> parseSubtitleList(final String s, final ResponseCallback responseCallback) {
+    public final ArrayList<Subtitle> parseSubtitleList(final String response, final ResponseCallback responseCallback) {
         try {
             final XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
             final XmlPullParser pullParser = factory.newPullParser();
-            pullParser.setInput(new StringReader(s));
-            for (int eventType = pullParser.getEventType(); eventType != 1; eventType = pullParser.next()) {
+            pullParser.setInput(new StringReader(response));
+            for (int eventType = pullParser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = pullParser.next()) {
                 switch (eventType) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         if (pullParser.getName().equals("member")) {
                             final String[] member = this.parseMember(pullParser);
                             if (member != null && member[0] != null) {
@@ -103,8 +102,8 @@ public final class XmlRpcResponseParser {
             }
         } catch (XmlPullParserException ex) {
             ex.printStackTrace();
-        } catch (IOException ex2) {
-            ex2.printStackTrace();
+        } catch (IOException ex) {
+            ex.printStackTrace();
         }
         return null;
     }
@@ -114,16 +113,16 @@ public final class XmlRpcResponseParser {
      * "SubLanguageID" starts one language entry. On a parse error, the entries read so far are
      * still returned.
      */
-    public static ArrayList<SubtitleLanguage> parseSubLanguages(final String s) {
+    public static ArrayList<SubtitleLanguage> parseSubLanguages(final String response) {
         final ArrayList<SubtitleLanguage> list = new ArrayList<SubtitleLanguage>();
         try {
             final XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
             final XmlPullParser pullParser = factory.newPullParser();
-            pullParser.setInput(new StringReader(s));
-            for (int eventType = pullParser.getEventType(); eventType != 1; eventType = pullParser.next()) {
+            pullParser.setInput(new StringReader(response));
+            for (int eventType = pullParser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = pullParser.next()) {
                 switch (eventType) {
-                    case 4:
+                    case XmlPullParser.TEXT:
                         if (pullParser.getText().equals("SubLanguageID")) {
                             list.add(parseLanguage(pullParser));
                         }
@@ -134,8 +133,8 @@ public final class XmlRpcResponseParser {
             }
         } catch (XmlPullParserException ex) {
             ex.printStackTrace();
-        } catch (IOException ex2) {
-            ex2.printStackTrace();
+        } catch (IOException ex) {
+            ex.printStackTrace();
         }
         return list;
     }
@@ -147,14 +146,14 @@ public final class XmlRpcResponseParser {
     private static SubtitleLanguage parseLanguage(final XmlPullParser xmlPullParser) throws IOException, XmlPullParserException {
         final SubtitleLanguage subtitleLanguage = new SubtitleLanguage();
         int next = xmlPullParser.next();
-        while (next != 2 || !xmlPullParser.getName().equals("string")) {
+        while (next != XmlPullParser.START_TAG || !xmlPullParser.getName().equals("string")) {
             next = xmlPullParser.next();
         }
         // nextText leaves the parser on the closing </string>, so nextTag moves on to the
         // following tag.
         subtitleLanguage.setLanguageId(xmlPullParser.nextText());
         int nextTag = xmlPullParser.nextTag();
-        while (nextTag != 2 || !xmlPullParser.getName().equals("string")) {
+        while (nextTag != XmlPullParser.START_TAG || !xmlPullParser.getName().equals("string")) {
             nextTag = xmlPullParser.next();
         }
         subtitleLanguage.setLanguageName(xmlPullParser.nextText());
@@ -165,15 +164,15 @@ public final class XmlRpcResponseParser {
      * Returns the text of the first string under the "data" member, or null when there is none or
      * parsing fails. A status other than "200 OK" calls onError without stopping the search.
      */
-    public final String parseDataString(final String s, final ResponseCallback responseCallback) {
+    public final String parseDataString(final String response, final ResponseCallback responseCallback) {
         try {
             final XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
             final XmlPullParser pullParser = factory.newPullParser();
-            pullParser.setInput(new StringReader(s));
-            for (int eventType = pullParser.getEventType(); eventType != 1; eventType = pullParser.next()) {
+            pullParser.setInput(new StringReader(response));
+            for (int eventType = pullParser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = pullParser.next()) {
                 switch (eventType) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         if (pullParser.getName().equals("member")) {
                             final String[] member = this.parseMember(pullParser);
                             if (member != null && member[0] != null) {
@@ -195,8 +194,8 @@ public final class XmlRpcResponseParser {
             }
         } catch (XmlPullParserException ex) {
             ex.printStackTrace();
-        } catch (IOException ex2) {
-            ex2.printStackTrace();
+        } catch (IOException ex) {
+            ex.printStackTrace();
         }
         return null;
     }
@@ -209,16 +208,15 @@ public final class XmlRpcResponseParser {
     private static String readDataText(final XmlPullParser xmlPullParser) throws IOException,
             XmlPullParserException {
         int eventType = xmlPullParser.getEventType();
-        while (eventType != 4 || !xmlPullParser.getText().equals("data")) {
-            if (eventType == 1) return null;
+        while (eventType != XmlPullParser.TEXT || !xmlPullParser.getText().equals("data")) {
+            if (eventType == XmlPullParser.END_DOCUMENT) return null;
             eventType = xmlPullParser.next();
         }
-        int n = eventType;
-        while (n != 2 || !xmlPullParser.getName().equals("string")) {
-            n = xmlPullParser.next();
+        while (eventType != XmlPullParser.START_TAG || !xmlPullParser.getName().equals("string")) {
+            eventType = xmlPullParser.next();
         }
-        while (n != 4) {
-            n = xmlPullParser.next();
+        while (eventType != XmlPullParser.TEXT) {
+            eventType = xmlPullParser.next();
         }
         return xmlPullParser.getText();
     }
@@ -227,32 +225,31 @@ public final class XmlRpcResponseParser {
     // under "QueryParameters" are walked through and null is returned for it.
     private String[] parseMember(final XmlPullParser xmlPullParser) throws IOException,
             XmlPullParserException {
-        final String[] empty = null;
-        for (int next = xmlPullParser.next(); next != 3; next = xmlPullParser.next()) {
+        for (int next = xmlPullParser.next(); next != XmlPullParser.END_TAG; next = xmlPullParser.next()) {
             switch (next) {
-                case 2:
+                case XmlPullParser.START_TAG:
                     // Only <name> starts work, and every branch under it returns. The END_TAG exit
                     // is reached only for a member with no <name>.
                     if (xmlPullParser.getName().equals("name")) {
                         // The name is the first TEXT before </name>; if </name> comes first,
-                        // tokenName stays null.
-                        int i = xmlPullParser.next();
-                        String tokenName = null;
-                        while (i != 3) {
-                            if (i == 4) {
-                                tokenName = xmlPullParser.getText();
+                        // memberName stays null.
+                        int nameEvent = xmlPullParser.next();
+                        String memberName = null;
+                        while (nameEvent != XmlPullParser.END_TAG) {
+                            if (nameEvent == XmlPullParser.TEXT) {
+                                memberName = xmlPullParser.getText();
                                 break;
                             }
-                            i = xmlPullParser.next();
+                            nameEvent = xmlPullParser.next();
                         }
-                        Log.w("tokeName", tokenName);
+                        Log.w("tokeName", memberName);
                         // Steps past </name> to the next tag, normally <value>.
                         xmlPullParser.nextTag();
-                        if (tokenName.equals("QueryParameters")) {
+                        if (memberName.equals("QueryParameters")) {
                             // Nested members are parsed recursively and discarded.
-                            for (int inner = xmlPullParser.next(); inner != 3; inner = xmlPullParser.next()) {
+                            for (int inner = xmlPullParser.next(); inner != XmlPullParser.END_TAG; inner = xmlPullParser.next()) {
                                 switch (inner) {
-                                    case 2:
+                                    case XmlPullParser.START_TAG:
                                         if (xmlPullParser.getName().equals("member")) {
                                             parseMember(xmlPullParser);
                                         }
@@ -266,30 +263,30 @@ public final class XmlRpcResponseParser {
                             xmlPullParser.nextTag();
                             xmlPullParser.nextTag();
                             xmlPullParser.nextTag();
-                            return empty;
+                            return null;
                         }
                         String value;
-                        for (int inner = xmlPullParser.next(); inner != 3; inner = xmlPullParser.next()) {
+                        for (int inner = xmlPullParser.next(); inner != XmlPullParser.END_TAG; inner = xmlPullParser.next()) {
                             switch (inner) {
-                                case 2:
+                                case XmlPullParser.START_TAG:
                                     if (xmlPullParser.getName().equals("value")) {
                                         // If the first tag after <value> is an END_TAG, the value
                                         // is "". Otherwise events are skipped to the first TEXT;
                                         // for example, <value><string>abc</string></value> yields
                                         // "abc".
-                                        for (int nextTag = xmlPullParser.nextTag(); nextTag != 4; nextTag = xmlPullParser.next()) {
-                                            if (nextTag == 3) {
+                                        for (int nextTag = xmlPullParser.nextTag(); nextTag != XmlPullParser.TEXT; nextTag = xmlPullParser.next()) {
+                                            if (nextTag == XmlPullParser.END_TAG) {
                                                 value = "";
                                                 xmlPullParser.nextTag();
                                                 xmlPullParser.nextTag();
-                                                return new String[]{tokenName, value};
+                                                return new String[]{memberName, value};
                                             }
                                         }
                                         value = xmlPullParser.getText();
                                         // Steps over the closing type tag and </value>.
                                         xmlPullParser.nextTag();
                                         xmlPullParser.nextTag();
-                                        return new String[]{tokenName, value};
+                                        return new String[]{memberName, value};
                                     }
                                     break;
                                 default:
@@ -301,14 +298,14 @@ public final class XmlRpcResponseParser {
                         value = null;
                         xmlPullParser.nextTag();
                         xmlPullParser.nextTag();
-                        return new String[]{tokenName, value};
+                        return new String[]{memberName, value};
                     }
                     break;
                 default:
                     break;
             }
         }
-        return empty;
+        return null;
     }
 
     /**
@@ -317,11 +314,11 @@ public final class XmlRpcResponseParser {
     private static ArrayList<Subtitle> parseSubtitleFiles(final XmlPullParser xmlPullParser) throws IOException,
             XmlPullParserException {
         final ArrayList<Subtitle> list = new ArrayList<Subtitle>();
-        for (int i = xmlPullParser.next(); i != 1; i = xmlPullParser.next()) {
-            switch (i) {
-                case 2:
+        for (int eventType = xmlPullParser.next(); eventType != XmlPullParser.END_DOCUMENT; eventType = xmlPullParser.next()) {
+            switch (eventType) {
+                case XmlPullParser.START_TAG:
                     if (xmlPullParser.getName().equals("name")) {
-                        while (xmlPullParser.next() != 4) {
+                        while (xmlPullParser.next() != XmlPullParser.TEXT) {
                         }
                         if (xmlPullParser.getText().equals("IDSubtitleFile")) {
                             list.add(parseSubtitle(xmlPullParser));
@@ -341,19 +338,19 @@ public final class XmlRpcResponseParser {
         // next <string>; both depend on that order in the response.
         final Subtitle subtitle = new Subtitle();
         int next = xmlPullParser.next();
-        while (next != 2 || !xmlPullParser.getName().equals("string")) {
+        while (next != XmlPullParser.START_TAG || !xmlPullParser.getName().equals("string")) {
             next = xmlPullParser.next();
         }
-        while (next != 4) {
+        while (next != XmlPullParser.TEXT) {
             next = xmlPullParser.next();
         }
         subtitle.setSubtitleId(xmlPullParser.getText());
-        int n = xmlPullParser.next();
-        while (n != 2 || !xmlPullParser.getName().equals("string")) {
-            n = xmlPullParser.next();
+        next = xmlPullParser.next();
+        while (next != XmlPullParser.START_TAG || !xmlPullParser.getName().equals("string")) {
+            next = xmlPullParser.next();
         }
-        while (n != 4) {
-            n = xmlPullParser.next();
+        while (next != XmlPullParser.TEXT) {
+            next = xmlPullParser.next();
         }
         subtitle.setSubtitleName(xmlPullParser.getText());
         Log.i("Subtitle", subtitle.getSubtitleId() + " " + subtitle.getSubtitleName());
