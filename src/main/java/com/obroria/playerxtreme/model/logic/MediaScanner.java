@@ -45,7 +45,7 @@ import xmw.app.playerxtreme.R;
  * Class for scanning the file system, and retrieving video metadata.
  */
 public final class MediaScanner {
-    private static final String[] folder_blacklist = {
+    private static final String[] blacklistedFolders = {
             "/whatsapp/media/whatsapp voice notes",
             "/.estrongs",
             "/android/data"
@@ -56,25 +56,24 @@ public final class MediaScanner {
     static {
         folderBlacklist = new HashSet<>();
         // Each entry is registered under both StoragePaths.externalStoragePath and the literal
-        // emulated-storage root, so a path matches whichever prefix built it. The bound 3 must
-        // equal folder_blacklist's length.
-        for (int i = 0; i < 3; i++) {
-            folderBlacklist.add(StoragePaths.externalStoragePath + folder_blacklist[i]);
-            folderBlacklist.add("/storage/emulated/0" + folder_blacklist[i]);
+        // emulated-storage root, so a path matches whichever prefix built it.
+        for (int i = 0; i < blacklistedFolders.length; i++) {
+            folderBlacklist.add(StoragePaths.externalStoragePath + blacklistedFolders[i]);
+            folderBlacklist.add("/storage/emulated/0" + blacklistedFolders[i]);
         }
     }
 
-    private static final String[] media_blacklist = {
+    private static final String[] blacklistedMediaFolders = {
             "/android"
     };
     public static final HashSet<String> mediaBlacklist;
 
     static {
         mediaBlacklist = new HashSet<>();
-        // Same double registration as above; the bound 1 must equal media_blacklist's length.
-        for (int i = 0; i < 1; i++) {
-            mediaBlacklist.add(StoragePaths.externalStoragePath + media_blacklist[i]);
-            mediaBlacklist.add("/storage/emulated/0" + media_blacklist[i]);
+        // Same double registration as above.
+        for (int i = 0; i < blacklistedMediaFolders.length; i++) {
+            mediaBlacklist.add(StoragePaths.externalStoragePath + blacklistedMediaFolders[i]);
+            mediaBlacklist.add("/storage/emulated/0" + blacklistedMediaFolders[i]);
         }
     }
 
@@ -122,15 +121,15 @@ public final class MediaScanner {
     public final void runNextFolderScan(boolean force) {
         // doInBackground ignores this empty varargs array and scans the folder given to the
         // constructor.
-        Folder[] emtpy = new Folder[0];
+        Folder[] noFolders = new Folder[0];
         // A running task stays at the head of the queue. Without force, a task starts only when
         // the queue holds exactly one entry, that is, when it was empty before this add. Entries
         // that pile up behind it are started one at a time from onPostExecute, which passes true
         // and so drops the finished task first.
         if(force && folderScanQueue.poll() != null && folderScanQueue.size() > 0) {
-            folderScanQueue.peek().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, emtpy);
+            folderScanQueue.peek().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, noFolders);
         }else if(folderScanQueue.size() == 1) {
-            folderScanQueue.peek().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, emtpy);
+            folderScanQueue.peek().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, noFolders);
         }
     }
 
@@ -163,8 +162,8 @@ public final class MediaScanner {
             if (!folder.getPath().isEmpty()) {
                 synchronized (folder) {
                     // refresh the stored modification date of the scanned folder
-                    File dirscan = new File(folder.getPath());
-                    folder.setModifiedDate(dirscan.lastModified());
+                    File directory = new File(folder.getPath());
+                    folder.setModifiedDate(directory.lastModified());
                     // File.lastModified() returns 0 when the path is missing or unreadable. The
                     // current time is stored instead, so a saved folder never carries a zero date.
                     if (folder.getModifiedDate() == 0) {
@@ -200,11 +199,11 @@ public final class MediaScanner {
             } else { //we need to process all the sub-folders of the current folder (recursively)
                 for (int i = 0; i < folder.getItemsList().size(); i++) {
                     if (!(folder.getItemsList().get(i) instanceof Folder)) continue;
-                    Folder tempFolder = (Folder) folder.getItemsList().get(i);
+                    Folder subFolder = (Folder) folder.getItemsList().get(i);
 
                     MediaLibrary library = MediaLibrary.getInstance();
-                    if (library.isFileModified(tempFolder)) {
-                        scanChildren(tempFolder, recursive);
+                    if (library.isFileModified(subFolder)) {
+                        scanChildren(subFolder, recursive);
                     } else {
                         notifyListeners();
                     }
@@ -217,15 +216,15 @@ public final class MediaScanner {
             File file = new File(folder.getPath());
             // listFiles() returns null for a non-directory or on I/O error. Null and empty results
             // skip everything below, so the folder is neither counted nor saved.
-            File[] list = file.listFiles();
-            if (list != null && list.length != 0) {
-                for (File temp : list) {
-                    if (!AppUtils.isScannable(temp, recursive)) {
+            File[] children = file.listFiles();
+            if (children != null && children.length != 0) {
+                for (File child : children) {
+                    if (!AppUtils.isScannable(child, recursive)) {
                         continue;
                     }
                     Item item;
                     MediaLibrary library = MediaLibrary.getInstance();
-                    item = library.findItemByPath(temp.getPath());
+                    item = library.findItemByPath(child.getPath());
                     // check if this item exists in the database, and if it was modified or not
                     if (item == null || library.isFileModified(item)) {
 
@@ -235,11 +234,11 @@ public final class MediaScanner {
 
                         // Locale.ENGLISH keeps extension matching independent of the device
                         // locale.
-                        String name = temp.getName().toLowerCase(Locale.ENGLISH);
+                        String name = child.getName().toLowerCase(Locale.ENGLISH);
                         // The extension keeps its leading dot, e.g. "clip.mp4" gives ".mp4". A
                         // name with no dot is never accepted as a file.
                         int position = name.lastIndexOf(".");
-                        boolean isFolder = temp.isDirectory();
+                        boolean isFolder = child.isDirectory();
                         boolean acceptedExtension = false;
                         if (isFolder) {
                             // We have a directory.
@@ -258,19 +257,19 @@ public final class MediaScanner {
                         if (acceptedExtension) {
                             if (isFolder) {
                                 if (item == null) {
-                                    item = new Folder(name, temp.getPath());
+                                    item = new Folder(name, child.getPath());
                                 }
                                 // Type codes set in this method: 0 folder, 1 video, 2 audio.
                                 item.setType(0);
                                 // Recursive mode descends depth first. Each subfolder is counted
                                 // and saved by its own call, not by this one.
                                 if (isRecursiveScan) {
-                                    item.setModifiedDate(temp.lastModified());
+                                    item.setModifiedDate(child.lastModified());
                                     scanChildren((Folder) item, isRecursiveScan);
                                 }
                             } else {
                                 if (item == null) {
-                                    item = new MediaFile(temp.getPath());
+                                    item = new MediaFile(child.getPath());
                                 }
                                 // Only files reach here. A file whose extension is in both AUDIO
                                 // and VIDEO is marked audio and counted as audio, but ends with
@@ -283,7 +282,7 @@ public final class MediaScanner {
                                 if (isVideo && !isFolder) {
                                     item.setType(1);
                                 }
-                                ((MediaFile) item).setFileSize(AppUtils.roundTo(temp.length() / 1048576.0f, 1));
+                                ((MediaFile) item).setFileSize(AppUtils.roundTo(child.length() / 1048576.0f, 1));
                                 item.save();
                             }
                             if (!isFolder) {
@@ -329,14 +328,14 @@ public final class MediaScanner {
                     return;
                 }
             }
-            MediaFile dbMf = null;
+            MediaFile storedFile = null;
             if (mediaFile.getId() != null) {
-                dbMf = MediaLibrary.getInstance().getMediaFileById(mediaFile.getId());
+                storedFile = MediaLibrary.getInstance().getMediaFileById(mediaFile.getId());
             }
             // Copies stored info so an existing MediaInfo lets the task skip libVLC extraction.
-            if (dbMf != null) {
-                mediaFile.setMediaInfo(dbMf.getMediaInfo());
-                mediaFile.setOmdbInfo(dbMf.getOmdbInfo());
+            if (storedFile != null) {
+                mediaFile.setMediaInfo(storedFile.getMediaInfo());
+                mediaFile.setOmdbInfo(storedFile.getOmdbInfo());
             }
 
             // A stack makes the most recently queued file run first (LIFO), ahead of older
@@ -353,9 +352,9 @@ public final class MediaScanner {
         // At most two tasks are tracked as running at once. Each task's onPostExecute frees its
         // slot and pulls the next one, so the stack drains without any other trigger.
         if (runningMediaInfoTasks.size() < 2 && mediaInfoStack.size() > 0) {
-            MediaInfoTask mediaItemsScanTask = mediaInfoStack.pop();
-            runningMediaInfoTasks.add(mediaItemsScanTask);
-            mediaItemsScanTask.execute();
+            MediaInfoTask task = mediaInfoStack.pop();
+            runningMediaInfoTasks.add(task);
+            task.execute();
         }
     }
     /**
@@ -373,10 +372,9 @@ public final class MediaScanner {
         @Override
         protected Void doInBackground(MediaFile... params) {
             final LibVLC vlc = LibVlcInstance.getInstance();
-            MediaFile mf = mediaFile;
 
-            mf.setMedia(new Media(vlc, mf.getPath()));
-            MediaThumbnailer.loadFrame(PlayerExtremeApp.getAppContext(), mf);
+            mediaFile.setMedia(new Media(vlc, mediaFile.getPath()));
+            MediaThumbnailer.loadFrame(PlayerExtremeApp.getAppContext(), mediaFile);
             return null;
         }
 
@@ -417,35 +415,33 @@ public final class MediaScanner {
         protected Void doInBackground(Void... params) {
             if (mediaFile.isAudio() || loadExtraMediaInfo) {
                 final LibVLC vlc = LibVlcInstance.getInstance();
-                MediaFile mf = mediaFile;
 
-                return extractMediaInfo(vlc, mf);
+                return extractMediaInfo(vlc, mediaFile);
             } else {
                 final LibVLC vlc = LibVlcInstance.getInstance();
-                MediaFile mf = mediaFile;
-                OmdbInfo oi = mf.getOmdbInfo();
+                OmdbInfo omdbInfo = mediaFile.getOmdbInfo();
 
                 // For video, nothing happens when info already exists and there is no network.
-                if (mf.getMediaInfo() == null || AppUtils.isNetworkConnected(PlayerExtremeApp.getAppContext())) {
+                if (mediaFile.getMediaInfo() == null || AppUtils.isNetworkConnected(PlayerExtremeApp.getAppContext())) {
                     // Excluded paths get an empty but non-null OmdbInfo, so no lookup is made for
                     // them.
-                    if (AppUtils.containsExcludedFolder(mf.getPath())) {
-                        oi = new OmdbInfo();
-                    } else if (oi == null && AppUtils.isNetworkConnected(PlayerExtremeApp.getAppContext())) {
-                        oi = OmdbInfoProvider.getInstance().loadOmdbInfo(
-                                AppUtils.removeExtension(mf.getTitle()));
+                    if (AppUtils.containsExcludedFolder(mediaFile.getPath())) {
+                        omdbInfo = new OmdbInfo();
+                    } else if (omdbInfo == null && AppUtils.isNetworkConnected(PlayerExtremeApp.getAppContext())) {
+                        omdbInfo = OmdbInfoProvider.getInstance().loadOmdbInfo(
+                                AppUtils.removeExtension(mediaFile.getTitle()));
                     }
 
-                    mf.setOmdbInfo(oi);
-                    if (oi != null) {
-                        oi.save();
+                    mediaFile.setOmdbInfo(omdbInfo);
+                    if (omdbInfo != null) {
+                        omdbInfo.save();
                     }
                     // Only files that already have an id are saved; an unsaved file keeps the
                     // OmdbInfo in memory only.
-                    if (mf.getId() != null) {
-                        mf.save();
+                    if (mediaFile.getId() != null) {
+                        mediaFile.save();
                     }
-                    extractMediaInfo(vlc, mf);
+                    extractMediaInfo(vlc, mediaFile);
                 }
             }
             return null;
@@ -454,7 +450,7 @@ public final class MediaScanner {
         private Void extractMediaInfo(LibVLC libVLC, MediaFile mediaFile) {
             MediaInfo mediaInfo = mediaFile.getMediaInfo();
 
-            Bitmap bm = null;
+            Bitmap thumbnail = null;
 
             // Metadata is extracted only when the file has no MediaInfo yet; otherwise the
             // existing object is reused and only its thumbnail is refreshed.
@@ -530,10 +526,9 @@ public final class MediaScanner {
             // rendered frame for video.
             if (mediaFile.getMedia() != null) {
                 if (mediaFile.isAudio()) {
-                    bm = loadCoverArt(mediaFile);
+                    thumbnail = loadCoverArt(mediaFile);
                 } else {
-                    PlayerExtremeApp.getAppContext();
-                    bm = MediaThumbnailer.createThumbnail(mediaFile);
+                    thumbnail = MediaThumbnailer.createThumbnail(mediaFile);
                 }
             }
 
@@ -548,8 +543,8 @@ public final class MediaScanner {
                 mediaFile.setTitle(mediaFile.getOmdbInfo().getTitle());
             } else {
 
-                if (bm != null) {
-                    mediaInfo.setThumbnail(AppUtils.saveBitmapAsPng(PlayerExtremeApp.getAppContext(), bm, mediaFile.getTitle() + mediaFile.getId()));
+                if (thumbnail != null) {
+                    mediaInfo.setThumbnail(AppUtils.saveBitmapAsPng(PlayerExtremeApp.getAppContext(), thumbnail, mediaFile.getTitle() + mediaFile.getId()));
                 }
             }
 
@@ -569,7 +564,6 @@ public final class MediaScanner {
         private Bitmap loadCoverArt(MediaFile mediaFile) {
             try {
                 byte[] byteArray;
-                int sampleSize = 1;
 
                 if (!mediaFile.getPath().isEmpty()) {
                     retriever.setDataSource(mediaFile.getPath());
@@ -605,15 +599,13 @@ public final class MediaScanner {
                                 inSampleSize *= 2;
                             }
                         }
-                        sampleSize = inSampleSize;
 
-                        BitmapOptions.options.inSampleSize = sampleSize;
+                        BitmapOptions.options.inSampleSize = inSampleSize;
                         // Must be cleared, or the second decode would again return only bounds and
                         // no bitmap.
                         BitmapOptions.options.inJustDecodeBounds = false;
 
-                        Bitmap bm = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length, BitmapOptions.options);
-                        return bm;
+                        return BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length, BitmapOptions.options);
                     } else {
                         return retriever.getFrameAtTime();
                     }
