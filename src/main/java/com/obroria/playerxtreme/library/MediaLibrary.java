@@ -54,8 +54,8 @@ public final class MediaLibrary {
         List<Item> list = new ArrayList<>();
         if (PermissionUtils.hasStoragePermission()) {
             list = new ArrayList<>();
-            List<MediaFile> tempList2 = MediaFile.listAll(MediaFile.class);
-            for (MediaFile file : tempList2) {
+            List<MediaFile> storedFiles = MediaFile.listAll(MediaFile.class);
+            for (MediaFile file : storedFiles) {
                 File tempFile = new File(file.getPath());
                 if (!tempFile.exists() && !file.isNetworkMedia()) {
                     file.delete();
@@ -79,8 +79,8 @@ public final class MediaLibrary {
         List<Item> list = new ArrayList<>();
         if (PermissionUtils.hasStoragePermission()) {
             list = new ArrayList<>();
-            List<MediaFile> tempList2 = MediaFile.listAll(MediaFile.class);
-            for (MediaFile file : tempList2) {
+            List<MediaFile> storedFiles = MediaFile.listAll(MediaFile.class);
+            for (MediaFile file : storedFiles) {
                 File tempFile = new File(file.getPath());
                 if (!tempFile.exists()) {
                     file.delete();
@@ -256,8 +256,8 @@ public final class MediaLibrary {
         List<Item> list = new ArrayList<>();
         if (PermissionUtils.hasStoragePermission()) {
             list = new ArrayList<>();
-            List<MediaFile> tempList2 = MediaFile.listAll(MediaFile.class);
-            for (MediaFile file : tempList2) {
+            List<MediaFile> storedFiles = MediaFile.listAll(MediaFile.class);
+            for (MediaFile file : storedFiles) {
                 File tempFile = new File(file.getPath());
                 if (!tempFile.exists()) {
                     file.delete();
@@ -280,8 +280,8 @@ public final class MediaLibrary {
 
     public static List getNonAudioFiles() {
         List<Item> list = new ArrayList<>();
-        List<MediaFile> tempList2 = MediaFile.listAll(MediaFile.class);
-        for (MediaFile file : tempList2) {
+        List<MediaFile> storedFiles = MediaFile.listAll(MediaFile.class);
+        for (MediaFile file : storedFiles) {
             File tempFile = new File(file.getPath());
             if (!tempFile.exists()) {
                 file.delete();
@@ -297,51 +297,51 @@ public final class MediaLibrary {
         if (PermissionUtils.hasStoragePermission()) {
             ContentResolver contentResolver = context.getContentResolver();
             Uri uri = MediaStore.Files.getContentUri("external");
-            String[] strArr = {"_data", "_size"};
+            String[] projection = {"_data", "_size"};
             try {
-                Cursor query = contentResolver.query(uri, strArr, null, null, null);
-                if (query != null) {
+                Cursor cursor = contentResolver.query(uri, projection, null, null, null);
+                if (cursor != null) {
                     // Paths already in the list are keyed here so MediaStore rows for them are
                     // skipped. Only paths new to the list become MediaFile rows, are saved, and
                     // are appended.
-                    HashMap<String, String> map = new LinkedHashMap<>();
-                    for (Item temp : list) {
-                        map.put(temp.getPath(), temp.getPath());
+                    HashMap<String, String> listedPaths = new LinkedHashMap<>();
+                    for (Item listed : list) {
+                        listedPaths.put(listed.getPath(), listed.getPath());
                     }
-                    while (query.moveToNext()) {
-                        if (!map.containsKey(query.getString(0))) {
-                            boolean isVideo = AppUtils.isVideoFile(query.getString(0));
-                            boolean isAudio = AppUtils.isAudioFile(query.getString(0));
+                    while (cursor.moveToNext()) {
+                        if (!listedPaths.containsKey(cursor.getString(0))) {
+                            boolean isVideo = AppUtils.isVideoFile(cursor.getString(0));
+                            boolean isAudio = AppUtils.isAudioFile(cursor.getString(0));
                             if (addAudio && isAudio) {
-                                Item item = new MediaFile(query.getString(0));
+                                Item item = new MediaFile(cursor.getString(0));
                                 // New audio entries get type 2 and the audio flag; new video
                                 // entries below get type 1.
                                 item.setType(2);
                                 ((MediaFile) item).setAudio(true);
-                                item.setModifiedDate(new File(query.getString(0)).lastModified());
-                                if (query.getString(1) != null && !query.getString(1).isEmpty()) {
+                                item.setModifiedDate(new File(cursor.getString(0)).lastModified());
+                                if (cursor.getString(1) != null && !cursor.getString(1).isEmpty()) {
                                     // _size is in bytes and is stored as megabytes rounded to one
                                     // decimal: 5242880 bytes gives 5.0. An empty or null size
                                     // leaves the file size unset.
-                                    long size = Long.parseLong(query.getString(1));
+                                    long size = Long.parseLong(cursor.getString(1));
                                     ((MediaFile) item).setFileSize(AppUtils.roundTo(size / (1024.0f * 1024.0f), 1));
                                 }
                                 item.save();
                                 list.add(item);
                             } else if (!addAudio && isVideo) {
-                                Item item = new MediaFile(query.getString(0));
+                                Item item = new MediaFile(cursor.getString(0));
                                 item.setType(1);
-                                item.setModifiedDate(new File(query.getString(0)).lastModified());
-                                if (query.getString(1) != null && !query.getString(1).isEmpty()) {
-                                    long size = Long.parseLong(query.getString(1));
+                                item.setModifiedDate(new File(cursor.getString(0)).lastModified());
+                                if (cursor.getString(1) != null && !cursor.getString(1).isEmpty()) {
+                                    long size = Long.parseLong(cursor.getString(1));
                                     ((MediaFile) item).setFileSize(AppUtils.roundTo(size / (1024.0f * 1024.0f), 1));
                                 }
                                 item.save();
-                                list.add((MediaFile) item);
+                                list.add(item);
                             }
                         }
                     }
-                    query.close();
+                    cursor.close();
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -391,8 +391,8 @@ public final class MediaLibrary {
         List<Item> list = new ArrayList<>();
         if (PermissionUtils.hasStoragePermission()) {
             list = new ArrayList<>();
-            List<MediaFile> tempList2 = MediaFile.listAll(MediaFile.class);
-            for (MediaFile file : tempList2) {
+            List<MediaFile> storedFiles = MediaFile.listAll(MediaFile.class);
+            for (MediaFile file : storedFiles) {
                 File tempFile = new File(file.getPath());
                 if (!tempFile.exists()) {
                     file.delete();
@@ -408,21 +408,21 @@ public final class MediaLibrary {
     }
 
     private static ArrayList<Item> removeAndroidDataFiles(List<Item> list) {
-        ArrayList<Item> arrayList = new ArrayList<>();
+        ArrayList<Item> kept = new ArrayList<>();
         for (Item item : list) {
             // Drops files under the external storage's Android/data directory.
             boolean isAndroidData = item.getPath().startsWith(StoragePaths.externalStoragePath + "/Android/data/");
             if (!isAndroidData) {
-                arrayList.add(item);
+                kept.add(item);
             }
         }
-        return arrayList;
+        return kept;
     }
 
     public static List getAudioFiles() {
-        List<MediaFile> tempList2 = MediaFile.listAll(MediaFile.class);
+        List<MediaFile> storedFiles = MediaFile.listAll(MediaFile.class);
         List<Item> list = new ArrayList<>();
-        for (MediaFile file : tempList2) {
+        for (MediaFile file : storedFiles) {
             File tempFile = new File(file.getPath());
             if (!tempFile.exists()) {
                 file.delete();
@@ -503,15 +503,15 @@ public final class MediaLibrary {
      */
     public static boolean isFileModified(Item item) {
         boolean isModified = false;
-        File newFolder = new File(item.getPath());
+        File file = new File(item.getPath());
 
         List result = Folder.find(Folder.class, "Path=?", item.getPath());
         if (result.size() == 0)
             result = MediaFile.find(MediaFile.class, "Path=?", item.getPath());
 
         if (result.size() > 0) {
-            Item oldFolder = (Item) result.get(0);
-            isModified = oldFolder.getModifiedDate() == 0 || newFolder.lastModified() != oldFolder.getModifiedDate();
+            Item stored = (Item) result.get(0);
+            isModified = stored.getModifiedDate() == 0 || file.lastModified() != stored.getModifiedDate();
         } else {
             isModified = true;
         }
@@ -676,14 +676,14 @@ public final class MediaLibrary {
         // sort groups by modified date
         ArrayList<MediaGroup> groupList = new ArrayList<>(groupListSorted);
         for (int i = 0; i < groupList.size(); i++) {
-            MediaGroup gr = groupList.get(i);
+            MediaGroup newest = groupList.get(i);
             for (int j = i; j < groupList.size(); j++) {
                 if (DateComparator.isNewer(groupList.get(j).getModifiedDate(),
-                        gr.getModifiedDate())) {
-                    MediaGroup divider = groupList.get(i);
+                        newest.getModifiedDate())) {
+                    MediaGroup swapped = groupList.get(i);
                     groupList.set(i, groupList.get(j));
-                    groupList.set(j, divider);
-                    gr = groupList.get(i);
+                    groupList.set(j, swapped);
+                    newest = groupList.get(i);
                 }
             }
         }
