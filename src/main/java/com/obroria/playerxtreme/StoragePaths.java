@@ -3,6 +3,7 @@ package com.obroria.playerxtreme;
 import android.os.Environment;
 
 import com.obroria.playerxtreme.model.bo.Folder;
+import com.obroria.playerxtreme.model.logic.StorageVolumes;
 
 import java.util.ArrayList;
 
@@ -15,14 +16,14 @@ public final class StoragePaths
 	public static final String externalStoragePath = Environment
 		.getExternalStorageDirectory().getPath();
 	public static final String dataPath =
-			com.obroria.playerxtreme.model.logic.StorageVolumes.getInstance().getExternalStoragePath();
+			StorageVolumes.getInstance().getExternalStoragePath();
 	public static final String rootPath = Environment.getRootDirectory().getPath();
 	/**
 	 * Must stay above defaultMediaFolder, because static fields initialize in textual order and an
 	 * earlier use would see null.
 	 */
 	public static final String mediaPath =
-			com.obroria.playerxtreme.model.logic.StorageVolumes.getInstance().findInMountPoints("/media");
+			StorageVolumes.getInstance().findInMountPoints("/media");
 	public static final String downloadsPath =
 			Environment
 				.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
@@ -31,21 +32,21 @@ public final class StoragePaths
 			.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
 			.getPath();
 	public static final String musicPath =
-			com.obroria.playerxtreme.model.logic.StorageVolumes.getInstance().findInMountPoints("/music");
+			StorageVolumes.getInstance().findInMountPoints("/music");
 	public static final String notificationsPath =
-			com.obroria.playerxtreme.model.logic.StorageVolumes.getInstance().findInMountPoints("/Notifications");
+			StorageVolumes.getInstance().findInMountPoints("/Notifications");
 	public static final String ringtonesPath =
-			com.obroria.playerxtreme.model.logic.StorageVolumes.getInstance().findInMountPoints("/Ringtones");
+			StorageVolumes.getInstance().findInMountPoints("/Ringtones");
 	public static final String videosPath =
-			com.obroria.playerxtreme.model.logic.StorageVolumes.getInstance().findInMountPoints("/Videos");
+			StorageVolumes.getInstance().findInMountPoints("/Videos");
 	public static final String whatsappVideoPath =
-			com.obroria.playerxtreme.model.logic.StorageVolumes.getInstance().findInMountPoints("//whatsapp/media/whatsapp video");
+			StorageVolumes.getInstance().findInMountPoints("//whatsapp/media/whatsapp video");
 	public static final String cameraPath =
-			com.obroria.playerxtreme.model.logic.StorageVolumes.getInstance().findInMountPoints("/DCIM/Camera");
+			StorageVolumes.getInstance().findInMountPoints("/DCIM/Camera");
 	public static final String moviesPath =
-			com.obroria.playerxtreme.model.logic.StorageVolumes.getInstance().findInMountPoints("/Movies");
+			StorageVolumes.getInstance().findInMountPoints("/Movies");
 	public static final String alarmsPath =
-			com.obroria.playerxtreme.model.logic.StorageVolumes.getInstance().findInMountPoints("/Alarms");
+			StorageVolumes.getInstance().findInMountPoints("/Alarms");
 	/**
 	 * Boxed flags: assigning null makes any unboxing read throw NullPointerException.
 	 */
