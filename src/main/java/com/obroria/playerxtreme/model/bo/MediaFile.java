@@ -214,12 +214,12 @@ public class MediaFile extends Item implements Serializable
      */
     public String getTitleWithoutExtension ()
     {
-        String fileNameExtension = getTitle();
-        int indexExtension = fileNameExtension.lastIndexOf(".");
+        String titleWithoutExtension = getTitle();
+        int indexExtension = titleWithoutExtension.lastIndexOf(".");
         if (indexExtension != -1) {
-            fileNameExtension = getTitle().substring(0, indexExtension);
+            titleWithoutExtension = getTitle().substring(0, indexExtension);
         }
-        return fileNameExtension;
+        return titleWithoutExtension;
     }
 
     /**
@@ -409,17 +409,17 @@ public class MediaFile extends Item implements Serializable
      */
     public boolean haveSubtitle (Context context)
     {
-        boolean subtitleAlreadyCreated;
+        boolean hasSubtitle;
         if(nativeSubtitle)
         {
-            subtitleAlreadyCreated = nativeSubtitle;
+            hasSubtitle = nativeSubtitle;
         }
         else
         {
             SubtitleFileFinder.initialize();
-            subtitleAlreadyCreated = !SubtitleFileFinder.findSubtitleFiles(context, getPath()).isEmpty();
+            hasSubtitle = !SubtitleFileFinder.findSubtitleFiles(context, getPath()).isEmpty();
         }
-        return subtitleAlreadyCreated;
+        return hasSubtitle;
     }
 
     public void setNativeSubtitle (boolean nativeSubtitle)

@@ -59,8 +59,8 @@ public class NetworkFav extends com.orm.SugarRecord
 
     public String getServerScheme()
     {
-        Uri serverURI = Uri.parse(getServerURI());
-        return serverURI.getScheme();
+        Uri uri = Uri.parse(getServerURI());
+        return uri.getScheme();
     }
 
     public boolean isFavorite ()
@@ -87,14 +87,14 @@ public class NetworkFav extends com.orm.SugarRecord
     {
         if(uri != null && !(uri.toString()).isEmpty())
         {
-            String uri_str = uri.toString();
-            if(uri_str.contains("["))
+            String uriString = uri.toString();
+            if(uriString.contains("["))
             {
-                this.serverIpAddress = uri_str.substring(uri_str.indexOf("[") + 1, uri_str.indexOf("]"));
+                this.serverIpAddress = uriString.substring(uriString.indexOf("[") + 1, uriString.indexOf("]"));
             }
-            else if(uri_str.contains("http://"))
+            else if(uriString.contains("http://"))
             {
-                this.serverIpAddress = Uri.parse(uri_str.substring(uri_str.indexOf("http://"))).getHost();
+                this.serverIpAddress = Uri.parse(uriString.substring(uriString.indexOf("http://"))).getHost();
             }
         }
     }

@@ -133,20 +133,20 @@ public final class AppUtils {
     }
 
     public static TextView createFolderTitleView(Context context, String folderTitle) {
-        TextView newVisibleFolders = new TextView(context);
+        TextView titleView = new TextView(context);
         LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
 
         lparams.setMargins(0,0,0,0);
-        newVisibleFolders.setLayoutParams(lparams);
-        newVisibleFolders.setPadding(25, 0, 10, 0);
-        newVisibleFolders.setText(folderTitle);
-        newVisibleFolders.setTextSize(TypedValue.COMPLEX_UNIT_PT, 5.0f);
-        newVisibleFolders.setTextColor(ContextCompat.getColor(context, R.color.colorNavigationBarText));
-        newVisibleFolders.setGravity(Gravity.CENTER);
-        newVisibleFolders.setBackgroundResource(R.drawable.textview_state);
-        return newVisibleFolders;
+        titleView.setLayoutParams(lparams);
+        titleView.setPadding(25, 0, 10, 0);
+        titleView.setText(folderTitle);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PT, 5.0f);
+        titleView.setTextColor(ContextCompat.getColor(context, R.color.colorNavigationBarText));
+        titleView.setGravity(Gravity.CENTER);
+        titleView.setBackgroundResource(R.drawable.textview_state);
+        return titleView;
     }
 
     public static ImageView createArrowView(Context context) {
@@ -191,7 +191,6 @@ public final class AppUtils {
                 return items.get(0);
             }
         }
-        MediaLibrary.getInstance();
         Item item = MediaLibrary.findItemByPath(pPath);
         if (item == null || !(item instanceof Folder)) {
             target = new Folder(

@@ -42,16 +42,16 @@ public final class LoginManager {
 		
 		if(credentials == null || ((Credentials)credentials).getUsername() == null ) {
 			
-			MediaLibrary app = MediaLibrary.getInstance();
-			NetworkFav networkFav = app.findNetworkFav(key.toString());
+			MediaLibrary library = MediaLibrary.getInstance();
+			NetworkFav networkFav = library.findNetworkFav(key.toString());
 			
 			if(networkFav != null) {
-				Credentials cc = new Credentials(networkFav);
+				Credentials saved = new Credentials(networkFav);
 
-				if(cc.getUsername() != null && !cc.getUsername().isEmpty()) {
-					cc.setSaved(true);
-					loginCache.put(key, cc);
-					credentials = cc;
+				if(saved.getUsername() != null && !saved.getUsername().isEmpty()) {
+					saved.setSaved(true);
+					loginCache.put(key, saved);
+					credentials = saved;
 				} 
 			}
 		}

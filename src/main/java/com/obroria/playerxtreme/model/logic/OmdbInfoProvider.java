@@ -30,15 +30,15 @@ public final class OmdbInfoProvider {
     }
 
     //region Public methods
-    public static void requestOmdbInfo(String Title, MovieInfoListener callback) {
-        ( new OmdbClient(callback)).fetch(Title);
+    public static void requestOmdbInfo(String title, MovieInfoListener callback) {
+        ( new OmdbClient(callback)).fetch(title);
     }
 
     /**
-     * Synchronous form: returns whatever lookup yields for Title.
+     * Synchronous form: returns whatever lookup yields for title.
      */
-    public static OmdbInfo loadOmdbInfo(String Title) {
-        return ( new OmdbClient()).lookup(Title);
+    public static OmdbInfo loadOmdbInfo(String title) {
+        return ( new OmdbClient()).lookup(title);
     }
     //endregion
 }

@@ -89,8 +89,8 @@ public final class OpenSubtitlesService {
 		String sublanguageid = "eng";
 		
 		//Fetch the preferred language using PlayerPreferences's sharedpreferences getSubLanguageId method
-		PlayerPreferences p = PlayerPreferences.getInstance();
-		String[] sublanguageidValues = p.getSubLanguageId(context).split(",");
+		PlayerPreferences preferences = PlayerPreferences.getInstance();
+		String[] sublanguageidValues = preferences.getSubLanguageId(context).split(",");
 		List<String> languageValues = Arrays.asList(sublanguageidValues);
 		
 		//separate the comma separated language string into an array of string and take the second value since that's the language id
@@ -147,18 +147,18 @@ public final class OpenSubtitlesService {
 			@Override
 			public void a(byte[] responseBody) {
 				final String response = new String(responseBody);
-				String decompressString = XmlRpcResponseParser.getInstance().parseDataString(response, responseHandler);
+				String encodedData = XmlRpcResponseParser.getInstance().parseDataString(response, responseHandler);
 				
-			    byte[] decompressedBytes = Base64.decode(decompressString, 0);
+			    byte[] compressedBytes = Base64.decode(encodedData, Base64.DEFAULT);
 			    
-			    MediaWrapperFactory m= MediaWrapperFactory.getInstance();
-			    String subtitleFilePath=m.saveToFile(fileNameOf(subtitle.getSubtitleName()), decompressedBytes, ".gz");
+			    MediaWrapperFactory fileWriter= MediaWrapperFactory.getInstance();
+			    String subtitleFilePath=fileWriter.saveToFile(fileNameOf(subtitle.getSubtitleName()), compressedBytes, ".gz");
 			    subtitle.setFilePath(subtitleFilePath);
 			  
 			    File savedFile = new File(subtitleFilePath);
 			    if(savedFile.exists()) {
-			    	MediaLibrary app = MediaLibrary.getInstance();
-					if(app.hasSubtitle(subtitleFilePath)) {
+			    	MediaLibrary library = MediaLibrary.getInstance();
+					if(library.hasSubtitle(subtitleFilePath)) {
 						responseHandler.onResult("Subtitle Saved");
 			    		return;
 					}

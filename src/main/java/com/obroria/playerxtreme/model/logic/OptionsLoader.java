@@ -34,11 +34,11 @@ public final class OptionsLoader {
     private final String optionsFileName = "options.json";
 
     //region Public methods
-    public static String[] getTextSizeOptions(Context CurrentContext) {
+    public static String[] getTextSizeOptions(Context context) {
         String json = null;
         String[] textOptions = new String[0];
 
-        json = readOptionsJson(CurrentContext);
+        json = readOptionsJson(context);
         // If options read failed, return empty array
         if (json == null){
             return textOptions;
@@ -72,14 +72,14 @@ public final class OptionsLoader {
      * Reads options.encoding. Missing fields leave the KeyValueItem's own defaults. On a JSON
      * error, the items parsed so far are returned.
      */
-    public static ArrayList<KeyValueOption> getEncodingOptions(Context CurrentContext) {
+    public static ArrayList<KeyValueOption> getEncodingOptions(Context context) {
         String json = null;
-        ArrayList<KeyValueOption> EncodingOptions = new ArrayList<KeyValueOption>();
+        ArrayList<KeyValueOption> encodingOptions = new ArrayList<KeyValueOption>();
 
-        json = readOptionsJson(CurrentContext);
+        json = readOptionsJson(context);
         // If options read failed, return empty array
         if (json == null){
-            return EncodingOptions;
+            return encodingOptions;
         }
 
         try {
@@ -100,24 +100,24 @@ public final class OptionsLoader {
                     kvItem.setEncodingValue(shape.getString("encodingValue"));
                 }
 
-                EncodingOptions.add(kvItem);
+                encodingOptions.add(kvItem);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return EncodingOptions;
+        return encodingOptions;
     }
 
     /**
      * Reads options.playerThemeColors. Missing colours are left unset. If an element fails
      * mid-loop, later slots stay null.
      */
-    public static ShapeColor[] getPlayerThemeColors(Context CurrentContext)    {
+    public static ShapeColor[] getPlayerThemeColors(Context context)    {
         String json = null;
         ShapeColor[] shapeColors = new ShapeColor[0];
 
-        json = readOptionsJson(CurrentContext);
+        json = readOptionsJson(context);
         // If options read failed, return empty array
         if (json == null){
             return shapeColors;
@@ -149,10 +149,10 @@ public final class OptionsLoader {
     //endregion
 
     //region Private methods
-    private static String readOptionsJson(Context CurrentContext) {
+    private static String readOptionsJson(Context context) {
         String json = null;
         try {
-            InputStream is = CurrentContext.getAssets().open("options.json");
+            InputStream is = context.getAssets().open("options.json");
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);

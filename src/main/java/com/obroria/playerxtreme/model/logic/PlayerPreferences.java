@@ -32,11 +32,11 @@ public final class PlayerPreferences {
 		editor.commit();
 	}
 	
-	public static void setFolderFirst(Context activity, Boolean time)
+	public static void setFolderFirst(Context activity, Boolean folderFirst)
 	{
 		SharedPreferences.Editor editor = PreferenceManager
 				.getDefaultSharedPreferences(activity).edit();
-		editor.putBoolean("folder_first", time);
+		editor.putBoolean("folder_first", folderFirst);
 		editor.commit();
 	}
 
@@ -46,11 +46,11 @@ public final class PlayerPreferences {
 		return settings.getFloat("subTileSize", 1);
 	}
 
-	public static void setSubTileSize(Context activity, float time)
+	public static void setSubTileSize(Context activity, float size)
 	{
 		SharedPreferences.Editor editor = PreferenceManager
 				.getDefaultSharedPreferences(activity).edit();
-		editor.putFloat("subTileSize", time);
+		editor.putFloat("subTileSize", size);
 		editor.commit();
 	}
 	
@@ -60,11 +60,11 @@ public final class PlayerPreferences {
 		return settings.getFloat("subTileDelay", 0);
 	}
 	
-	public static void setSubTileDelay(Context activity, float time)
+	public static void setSubTileDelay(Context activity, float delay)
 	{
 		SharedPreferences.Editor editor = PreferenceManager
 				.getDefaultSharedPreferences(activity).edit();
-		editor.putFloat("subTileDelay", time);
+		editor.putFloat("subTileDelay", delay);
 		editor.commit();
 	}
 	
@@ -74,11 +74,11 @@ public final class PlayerPreferences {
 		return settings.getFloat("audioDelay", 0);
 	}
 
-	public static void setAudioDelay(Context activity, float time)
+	public static void setAudioDelay(Context activity, float delay)
 	{
 		SharedPreferences.Editor editor = PreferenceManager
 				.getDefaultSharedPreferences(activity).edit();
-		editor.putFloat("audioDelay", time);
+		editor.putFloat("audioDelay", delay);
 		editor.commit();
 	}
 	

@@ -29,16 +29,16 @@ public final class SubtitleFinder {
 		File dir = new File(file.getParentDirectoryPath());
 		File[] subList = dir.listFiles();
 		if (subList != null && subList.length != 0) {
-			String osSubTitleName;
+			String fileName;
 			int subExt;
 			boolean matchingFile;
 			boolean validExt;
 			for (File f : subList) {
-				osSubTitleName = f.getName().toLowerCase(Locale.ENGLISH);
-				subExt = osSubTitleName.lastIndexOf(".");
+				fileName = f.getName().toLowerCase(Locale.ENGLISH);
+				subExt = fileName.lastIndexOf(".");
 				if (subExt != -1) {
-					validExt=Extensions.SUBTITLES.contains(osSubTitleName.substring(subExt));
-					matchingFile = osSubTitleName.substring(0, subExt).equalsIgnoreCase(mediaFileName);
+					validExt=Extensions.SUBTITLES.contains(fileName.substring(subExt));
+					matchingFile = fileName.substring(0, subExt).equalsIgnoreCase(mediaFileName);
 					if(validExt && !matchingFile)
 						subExt=1;
 					else
@@ -48,7 +48,7 @@ public final class SubtitleFinder {
 				
 				if(subExt==1){
 					Subtitle subtitle = new Subtitle();
-					subtitle.setSubtitleName(osSubTitleName);
+					subtitle.setSubtitleName(fileName);
 					subtitle.setFilePath(f.getPath());
 					subs.add(subtitle);
 				}
