@@ -444,7 +444,7 @@ public final class MediaLibrary {
         if (result.size() == 0)
             result = LibraryFolder.find(LibraryFolder.class, "Path=?", path);
         if (result.size() == 0)
-            result = Folder.find(MediaFile.class, "Path=?", path);
+            result = MediaFile.find(MediaFile.class, "Path=?", path);
         return (result.size() > 0 && new File(((Item) result.get(0)).getPath()).exists()) ? (Item) result.get(0) : null;
     }
 

@@ -106,7 +106,7 @@ public final class LoginManager {
 	public static boolean loginIfSaved(Dialog.LoginDialog vlcLogin) {
 		boolean loginResult = false;
 		
-		//If childkey is there then just fill the login box from child cache
+		//If the current folder is logged in, then just fill the login box from its cached login
 		if(isLoggedIn() && vlcLogin != null) {
 			PlayerExtremeApp.onSavedLoginUsed();
 			postLogin(vlcLogin, (Credentials)getLogin(NetworkFolderFragment.currentUri));
