@@ -162,9 +162,9 @@ public final class MediaLibrary {
     private static List getOrphanLibraryVideos() {
 
         List result;
-        List<MediaFile> tmpResult = MediaFile.listAll(MediaFile.class);
+        List<MediaFile> storedFiles = MediaFile.listAll(MediaFile.class);
         result = new ArrayList<MediaFile>();
-        for (MediaFile file : tmpResult) {
+        for (MediaFile file : storedFiles) {
             File tempFile = new File(file.getPath());
             if (!tempFile.exists() && !file.isNetworkMedia()) {
                 file.delete();
@@ -354,16 +354,16 @@ public final class MediaLibrary {
         // Rows for subtitle files missing on disk are deleted. If NoClassDefFoundError is thrown,
         // the subtitles collected so far are returned.
         try {
-            List<Subtitle> tempSubtitles = Subtitle.listAll(Subtitle.class);
+            List<Subtitle> storedSubtitles = Subtitle.listAll(Subtitle.class);
 
-            if (tempSubtitles != null) {
-                for (Subtitle temp : tempSubtitles) {
-                    File tempFile = new File(temp.getFilePath());
+            if (storedSubtitles != null) {
+                for (Subtitle subtitle : storedSubtitles) {
+                    File tempFile = new File(subtitle.getFilePath());
 
                     if (tempFile.exists()) {
-                        subtitles.add(temp);
+                        subtitles.add(subtitle);
                     } else {
-                        temp.delete();
+                        subtitle.delete();
                     }
                 }
             }
@@ -458,14 +458,14 @@ public final class MediaLibrary {
 
     public static List<Item> getChildrenOfFolder(Folder item) {
         List<Folder> folders = new ArrayList<>();
-        List<Folder> tempFolders = Folder.listAll(Folder.class);
-        for (Folder folderItem : tempFolders) {
+        List<Folder> allFolders = Folder.listAll(Folder.class);
+        for (Folder folderItem : allFolders) {
             if (AppUtils.getParentPath(folderItem.getPath()).equals(item.getPath()))
                 folders.add(folderItem);
         }
         List<MediaFile> files = new ArrayList<>();
-        List<MediaFile> tempFiles = MediaFile.listAll(MediaFile.class);
-        for (MediaFile mediaItem : tempFiles) {
+        List<MediaFile> allFiles = MediaFile.listAll(MediaFile.class);
+        for (MediaFile mediaItem : allFiles) {
             if (AppUtils.getParentPath(mediaItem.getPath()).equals(item.getPath()))
                 files.add(mediaItem);
         }

@@ -614,8 +614,8 @@ public final class AppUtils {
             }
         }
         // Create a media file name
-        String mImageName=filename + ".png";
-        File mediaFile = new File(mediaStorageDir.getPath() + File.separator + mImageName);
+        String imageName=filename + ".png";
+        File mediaFile = new File(mediaStorageDir.getPath() + File.separator + imageName);
         return mediaFile;
     }
 
@@ -700,12 +700,12 @@ public final class AppUtils {
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager connectMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        NetworkInfo mNetworkInfo = connectMgr.getActiveNetworkInfo();
-        if (mNetworkInfo == null) {
+        NetworkInfo networkInfo = connectMgr.getActiveNetworkInfo();
+        if (networkInfo == null) {
             // There are no active networks.
             return false;
         } else {
-            return mNetworkInfo.isConnected();
+            return networkInfo.isConnected();
         }
     }
 

@@ -27,13 +27,13 @@ public final class SubtitleFinder {
 		List<Subtitle> subs = new ArrayList<>();
 		 
 		File dir = new File(file.getParentDirectoryPath());
-		File[] subList = dir.listFiles();
-		if (subList != null && subList.length != 0) {
+		File[] siblings = dir.listFiles();
+		if (siblings != null && siblings.length != 0) {
 			String fileName;
 			int subExt;
 			boolean matchingFile;
 			boolean validExt;
-			for (File f : subList) {
+			for (File f : siblings) {
 				fileName = f.getName().toLowerCase(Locale.ENGLISH);
 				subExt = fileName.lastIndexOf(".");
 				if (subExt != -1) {
