@@ -40,7 +40,7 @@ import java.time.Duration;
 
 import xmw.app.playerxtreme.R;
 
-/** P5, the Library tab of the main screen: add, move, remove, rename, open, search. */
+/** The Library tab of the main screen: add, move, remove, rename, open, search. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryFragment2Test {
     private FileManagerActivity activity;

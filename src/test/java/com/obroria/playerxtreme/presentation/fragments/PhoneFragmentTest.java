@@ -38,7 +38,7 @@ import java.util.List;
 
 import xmw.app.playerxtreme.R;
 
-/** P6, the Phone tab's video groups and a group's list; P7, the popup menu of a group. */
+/** The Phone tab's video groups and a group's list, and the popup menu of a group. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneFragmentTest {
     private FileManagerActivity activity;
