@@ -76,15 +76,15 @@ public final class ChannelHomeFragment extends MediaBrowserFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.layout_channel_home, container, false);
-        viewPager = (ViewPager) view.findViewById(R.id.vp_channel);
+        viewPager = view.findViewById(R.id.vp_channel);
         // With three pages, a limit of 2 keeps every page within reach of the current one, so all
         // three tab fragments stay alive while switching.
         viewPager.setOffscreenPageLimit(2);
         pagerAdapter = new ChannelPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         ((FileManagerActivity) context).setActionBarTitle("LIBRARY");
-        libraryTabButton = (Button) view.findViewById(R.id.btn_library);
-        libraryUnderline = (ImageView) view.findViewById(R.id.library_underline);
+        libraryTabButton = view.findViewById(R.id.btn_library);
+        libraryUnderline = view.findViewById(R.id.library_underline);
         libraryTabButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -98,8 +98,8 @@ public final class ChannelHomeFragment extends MediaBrowserFragment {
             }
         });
 
-        phoneTabButton = (Button) view.findViewById(R.id.btn_phone);
-        phoneUnderline = (ImageView) view.findViewById(R.id.phone_underline);
+        phoneTabButton = view.findViewById(R.id.btn_phone);
+        phoneUnderline = view.findViewById(R.id.phone_underline);
         phoneTabButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -111,8 +111,8 @@ public final class ChannelHomeFragment extends MediaBrowserFragment {
             }
         });
 
-        networkTabButton = (Button) view.findViewById(R.id.btn_network);
-        networkUnderline = (ImageView) view.findViewById(R.id.network_underline);
+        networkTabButton = view.findViewById(R.id.btn_network);
+        networkUnderline = view.findViewById(R.id.network_underline);
         networkTabButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

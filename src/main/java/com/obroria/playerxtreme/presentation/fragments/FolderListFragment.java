@@ -28,7 +28,7 @@ public final class FolderListFragment extends BaseListFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.layout_folder_list, container, false);
-        listView = (ListView) rootView.findViewById(R.id.lv_media_list);
+        listView = rootView.findViewById(R.id.lv_media_list);
         adapter = new FolderAdapter(context);
         listView.setAdapter(adapter);
         return rootView;

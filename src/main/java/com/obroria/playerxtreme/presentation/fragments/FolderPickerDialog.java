@@ -95,20 +95,20 @@ public final class FolderPickerDialog extends DialogFragment implements View.OnC
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.layout_available_folders_list, container, false);
-        containerLayout = (RelativeLayout) v.findViewById(R.id.rlt_folders_container);
-        listView = (ListView) v.findViewById(R.id.lv_folders);
-        dialogTitle = (TextView) v.findViewById(R.id.dialog_title);
+        containerLayout = v.findViewById(R.id.rlt_folders_container);
+        listView = v.findViewById(R.id.lv_folders);
+        dialogTitle = v.findViewById(R.id.dialog_title);
 
-        moveButton = (ImageView) v.findViewById(R.id.btn_move);
+        moveButton = v.findViewById(R.id.btn_move);
         moveButton.setOnClickListener(this);
 
-        closeButton = (ImageView) v.findViewById(R.id.btn_close);
+        closeButton = v.findViewById(R.id.btn_close);
         closeButton.setOnClickListener(this);
 
-        newFolderButton = (ImageView) v.findViewById(R.id.btn_new_folder);
+        newFolderButton = v.findViewById(R.id.btn_new_folder);
         newFolderButton.setOnClickListener(this);
 
-        backButton = (ImageView) v.findViewById(R.id.btn_back_dialog);
+        backButton = v.findViewById(R.id.btn_back_dialog);
         backButton.setOnClickListener(this);
 
         adapter = new FolderAdapter(getActivity(), folders);
@@ -260,7 +260,7 @@ public final class FolderPickerDialog extends DialogFragment implements View.OnC
 
         FolderViewHolder(View itemView) {
             this.itemView = itemView;
-            this.titleView = (TextView) this.itemView.findViewById(R.id.tv_folder_title);
+            this.titleView = this.itemView.findViewById(R.id.tv_folder_title);
         }
 
         public final void bind(final LibraryFolder folder, final int position) {

@@ -135,10 +135,10 @@ public final class LibraryBrowseFragment extends MediaBrowserFragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_detail, container, false);
         view.findViewById(R.id.scroll_nav_bar).setVisibility(View.GONE);
-        navigationBar = (LinearLayout) view.findViewById(R.id.ll_navigation_bar);
-        navigationScroll= (HorizontalScrollView) view.findViewById(R.id.scroll_nav_bar);
+        navigationBar = view.findViewById(R.id.ll_navigation_bar);
+        navigationScroll= view.findViewById(R.id.scroll_nav_bar);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
+        swipeRefreshLayout = view.findViewById(R.id.swipeContainer);
         setupSwipeRefresh();
         getTitleResId();
 
@@ -149,9 +149,9 @@ public final class LibraryBrowseFragment extends MediaBrowserFragment {
         // folders are rebuilt from references anyway.
         if(!currentFolder.getPath().startsWith("virtual"))
             currentFolder.getItemsList().clear();
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_loading);
+        progressBar = view.findViewById(R.id.progress_loading);
         progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
-        recyclerView = (RecyclerView) view.findViewById(R.id.lv_media_list);
+        recyclerView = view.findViewById(R.id.lv_media_list);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         updateGridLayout();

@@ -123,13 +123,13 @@ public final class LibraryFragment2 extends BaseFragment implements SettingsTogg
             savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_library_fragment, container, false);
 
-        loadingIndicator = (ProgressBar) view.findViewById(R.id.loading_indicator);
+        loadingIndicator = view.findViewById(R.id.loading_indicator);
         loadingIndicator.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(activity, R
                 .color.colorAccent), PorterDuff.Mode.SRC_IN);
 
-        selectionStrip = (LinearLayout) view.findViewById(R.id.ll_selection_strip);
+        selectionStrip = view.findViewById(R.id.ll_selection_strip);
 
-        playButton = (ImageView) view.findViewById(R.id.btn_play);
+        playButton = view.findViewById(R.id.btn_play);
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -175,7 +175,7 @@ public final class LibraryFragment2 extends BaseFragment implements SettingsTogg
             }
         });
 
-        moveButton = (ImageView) view.findViewById(R.id.btn_move);
+        moveButton = view.findViewById(R.id.btn_move);
         moveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -236,7 +236,7 @@ public final class LibraryFragment2 extends BaseFragment implements SettingsTogg
             }
         });
 
-        deleteButton = (ImageView) view.findViewById(R.id.btn_delete);
+        deleteButton = view.findViewById(R.id.btn_delete);
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -285,7 +285,7 @@ public final class LibraryFragment2 extends BaseFragment implements SettingsTogg
             }
         });
 
-        renameButton = (ImageView) view.findViewById(R.id.btn_rename);
+        renameButton = view.findViewById(R.id.btn_rename);
         renameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -304,7 +304,7 @@ public final class LibraryFragment2 extends BaseFragment implements SettingsTogg
             }
         });
 
-        mediaGroupsView = (RecyclerView) view.findViewById(R.id.rv_media_groups);
+        mediaGroupsView = view.findViewById(R.id.rv_media_groups);
         mediaGroupsView.setHasFixedSize(true);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(activity);

@@ -297,9 +297,9 @@ public abstract class MediaBrowserFragment extends BaseFragment implements View.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_detail, container, false);
-        navigationBar = (LinearLayout) rootView.findViewById(R.id.ll_navigation_bar);
-        navigationScroll = (HorizontalScrollView) rootView.findViewById(R.id.scroll_nav_bar);
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
+        navigationBar = rootView.findViewById(R.id.ll_navigation_bar);
+        navigationScroll = rootView.findViewById(R.id.scroll_nav_bar);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipeContainer);
         setupSwipeRefresh();
         //List initialization
         getTitleResId();
@@ -313,7 +313,7 @@ public abstract class MediaBrowserFragment extends BaseFragment implements View.
 
 
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.lv_media_list);
+        recyclerView = rootView.findViewById(R.id.lv_media_list);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         updateGridLayout();
         recyclerView.setAdapter(adapter);

@@ -72,8 +72,8 @@ public final class MovieListDialogFragment extends DialogFragment implements Vie
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.layout_metdetalist,
                 container, false);
-        playlistContainer = (LinearLayout) rootView.findViewById(R.id.ll_playlist_container);
-        playlistView = (ListView) rootView.findViewById(R.id.lv_playlist);
+        playlistContainer = rootView.findViewById(R.id.ll_playlist_container);
+        playlistView = rootView.findViewById(R.id.lv_playlist);
         playlistView.setAdapter(new PlaylistAdapter(context, items));
         playlistView.setOnItemClickListener(this);
         playlistContainer.setOnClickListener(this);
@@ -166,9 +166,9 @@ public final class MovieListDialogFragment extends DialogFragment implements Vie
         private View itemView = null;
 
         PosterViewHolder(final View itemView) {
-            titleView = (TextView) itemView.findViewById(R.id.tv_video_title);
-            detailsView = (TextView) itemView.findViewById(R.id.tv_video_details);
-            posterView = (CircleImageView) itemView.findViewById(R.id.iv_thumbnail);
+            titleView = itemView.findViewById(R.id.tv_video_title);
+            detailsView = itemView.findViewById(R.id.tv_video_details);
+            posterView = itemView.findViewById(R.id.iv_thumbnail);
             this.itemView = itemView;
         }
 

@@ -26,8 +26,8 @@ public final class NavigationDialog extends BaseDialogFragment implements View.O
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_navigation_dialog, container, false);
-        this.cancelView = (TextView) view.findViewById(R.id.tv_cancel);
-        this.okView = (TextView) view.findViewById(R.id.tv_ok);
+        this.cancelView = view.findViewById(R.id.tv_cancel);
+        this.okView = view.findViewById(R.id.tv_ok);
 
         this.okView.setOnClickListener(this);
         this.cancelView.setOnClickListener(this);

@@ -130,7 +130,7 @@ public final class NetworkFragment extends BaseFragment implements RefreshListen
             networkList.add(favoritesEnd + 1, addNetwork);
         }
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_Network_shared);
+        recyclerView = rootView.findViewById(R.id.rv_Network_shared);
         recyclerView.setHasFixedSize(true);
 
         RecyclerView.LayoutManager mLinearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);

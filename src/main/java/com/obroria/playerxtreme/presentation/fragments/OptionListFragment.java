@@ -42,7 +42,7 @@ public final class OptionListFragment extends OptionListFragment2 {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar_sub_download);
+        progressBar = view.findViewById(R.id.progress_bar_sub_download);
         keyValuePairs = (ArrayList<KeyValueOption>) getArguments().getSerializable("keyValuePairs");
 
         // No option list given: show progress and load the subtitle language list asynchronously.

@@ -80,8 +80,8 @@ public class OptionListFragment2 extends Fragment implements AdapterView.OnItemC
         header = new SettingsHeaderController(view);
         header.show(headerTitle, getParentFragment());
 
-        tracksTitle = (TextView) view.findViewById(R.id.tv_tracks_title);
-        listView = (ListView) view.findViewById(R.id.lv_options);
+        tracksTitle = view.findViewById(R.id.tv_tracks_title);
+        listView = view.findViewById(R.id.lv_options);
 
         setupAdapter();
 

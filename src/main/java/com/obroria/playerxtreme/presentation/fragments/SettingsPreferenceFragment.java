@@ -42,8 +42,8 @@ public final class SettingsPreferenceFragment extends BasePreferenceFragment imp
         final Preference themePreference = findPreference("theme_list");
         // The preference XML must define "theme_list", or findPreference returns null and this
         // line throws. The widget layout is inflated only to get a MultiColorRect reference.
-        final View rect = (View) inflater.inflate(themePreference.getWidgetLayoutResource(), null);
-        colorRect = (MultiColorRect) rect.findViewById(R.id.color_rect);
+        final View rect = inflater.inflate(themePreference.getWidgetLayoutResource(), null);
+        colorRect = rect.findViewById(R.id.color_rect);
         return view;
     }
 
@@ -110,7 +110,7 @@ public final class SettingsPreferenceFragment extends BasePreferenceFragment imp
         // Color.parseColor throws IllegalArgumentException on text it cannot parse, so ShapeColor
         // must hold "#RRGGBB", "#AARRGGBB" or a named color. The preview painted is the one in
         // the theme row on screen.
-        colorRect = (MultiColorRect) getListView().findViewById(R.id.color_rect);
+        colorRect = getListView().findViewById(R.id.color_rect);
         colorRect.setFirstColor(Color.parseColor(shapeColor.getStartColor()));
         colorRect.setSecondColor(Color.parseColor(shapeColor.getEndColor()));
     }

@@ -93,12 +93,12 @@ public final class VideoListFragment extends BaseFragment {
     @Override
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.layout_video_list_fragment, container, false);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_loading);
+        progressBar = rootView.findViewById(R.id.progress_loading);
         // SRC_IN keeps the spinner drawable's shape but paints it in the accent color.
         progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
         mediaListView = new GridMediaViewHolder(context, rootView);
-        headerLayout = (RelativeLayout) rootView.findViewById(R.id.header);
-        folderList = (RecyclerView) rootView.findViewById(R.id.rv_media_folders);
+        headerLayout = rootView.findViewById(R.id.header);
+        folderList = rootView.findViewById(R.id.rv_media_folders);
         rootView.findViewById(R.id.tv_play_all).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {

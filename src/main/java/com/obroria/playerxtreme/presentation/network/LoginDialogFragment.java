@@ -65,12 +65,12 @@ public final class LoginDialogFragment extends DialogFragment implements View.On
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.layout_login_dialog, container, false);
-        messageView = (TextView) root.findViewById(R.id.text);
-        loginField = (TextView) root.findViewById(R.id.login);
-        passwordField = (TextView) root.findViewById(R.id.password);
-        domainField = (TextView) root.findViewById(R.id.domain);
-        actionButton = (Button) root.findViewById(R.id.action);
-        cancelButton = (Button) root.findViewById(R.id.cancel);
+        messageView = root.findViewById(R.id.text);
+        loginField = root.findViewById(R.id.login);
+        passwordField = root.findViewById(R.id.password);
+        domainField = root.findViewById(R.id.domain);
+        actionButton = root.findViewById(R.id.action);
+        cancelButton = root.findViewById(R.id.cancel);
 
         // The text after the first "Please" is dropped. For example, "Access denied. Please enter
         // credentials" shows as "Access denied. ".

@@ -131,9 +131,9 @@ public final class NetworkFolderFragment extends MediaBrowserFragment {
         View view = inflater.inflate(R.layout.fragment_detail, container, false);
 
         // Set the layout and get the swipe refresh layout
-        navigationBar = (LinearLayout) view.findViewById(R.id.ll_navigation_bar);
-        navigationScroll = (HorizontalScrollView) view.findViewById(R.id.scroll_nav_bar);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
+        navigationBar = view.findViewById(R.id.ll_navigation_bar);
+        navigationScroll = view.findViewById(R.id.scroll_nav_bar);
+        swipeRefreshLayout = view.findViewById(R.id.swipeContainer);
 
         setupSwipeRefresh();
 
@@ -150,7 +150,7 @@ public final class NetworkFolderFragment extends MediaBrowserFragment {
         adapter.setOnItemTapListener(this);
 
         // Set the recycler view
-        recyclerView = (RecyclerView) view.findViewById(R.id.lv_media_list);
+        recyclerView = view.findViewById(R.id.lv_media_list);
         recyclerView.setHasFixedSize(false);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -159,7 +159,7 @@ public final class NetworkFolderFragment extends MediaBrowserFragment {
 
         recyclerView.setAdapter(adapter);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_loading);
+        progressBar = view.findViewById(R.id.progress_loading);
 
         progressBar.getIndeterminateDrawable().setColorFilter(
                 ContextCompat.getColor(context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);

@@ -156,7 +156,7 @@ public final class NetworkServerDialog extends DialogFragment implements TextWat
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.network_server_dialog, container, false);
 
-        addressLayout = (TextInputLayout) view.findViewById(R.id.server_domain);
+        addressLayout = view.findViewById(R.id.server_domain);
         hostField = addressLayout.getEditText();
 
         usernameField = ((TextInputLayout) view.findViewById(R.id.server_username)).getEditText();
@@ -167,18 +167,18 @@ public final class NetworkServerDialog extends DialogFragment implements TextWat
 
         passwordField = ((TextInputLayout) view.findViewById(R.id.server_password)).getEditText();
 
-        protocolSpinner = (Spinner) view.findViewById(R.id.server_protocol);
-        portField = (EditText) view.findViewById(R.id.server_port);
+        protocolSpinner = view.findViewById(R.id.server_protocol);
+        portField = view.findViewById(R.id.server_port);
 
         folderField = ((TextInputLayout) view.findViewById(R.id.server_folder)).getEditText();
 
-        urlView = (TextView) view.findViewById(R.id.server_url);
+        urlView = view.findViewById(R.id.server_url);
 
-        saveButton = (Button) view.findViewById(R.id.server_save);
-        cancelButton = (Button) view.findViewById(R.id.server_cancel);
-        guestButton = (Button) view.findViewById(R.id.btn_guest);
+        saveButton = view.findViewById(R.id.server_save);
+        cancelButton = view.findViewById(R.id.server_cancel);
+        guestButton = view.findViewById(R.id.btn_guest);
 
-        portLabel = (TextView) view.findViewById(R.id.server_port_text);
+        portLabel = view.findViewById(R.id.server_port_text);
 
         // Must be loaded before the spinner listener is set, since onItemSelected and
         // defaultPortFor index this array.

@@ -51,12 +51,12 @@ public final class StreamUrlFragment extends Fragment implements View.OnClickLis
         View v = inflater.inflate(R.layout.layout_stream_url, container, false);
         /* Set up views */
         rootView = v.findViewById(R.id.mrl_root);
-        mrlInput = (TextInputLayout) v.findViewById(R.id.mrl_edit);
-        sendButton = (ImageView) v.findViewById(R.id.send);
+        mrlInput = v.findViewById(R.id.mrl_edit);
+        sendButton = v.findViewById(R.id.send);
         mrlInput.getEditText().setOnKeyListener(this);
         mrlInput.getEditText().setOnEditorActionListener(this);
         mrlInput.setHint(getString(R.string.open_mrl_dialog_msg));
-        mrlList = (RecyclerView) v.findViewById(R.id.mrl_list);
+        mrlList = v.findViewById(R.id.mrl_list);
         layoutManager = new LinearLayoutManager(getActivity());
         mrlList.setLayoutManager(layoutManager);
         // The adapter starts with the list read in onCreate. Each later submission hands it a

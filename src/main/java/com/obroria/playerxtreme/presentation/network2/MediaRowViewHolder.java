@@ -49,8 +49,8 @@ public class MediaRowViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.context = context;
 
-        navigationBar = (LinearLayout) itemView.findViewById(R.id.ll_navigation_bar);
-        mediaRecyclerView = (RecyclerView) itemView.findViewById(R.id.lv_media_list);
+        navigationBar = itemView.findViewById(R.id.ll_navigation_bar);
+        mediaRecyclerView = itemView.findViewById(R.id.lv_media_list);
         // Horizontal and not reversed, so items run left to right.
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context,
                 LinearLayoutManager.HORIZONTAL, false);
@@ -58,8 +58,8 @@ public class MediaRowViewHolder extends RecyclerView.ViewHolder {
         // The list's own size does not depend on its content, so adapter changes skip a relayout.
         mediaRecyclerView.setHasFixedSize(true);
 
-        headerTitle = (TextView) itemView.findViewById(R.id.tv_header_title);
-        viewAllButton = (TextView) itemView.findViewById(R.id.tv_view_all);
+        headerTitle = itemView.findViewById(R.id.tv_header_title);
+        viewAllButton = itemView.findViewById(R.id.tv_view_all);
     }
 
     /**

@@ -47,11 +47,11 @@ public final class NetworkFavViewHolder extends RecyclerView.ViewHolder {
         this.context = context;
         this.host = host;
 
-        this.thumbnail = (ImageView) this.rootView.findViewById(R.id.iv_server_thumbnail);
-        this.serverTypeText = (TextView) this.rootView.findViewById(R.id.tv_server_type);
-        this.serverNameText = (TextView) this.rootView.findViewById(R.id.tv_server_name);
-        this.serverSchemeText = (TextView) this.rootView.findViewById(R.id.tv_server_scheme);
-        this.moreButton = (ImageView) this.rootView.findViewById(R.id.iv_more);
+        this.thumbnail = this.rootView.findViewById(R.id.iv_server_thumbnail);
+        this.serverTypeText = this.rootView.findViewById(R.id.tv_server_type);
+        this.serverNameText = this.rootView.findViewById(R.id.tv_server_name);
+        this.serverSchemeText = this.rootView.findViewById(R.id.tv_server_scheme);
+        this.moreButton = this.rootView.findViewById(R.id.iv_more);
         this.actionListener = actionListener;
     }
 

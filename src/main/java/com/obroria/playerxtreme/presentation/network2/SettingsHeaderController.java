@@ -32,8 +32,8 @@ public class SettingsHeaderController implements View.OnClickListener {
     // Constructors
     //--------------------------------------------------------------------------------------------
     public SettingsHeaderController(View view) {
-        headerView = (TextView) view.findViewById(R.id.tv_settings_header);
-        backButton = (ImageView) view.findViewById(R.id.iv_back);
+        headerView = view.findViewById(R.id.tv_settings_header);
+        backButton = view.findViewById(R.id.iv_back);
     }
 
     //-------------------------------------------------------------------
