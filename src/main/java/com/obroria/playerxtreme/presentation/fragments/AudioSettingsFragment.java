@@ -28,9 +28,9 @@ public final class AudioSettingsFragment extends TrackSelectionFragment {
     /**
      * The listener is kept only in a field of this instance.
      */
-    public static AudioSettingsFragment newInstance(MediaSelectionListener audioOptionsChanged) {
+    public static AudioSettingsFragment newInstance(MediaSelectionListener listener) {
         AudioSettingsFragment fragment = new AudioSettingsFragment();
-        fragment.audioOptionsListener = audioOptionsChanged;
+        fragment.audioOptionsListener = listener;
         return fragment;
     }
 
@@ -45,9 +45,9 @@ public final class AudioSettingsFragment extends TrackSelectionFragment {
         bindListView(view);
         LayoutInflater layoutInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View mEqualizerFooter = layoutInflater.inflate(R.layout.layout_audio_delay, null);
-        listView.addFooterView(mEqualizerFooter);
-        AudioDelayController audioDelayController = new AudioDelayController(view, mEqualizerFooter);
+        View delayFooter = layoutInflater.inflate(R.layout.layout_audio_delay, null);
+        listView.addFooterView(delayFooter);
+        AudioDelayController audioDelayController = new AudioDelayController(view, delayFooter);
         audioDelayController.populate();
         listView.setOnItemClickListener(this);
         return view;

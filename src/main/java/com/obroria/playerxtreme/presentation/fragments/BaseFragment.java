@@ -43,9 +43,9 @@ public abstract class BaseFragment extends Fragment {
      * The fragment goes into R.id.rlt_container through this fragment's child manager and onto its
      * back stack, so Back pops it. This fragment's layout must contain rlt_container.
      */
-    public final void addChildFragment(Fragment towardFragment, String tag) {
+    public final void addChildFragment(Fragment fragment, String tag) {
         transaction = getChildFragmentManager().beginTransaction();
-        transaction.add(R.id.rlt_container, towardFragment, tag);
+        transaction.add(R.id.rlt_container, fragment, tag);
         transaction.addToBackStack(null);
         transaction.commit();
     }
@@ -68,11 +68,11 @@ public abstract class BaseFragment extends Fragment {
     public Fragment getCurrentFragment() {
         if (context == null)
             return null;
-        FragmentManager mg = ((FileManagerActivity) context).getSupportFragmentManager();
-        int backStackEntryCount = mg.getBackStackEntryCount();
+        FragmentManager manager = ((FileManagerActivity) context).getSupportFragmentManager();
+        int backStackEntryCount = manager.getBackStackEntryCount();
         if (backStackEntryCount > 0) {
-            String backStackEntryName = mg.getBackStackEntryAt(backStackEntryCount - 1).getName();
-            return mg.findFragmentByTag(backStackEntryName);
+            String backStackEntryName = manager.getBackStackEntryAt(backStackEntryCount - 1).getName();
+            return manager.findFragmentByTag(backStackEntryName);
         }
         return null;
     }

@@ -51,8 +51,7 @@ public final class ChannelHomeFragment extends MediaBrowserFragment {
     };
 
     public static ChannelHomeFragment newInstance() {
-        ChannelHomeFragment fragment = new ChannelHomeFragment();
-        return fragment;
+        return new ChannelHomeFragment();
     }
 
     @Override
@@ -65,7 +64,6 @@ public final class ChannelHomeFragment extends MediaBrowserFragment {
      * callback is a LibraryItemListener bound to that instance.
      */
     public final void showAddFolderDialog() {
-        LibraryFragment2 libraryFragment = this.libraryFragment;
         AddFolderDialog.newInstance(null, new LibraryItemListener(libraryFragment)).show(libraryFragment.getFragmentManager(), "AddFolderDialog");
     }
     public void refreshLibrary() {
@@ -189,11 +187,11 @@ public final class ChannelHomeFragment extends MediaBrowserFragment {
     }
 
     /**
-     * Returns nothing. It sets both the start and current folder to a "Videos" folder at
+     * Sets both the start and current folder to a "Videos" folder at
      * StoragePaths.dataPath.
      */
     @Override
-    public void getTitleResId() {
+    public void initFolders() {
         startFolder = new Folder("Videos", StoragePaths.dataPath);
         currentFolder = startFolder;
     }

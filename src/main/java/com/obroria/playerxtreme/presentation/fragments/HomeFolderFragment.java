@@ -33,8 +33,7 @@ public final class HomeFolderFragment extends MediaBrowserFragment {
     }
 
     public static HomeFolderFragment newInstance() {
-        HomeFolderFragment fragment = new HomeFolderFragment();
-        return fragment;
+        return new HomeFolderFragment();
     }
 
     public HomeFolderFragment() {
@@ -51,7 +50,7 @@ public final class HomeFolderFragment extends MediaBrowserFragment {
     }
 
     @Override
-    public final void getTitleResId() {
+    public final void initFolders() {
         // A library item at the start path is reused and retitled; otherwise a new Folder is made
         // for the path.
         if (startFolder == null) {
@@ -80,7 +79,7 @@ public final class HomeFolderFragment extends MediaBrowserFragment {
      */
     public final void reload() {
         startFolder = null;
-        getTitleResId();
+        initFolders();
         refreshList(true);
     }
 

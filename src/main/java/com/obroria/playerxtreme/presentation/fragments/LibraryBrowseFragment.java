@@ -65,8 +65,8 @@ public final class LibraryBrowseFragment extends MediaBrowserFragment {
     }
 
     @Override
-    public void getTitleResId() {
-        // Returns nothing. The start folder is the folder this fragment was created with.
+    public void initFolders() {
+        // The start folder is the folder this fragment was created with.
         startFolder =currentFolder;
     }
 
@@ -140,7 +140,7 @@ public final class LibraryBrowseFragment extends MediaBrowserFragment {
 
         swipeRefreshLayout = view.findViewById(R.id.swipeContainer);
         setupSwipeRefresh();
-        getTitleResId();
+        initFolders();
 
        if(startFolder!=null) {
            ((BaseActivity)context).setActionBarTitle(startFolder.getTitle());

@@ -95,8 +95,7 @@ public final class LibraryFragment2 extends BaseFragment implements SettingsTogg
     private Context activity = null;
 
     public static LibraryFragment2 newInstance() {
-        LibraryFragment2 fragment = new LibraryFragment2();
-        return fragment;
+        return new LibraryFragment2();
     }
 
     @Override
@@ -140,17 +139,17 @@ public final class LibraryFragment2 extends BaseFragment implements SettingsTogg
                     // an empty list.
                     StoragePaths.mediaList = new ArrayList<Item>();
 
-                    ArrayList<MediaWrapper> mediaWraperList = new ArrayList<>();
+                    ArrayList<MediaWrapper> mediaWrapperList = new ArrayList<>();
                     for (Item item : mediaList) {
                         if (item instanceof MediaFile) {
-                            org.videolan.medialibrary.media.MediaWrapper mediaWrapper = null;
+                            MediaWrapper mediaWrapper = null;
                             // Network paths are parsed as URIs directly; local paths go through
                             // MediaWrapperFactory.
                             if (((MediaFile) item).isNetworkMedia()) {
-                                mediaWrapper = new org.videolan.medialibrary.media.MediaWrapper(
+                                mediaWrapper = new MediaWrapper(
                                         Uri.parse(item.getPath()));
                             } else {
-                                mediaWrapper = new org.videolan.medialibrary.media.MediaWrapper(
+                                mediaWrapper = new MediaWrapper(
                                         MediaWrapperFactory.getUri(item.getPath()));
                             }
                             mediaWrapper.setArtworkURL(((MediaFile) item).getArtWorkUrl());
@@ -164,12 +163,12 @@ public final class LibraryFragment2 extends BaseFragment implements SettingsTogg
                             }
                             mediaWrapper.setDisplayTitle(((MediaFile) item).getTitle());
                             mediaWrapper.setSize(((MediaFile) item).getSize());
-                            mediaWraperList.add(mediaWrapper);
+                            mediaWrapperList.add(mediaWrapper);
 
                             StoragePaths.mediaList.add(item);
                         }
                     }
-                    ExternalPlayerLauncher.play(activity, mediaWraperList, 0);
+                    ExternalPlayerLauncher.play(activity, mediaWrapperList, 0);
                     setSelectionMode(false);
                 }
             }
@@ -249,23 +248,23 @@ public final class LibraryFragment2 extends BaseFragment implements SettingsTogg
                                 @Override
                                 public final void onClick(DialogInterface dialogInterface, int i) {
                                     for (int j = 0; j < selectedItems.size(); j++) {
-                                        Item temp = selectedItems.get(j);
+                                        Item item = selectedItems.get(j);
                                         // Media files are not deleted: they are only unflagged as
                                         // library files and moved to the root (-1).
-                                        if (temp instanceof MediaFile) {
-                                            temp.setLibraryFile(false);
-                                            temp.setVirtualParentID(-1L);
-                                            temp.save();
+                                        if (item instanceof MediaFile) {
+                                            item.setLibraryFile(false);
+                                            item.setVirtualParentID(-1L);
+                                            item.save();
                                         } else {
                                             // Folders whose path does not start with "virtual" are
                                             // deleted alone and their contents are left as they
                                             // are; virtual folders are emptied recursively first.
-                                            if (!temp.getPath().startsWith("virtual")) {
-                                                ((LibraryFolder) temp).delete();
+                                            if (!item.getPath().startsWith("virtual")) {
+                                                ((LibraryFolder) item).delete();
                                                 continue;
                                             }
-                                            removeFolder((LibraryFolder) temp);
-                                            ((LibraryFolder) temp).delete();
+                                            removeFolder((LibraryFolder) item);
+                                            ((LibraryFolder) item).delete();
                                         }
                                     }
                                     // Staying in selection mode makes the following reload keep
@@ -307,8 +306,8 @@ public final class LibraryFragment2 extends BaseFragment implements SettingsTogg
         mediaGroupsView = view.findViewById(R.id.rv_media_groups);
         mediaGroupsView.setHasFixedSize(true);
 
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(activity);
-        mediaGroupsView.setLayoutManager(mLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(activity);
+        mediaGroupsView.setLayoutManager(layoutManager);
 
         return view;
     }

@@ -81,13 +81,13 @@ public abstract class MediaBrowserFragment extends BaseFragment implements View.
             // listings do not add duplicates.
             if (currentFolder.checkIfItemExists(mediaWrapper.getLocation(), adapter)) return;
 
-            // MediaWrapper types used here: 1 music, 0 video, 3 folder. Type -1 counts only when
+            // MediaWrapper types used here: audio, video and folder. Type -1 counts only when
             // libvlc reports the media as a file.
             int type = mediaWrapper.getType();
-            boolean isMusic = type == 1,
-                    isVideo = type == 0,
-                    isFolder = type == 3,
-                    isUnknown = type == -1 && media.getType() == 1;
+            boolean isMusic = type == MediaWrapper.TYPE_AUDIO,
+                    isVideo = type == MediaWrapper.TYPE_VIDEO,
+                    isFolder = type == MediaWrapper.TYPE_DIR,
+                    isUnknown = type == -1 && media.getType() == Media.Type.File;
             Log.i(mediaWrapper.getTitle() + ": Type", media.getType() + "");
             // FTP entries without an extension are treated as folders
             if(isUnknown&& mediaWrapper.getLocation().startsWith("ftp")){
@@ -152,7 +152,7 @@ public abstract class MediaBrowserFragment extends BaseFragment implements View.
         }
     };
 
-    public abstract void getTitleResId();
+    public abstract void initFolders();
 
     @Override
     public void onFolderOpened(Folder folder) {
@@ -302,8 +302,8 @@ public abstract class MediaBrowserFragment extends BaseFragment implements View.
         swipeRefreshLayout = rootView.findViewById(R.id.swipeContainer);
         setupSwipeRefresh();
         //List initialization
-        getTitleResId();
-        // getTitleResId must have set currentFolder, because the adapter and the navigation bar are
+        initFolders();
+        // initFolders must have set currentFolder, because the adapter and the navigation bar are
         // built from it.
         if (startFolder != null)
             ((BaseActivity) context).setActionBarTitle(startFolder.getTitle());

@@ -50,7 +50,7 @@ public final class MediaLibraryFragment extends MediaBrowserFragment {
     }
 
     @Override
-    public final void getTitleResId() {
+    public final void initFolders() {
         // Builds a fixed root with three child folders once.
         if (startFolder == null) {
             startFolder = new Folder("Music", "");

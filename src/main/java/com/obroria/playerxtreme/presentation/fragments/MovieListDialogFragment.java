@@ -39,10 +39,10 @@ public final class MovieListDialogFragment extends DialogFragment implements Vie
     /**
      * The list and listener are held in fields only. The arguments Bundle is set but left empty.
      */
-    public static MovieListDialogFragment newInstance(final List<OmdbInfo> mediaList, final OnItemSelectedListener listItemSelected) {
+    public static MovieListDialogFragment newInstance(final List<OmdbInfo> mediaList, final OnItemSelectedListener listener) {
         MovieListDialogFragment listDialog = new MovieListDialogFragment();
         listDialog.items = mediaList;
-        listDialog.listener = listItemSelected;
+        listDialog.listener = listener;
         final Bundle args = new Bundle();
         listDialog.setArguments(args);
         return listDialog;
@@ -150,11 +150,11 @@ public final class MovieListDialogFragment extends DialogFragment implements Vie
         @Override
         public final View getView(final int position, final View convertView, final ViewGroup parent) {
             final View rootView = inflater.inflate(R.layout.layout_playlist_item, null);
-            final PosterViewHolder playListItemViewHolder = new PosterViewHolder(rootView);
+            final PosterViewHolder holder = new PosterViewHolder(rootView);
             // Reads the outer fragment's items, the same list that was passed to this adapter.
             final OmdbInfo item = MovieListDialogFragment.this.items.get(position);
-            playListItemViewHolder.bind(item);
-            playListItemViewHolder.updateSelection(position);
+            holder.bind(item);
+            holder.updateSelection(position);
             return rootView;
         }
     }

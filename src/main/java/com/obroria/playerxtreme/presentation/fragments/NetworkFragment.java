@@ -123,18 +123,18 @@ public final class NetworkFragment extends BaseFragment implements RefreshListen
 
         // Added unless a kept list already has it.
         if (!AppSettings.isWifiEnabled() && (favoritesEnd + 1 >= networkList.size() || !"wifi".equals(networkList.get(favoritesEnd + 1).getServerScheme()))) {
-            NetworkFav addNetwork = new NetworkFav();
-            addNetwork.setServerURI("wifi://Wifi Disabled");
-            addNetwork.setServerName("Wifi Disabled");
+            NetworkFav wifiDisabled = new NetworkFav();
+            wifiDisabled.setServerURI("wifi://Wifi Disabled");
+            wifiDisabled.setServerName("Wifi Disabled");
             // The Wifi Disabled row goes right after the Discovered header.
-            networkList.add(favoritesEnd + 1, addNetwork);
+            networkList.add(favoritesEnd + 1, wifiDisabled);
         }
 
         recyclerView = rootView.findViewById(R.id.rv_Network_shared);
         recyclerView.setHasFixedSize(true);
 
-        RecyclerView.LayoutManager mLinearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(mLinearLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
 
         ((BaseActivity) context).setAddClickListener(new View.OnClickListener() {
             @Override
@@ -185,8 +185,6 @@ public final class NetworkFragment extends BaseFragment implements RefreshListen
                     if (isKnownMedia(media) || Uri.EMPTY.equals(media.getUri()) || media.getUri().getScheme() == null) {
                         return;
                     }
-
-                    media.getUri().getScheme();
 
                     String remoteName = media.getMeta(Media.Meta.Title);
 
@@ -270,13 +268,13 @@ public final class NetworkFragment extends BaseFragment implements RefreshListen
         networkList.add(viaUrl);
 
         //load and populate favorites
-        List<NetworkFav> favLst = MediaLibrary.getInstance().getNetworkFavs();
-        if (favLst.size() > 0) {
+        List<NetworkFav> favorites = MediaLibrary.getInstance().getNetworkFavs();
+        if (favorites.size() > 0) {
             NetworkFav itemHeader = new NetworkFav();
             itemHeader.setServerURI("header://Network Favorites");
             itemHeader.setServerName("Saved Shares");
             networkList.add(itemHeader);
-            networkList.addAll(favLst);
+            networkList.addAll(favorites);
             // Example: three favorites give 2 + 1 header + 3 = 6, so Discovered lands at index 6.
             favoritesEnd = networkList.size();
         } else {
@@ -414,28 +412,28 @@ public final class NetworkFragment extends BaseFragment implements RefreshListen
             loadNetworkList();
             adapter.notifyDataSetChanged();
 
-            NetworkFav addNetwork = new NetworkFav();
-            addNetwork.setServerURI("wifi://Wifi Disabled");
-            addNetwork.setServerName("Wifi Disabled");
-            networkList.add(favoritesEnd + 1, addNetwork);
+            NetworkFav wifiDisabled = new NetworkFav();
+            wifiDisabled.setServerURI("wifi://Wifi Disabled");
+            wifiDisabled.setServerName("Wifi Disabled");
+            networkList.add(favoritesEnd + 1, wifiDisabled);
         }
         adapter.notifyDataSetChanged();
     }
 
-    public final void showAddServerDialog(NetworkFav curSel) {
+    public final void showAddServerDialog(NetworkFav server) {
         FragmentManager fm = getFragmentManager();
         NetworkServerDialog dlg = NetworkServerDialog.newInstance();
         // A favorite added in the dialog is saved first, then placed in the favorites block.
-        dlg.loadFavorite(curSel, new NetworkFavListener() {
+        dlg.loadFavorite(server, new NetworkFavListener() {
             @Override
-            public void onFavoriteAdded(NetworkFav curSel) {
-                curSel.save();
-                addFavorite(curSel);
+            public void onFavoriteAdded(NetworkFav server) {
+                server.save();
+                addFavorite(server);
             }
 
             @Override
-            public void onFavoriteRemoved(NetworkFav curSel) {
-                curSel.delete();
+            public void onFavoriteRemoved(NetworkFav server) {
+                server.delete();
             }
         });
         dlg.show(fm, "fragment_add_server");

@@ -16,8 +16,7 @@ public final class NetworkStreamDialog extends BaseDialogFragment implements Vie
 
     public static NetworkStreamDialog newInstance()
     {
-        NetworkStreamDialog dialog=new NetworkStreamDialog();
-        return dialog;
+        return new NetworkStreamDialog();
     }
 
     private TextView cancelView = null;

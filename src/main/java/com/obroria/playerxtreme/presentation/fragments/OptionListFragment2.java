@@ -40,17 +40,17 @@ public class OptionListFragment2 extends Fragment implements AdapterView.OnItemC
     protected boolean showTrackTitle = false;
     private MediaFile mediaFile = null;
 
-    public static OptionListFragment2 newInstance(String headerTittle, String[] options, Boolean
+    public static OptionListFragment2 newInstance(String headerTitle, String[] options, Boolean
             subtitleTrack) {
         OptionListFragment2 fragment = new OptionListFragment2();
-        fragment.putArguments(headerTittle, options, subtitleTrack);
+        fragment.putArguments(headerTitle, options, subtitleTrack);
         return fragment;
     }
 
-    public final void putArguments(String headerTittle, String[] options, Boolean subtitleTrack) {
+    public final void putArguments(String headerTitle, String[] options, Boolean subtitleTrack) {
         Bundle bundle = new Bundle();
         bundle.putStringArray("optionsArr", options);
-        bundle.putString("headerTitle", headerTittle);
+        bundle.putString("headerTitle", headerTitle);
         // subtitleTrack is unboxed here, so null throws NullPointerException.
         bundle.putBoolean("subtitleTrack", subtitleTrack);
         setArguments(bundle);

@@ -80,8 +80,7 @@ public final class PhoneFragment extends BaseFragment {
 
 
     public static PhoneFragment newInstance() {
-        PhoneFragment fragment = new PhoneFragment();
-        return fragment;
+        return new PhoneFragment();
     }
 
     /**
@@ -219,11 +218,11 @@ public final class PhoneFragment extends BaseFragment {
     @Override
     public final void onMessage(String message) {
         super.onMessage(message);
-        FragmentManager mg = getChildFragmentManager();
-        int backStackEntryCount = mg.getBackStackEntryCount();
+        FragmentManager manager = getChildFragmentManager();
+        int backStackEntryCount = manager.getBackStackEntryCount();
         if(backStackEntryCount > 0){
-            String backStackEntryName = mg.getBackStackEntryAt(backStackEntryCount - 1).getName();
-            Fragment fragment = mg.findFragmentByTag(backStackEntryName);
+            String backStackEntryName = manager.getBackStackEntryAt(backStackEntryCount - 1).getName();
+            Fragment fragment = manager.findFragmentByTag(backStackEntryName);
             // Only VideoListFragment children receive the message. Other children never see it.
             if(fragment instanceof VideoListFragment ) {
                 ((VideoListFragment) fragment).onMessage(message);

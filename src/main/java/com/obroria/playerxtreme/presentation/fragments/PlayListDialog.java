@@ -46,10 +46,10 @@ public final class PlayListDialog extends DialogFragment implements View.OnClick
      * items and listener live in plain fields, not the Bundle. Only currentMediaIndex comes back
      * from arguments after the system recreates the dialog. Without items the list shows no rows.
      */
-    public static PlayListDialog newInstance(List newItems, int currentMediaIndex, ProgressListener playListItemSelected) {
+    public static PlayListDialog newInstance(List newItems, int currentMediaIndex, ProgressListener listener) {
         PlayListDialog dialog = new PlayListDialog();
         dialog.items = newItems;
-        dialog.listener = playListItemSelected;
+        dialog.listener = listener;
         Bundle bundle = new Bundle();
         bundle.putInt("currentMediaIndex", currentMediaIndex);
         dialog.setArguments(bundle);

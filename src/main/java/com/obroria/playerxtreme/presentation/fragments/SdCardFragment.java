@@ -24,8 +24,7 @@ public final class SdCardFragment extends MediaBrowserFragment {
     }
 
     public static SdCardFragment newInstance() {
-        SdCardFragment fragment = new SdCardFragment();
-        return fragment;
+        return new SdCardFragment();
     }
 
     public SdCardFragment() {
@@ -33,7 +32,7 @@ public final class SdCardFragment extends MediaBrowserFragment {
     }
 
     @Override
-    public final void getTitleResId() {
+    public final void initFolders() {
         if (startFolder == null) {
             String path = getSdCardPath();
             Item folderItem = MediaLibrary.getInstance().findItemByPath(path);

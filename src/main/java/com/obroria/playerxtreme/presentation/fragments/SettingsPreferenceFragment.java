@@ -97,12 +97,12 @@ public final class SettingsPreferenceFragment extends BasePreferenceFragment imp
             }
             // The superclass still receives every keyed click, even after a dialog or screen was
             // opened here.
-            handled = (super.onPreferenceTreeClick(preference));
+            handled = super.onPreferenceTreeClick(preference);
         } else {
             // A preference without a key is reported as unhandled.
-            handled = (false);
+            handled = false;
         }
-        return (handled);
+        return handled;
     }
 
     @Override

@@ -61,10 +61,10 @@ public final class VideoListFragment extends BaseFragment {
      * only, not in the arguments Bundle.
      */
     public static VideoListFragment newInstance(final List<MediaFile> itemsList, final String title) {
-        VideoListFragment loadTaskFragment = new VideoListFragment();
-        loadTaskFragment.mediaFiles = itemsList;
-        loadTaskFragment.title = title;
-        return loadTaskFragment;
+        VideoListFragment fragment = new VideoListFragment();
+        fragment.mediaFiles = itemsList;
+        fragment.title = title;
+        return fragment;
     }
 
     /**
@@ -72,12 +72,12 @@ public final class VideoListFragment extends BaseFragment {
      * handed on to FolderGridAdapter.
      */
     public static VideoListFragment newGroupInstance(final MediaGroup mediaGroup, final FragmentManager fragmentManager) {
-        VideoListFragment loadTaskFragment = new VideoListFragment();
-        loadTaskFragment.mediaFiles = mediaGroup.getMediaFiles();
-        loadTaskFragment.title = mediaGroup.getName();
-        loadTaskFragment.mediaGroup = mediaGroup;
-        loadTaskFragment.fragmentManager = fragmentManager;
-        return loadTaskFragment;
+        VideoListFragment fragment = new VideoListFragment();
+        fragment.mediaFiles = mediaGroup.getMediaFiles();
+        fragment.title = mediaGroup.getName();
+        fragment.mediaGroup = mediaGroup;
+        fragment.fragmentManager = fragmentManager;
+        return fragment;
     }
 
     @Override
@@ -116,17 +116,17 @@ public final class VideoListFragment extends BaseFragment {
                 ArrayList<MediaWrapper> videosList = new ArrayList<MediaWrapper>();
                 for (Item file : tmpList) {
                     if (file instanceof MediaFile) {
-                        final org.videolan.medialibrary.media.MediaWrapper mediaWrapperNew = new org.videolan.medialibrary.media.MediaWrapper(MediaWrapperFactory
+                        final MediaWrapper mediaWrapper = new MediaWrapper(MediaWrapperFactory
                                 .getUri(file.getPath()));
-                        mediaWrapperNew.setArtworkURL(((MediaFile) file).getArtWorkUrl());
+                        mediaWrapper.setArtworkURL(((MediaFile) file).getArtWorkUrl());
                         // The media info thumbnail is used only when the file has no artwork URL
                         // of its own.
-                        if (mediaWrapperNew.getArtworkURL() == null && ((MediaFile) file).getMediaInfo() != null) {
-                            mediaWrapperNew.setArtworkURL(((MediaFile) file).getMediaInfo().getThumbnail());
+                        if (mediaWrapper.getArtworkURL() == null && ((MediaFile) file).getMediaInfo() != null) {
+                            mediaWrapper.setArtworkURL(((MediaFile) file).getMediaInfo().getThumbnail());
                         }
-                        mediaWrapperNew.setDisplayTitle(((MediaFile) file).getTitle());
-                        mediaWrapperNew.setSize(((MediaFile) file).getSize());
-                        videosList.add(mediaWrapperNew);
+                        mediaWrapper.setDisplayTitle(((MediaFile) file).getTitle());
+                        mediaWrapper.setSize(((MediaFile) file).getSize());
+                        videosList.add(mediaWrapper);
                         StoragePaths.mediaList.add(file);
                     }
                 }
@@ -168,9 +168,9 @@ public final class VideoListFragment extends BaseFragment {
      * Does nothing when the fragment is detached or its view is not yet created. LoadTask can call
      * this after the user has left.
      */
-    public final void setLoadingVisibility(final int visibilty) {
+    public final void setLoadingVisibility(final int visibility) {
         if (this.getActivity() != null && progressBar != null) {
-            progressBar.setVisibility(visibilty);
+            progressBar.setVisibility(visibility);
         }
     }
 
@@ -219,14 +219,14 @@ public final class VideoListFragment extends BaseFragment {
     }
 
     /**
-     * Matches against lowercased titles, but strMsg itself is not lowercased here. Only lowercase
+     * Matches against lowercased titles, but message itself is not lowercased here. Only lowercase
      * query text can match.
      */
     @Override
-    public final void onMessage(final String strMsg) {
+    public final void onMessage(final String message) {
         final ArrayList<MediaFile> searchList = new ArrayList<>();
         for (Item item : mediaFiles) {
-            if (item.getTitle().toLowerCase().contains(strMsg)) {
+            if (item.getTitle().toLowerCase().contains(message)) {
                 searchList.add((MediaFile) item);
             }
         }
@@ -236,7 +236,7 @@ public final class VideoListFragment extends BaseFragment {
         if (mediaGroup != null && mediaGroup.getSubGroups().size() > 0) {
             final List<MediaGroup> searchGroupList = new ArrayList<>();
             for (MediaGroup item : mediaGroup.getSubGroups()) {
-                if (item.getName().toLowerCase().contains(strMsg)) {
+                if (item.getName().toLowerCase().contains(message)) {
                     searchGroupList.add(item);
                 }
             }

@@ -132,8 +132,7 @@ public final class LoginDialogFragment extends DialogFragment implements View.On
     @Override
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Style 1 is DialogFragment.STYLE_NO_TITLE.
-        setStyle(1, R.style.DialogThemeDark);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogThemeDark);
     }
 
 

@@ -50,23 +50,23 @@ public final class NetworkFolderFragment extends MediaBrowserFragment {
 
     NetworkFav favorite = null;
 
-    NetworkFragment listener = null;
+    NetworkFragment parent = null;
 
     /**
      * Creates an instance of {@link NetworkFolderFragment}, setting up the media, the media
      * wrapper and the media browser.
      */
     public static NetworkFolderFragment newInstance(Media media, NetworkFav favorite, NetworkFragment parent) {
-        NetworkFolderFragment folder = new NetworkFolderFragment();
-        folder.media = media;
-        folder.favorite = favorite;
-        folder.currentMedia = new MediaWrapper(media);
-        folder.mediaBrowser = new MediaBrowser(LibVlcInstance.getInstance(), folder.browseListener);
+        NetworkFolderFragment fragment = new NetworkFolderFragment();
+        fragment.media = media;
+        fragment.favorite = favorite;
+        fragment.currentMedia = new MediaWrapper(media);
+        fragment.mediaBrowser = new MediaBrowser(LibVlcInstance.getInstance(), fragment.browseListener);
         // These URIs are static and shared with LoginDialogFragment. Every new instance resets
         // both to this media's URI.
-        currentUri = rootUri = folder.currentMedia.getUri();
-        folder.listener = parent;
-        return folder;
+        currentUri = rootUri = fragment.currentMedia.getUri();
+        fragment.parent = parent;
+        return fragment;
     }
 
     @Override
@@ -121,7 +121,7 @@ public final class NetworkFolderFragment extends MediaBrowserFragment {
             }
             favorite.setFavorite(true);
             favorite.save();
-            listener.addFavorite(favorite);
+            parent.addFavorite(favorite);
         }
     }
     
@@ -138,9 +138,9 @@ public final class NetworkFolderFragment extends MediaBrowserFragment {
         setupSwipeRefresh();
 
         // Add layout content
-        getTitleResId();
+        initFolders();
 
-        // getTitleResId has just set startFolder and currentFolder; the adapter below is built on
+        // initFolders has just set startFolder and currentFolder; the adapter below is built on
         // currentFolder.
         if (startFolder != null){
             ((BaseActivity) context).setActionBarTitle(startFolder.getTitle());
@@ -212,7 +212,7 @@ public final class NetworkFolderFragment extends MediaBrowserFragment {
     }
 
     @Override
-    public void getTitleResId() {
+    public void initFolders() {
         // Sets the start and current folder from the media; without media both are an empty
         // folder.
         if (currentMedia != null)

@@ -114,8 +114,7 @@ public final class NetworkServerDialog extends DialogFragment implements TextWat
      * fav.
      */
     public static NetworkServerDialog newInstance() {
-        NetworkServerDialog serverDialog = new NetworkServerDialog();
-        return serverDialog;
+        return new NetworkServerDialog();
     }
 
     @Override
@@ -473,7 +472,7 @@ public final class NetworkServerDialog extends DialogFragment implements TextWat
                         String message = getResources().getString(R.string.duplicate_server_message);
 
                         // Create the dialog
-                        AlertDialog quitDialog = new AlertDialog.Builder(getContext())
+                        AlertDialog duplicateDialog = new AlertDialog.Builder(getContext())
                             .setTitle(title)
                             .setMessage(message)
                             .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -498,7 +497,7 @@ public final class NetworkServerDialog extends DialogFragment implements TextWat
                             }
                         }).show();
 
-                        quitDialog.setCanceledOnTouchOutside(true);
+                        duplicateDialog.setCanceledOnTouchOutside(true);
                     }
                     else {
                         saveFavorite(this.fav);

@@ -97,11 +97,11 @@ public class MediaRowViewHolder extends RecyclerView.ViewHolder {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("mediaFile", mediaFile);
 
-                Intent myIntent = new Intent(context, MovieDetailActivity.class);
-                myIntent.putExtras(bundle);
+                Intent intent = new Intent(context, MovieDetailActivity.class);
+                intent.putExtras(bundle);
 
                 // The transition override follows startActivity so that it applies to this launch.
-                context.startActivity(myIntent);
+                context.startActivity(intent);
                 ((FragmentActivity) context).overridePendingTransition(R.anim.stay_zoom_in, R.anim.stay_zoom_out);
             }
         });
