@@ -202,7 +202,7 @@ public final class FileManagerActivity extends BaseActivity {
             return true;
         }
         if (item.getItemId() == R.id.action_view && presenter == homeFragment) {
-            homeFragment.refreshLibrary();
+            homeFragment.startLibrarySelection();
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -28,7 +28,7 @@ import com.obroria.playerxtreme.model.bo.MediaFile;
 import com.obroria.playerxtreme.model.utils.DisplayUtils;
 import com.obroria.playerxtreme.presentation.activities.BaseActivity;
 import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
-import com.obroria.playerxtreme.presentation.fragments.LibraryFragment2;
+import com.obroria.playerxtreme.presentation.fragments.LibraryFragment;
 import com.obroria.playerxtreme.presentation.fragments.MediaLibraryFragment;
 import com.obroria.playerxtreme.presentation.popup.BrowseListener;
 import com.obroria.playerxtreme.presentation.popup.UpdateListener;
@@ -487,7 +487,7 @@ public final class ItemListAdapter extends BaseMediaAdapter implements UpdateLis
 
         if ((this.context instanceof FileManagerActivity)) {
             Object currentFragment = ((BaseActivity) context).getPresenter();
-            if (currentFragment instanceof MediaLibraryFragment || currentFragment instanceof LibraryFragment2) {
+            if (currentFragment instanceof MediaLibraryFragment || currentFragment instanceof LibraryFragment) {
                 canDeleteItem = true;
             }
 
@@ -495,7 +495,7 @@ public final class ItemListAdapter extends BaseMediaAdapter implements UpdateLis
         }
 
         // Delete is enabled only when the context is a FileManagerActivity whose presenter is a
-        // MediaLibraryFragment or LibraryFragment2.
+        // MediaLibraryFragment or LibraryFragment.
         if (!canDeleteItem) {
             popupMenu.setDeleteEnabled(false);
         } else {

@@ -33,7 +33,7 @@ public final class ChannelHomeFragment extends MediaBrowserFragment {
     ImageView libraryUnderline, phoneUnderline, networkUnderline;
     Button phoneTabButton, libraryTabButton, networkTabButton;
     private PhoneFragment phoneFragment = null;
-    private LibraryFragment2 libraryFragment = null;
+    private LibraryFragment libraryFragment = null;
     private NetworkFragment networkFragment = null;
     ViewPager viewPager = null;
     private ChannelPagerAdapter pagerAdapter = null;
@@ -66,7 +66,7 @@ public final class ChannelHomeFragment extends MediaBrowserFragment {
     public final void showAddFolderDialog() {
         AddFolderDialog.newInstance(null, new LibraryItemListener(libraryFragment)).show(libraryFragment.getFragmentManager(), "AddFolderDialog");
     }
-    public void refreshLibrary() {
+    public void startLibrarySelection() {
         if(libraryFragment != null) libraryFragment.setSelectionMode(true);
     }
 
@@ -339,7 +339,7 @@ public final class ChannelHomeFragment extends MediaBrowserFragment {
                 case 0:
                     // A cached tab fragment with no activity or host is replaced by a fresh
                     // instance. This lets getItem also serve as the lookup for the current tab.
-                    if(libraryFragment == null || libraryFragment.getActivity() == null || libraryFragment.getHost() == null) libraryFragment = LibraryFragment2.newInstance();
+                    if(libraryFragment == null || libraryFragment.getActivity() == null || libraryFragment.getHost() == null) libraryFragment = LibraryFragment.newInstance();
                     return libraryFragment;
                 case 1:
                     if(phoneFragment == null || phoneFragment.getActivity() == null || phoneFragment.getHost() == null) phoneFragment = PhoneFragment.newInstance();

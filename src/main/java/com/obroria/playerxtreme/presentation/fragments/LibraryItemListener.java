@@ -5,9 +5,9 @@ import com.obroria.playerxtreme.presentation.popup.ItemListener;
 
 class LibraryItemListener implements ItemListener {
 
-    LibraryFragment2 fragment = null;
+    LibraryFragment fragment = null;
 
-    LibraryItemListener(LibraryFragment2 fragment) {
+    LibraryItemListener(LibraryFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -46,7 +46,7 @@ import org.videolan.medialibrary.media.MediaWrapper;
 
 import xmw.app.playerxtreme.R;
 
-public final class LibraryFragment2 extends BaseFragment implements SettingsToggleListener {
+public final class LibraryFragment extends BaseFragment implements SettingsToggleListener {
 
     // Reflective handle on the support Fragment's child manager, cleared again on detach
     private static final Field childFragmentManagerField;
@@ -94,8 +94,8 @@ public final class LibraryFragment2 extends BaseFragment implements SettingsTogg
     LibraryAdapter adapter;
     private Context activity = null;
 
-    public static LibraryFragment2 newInstance() {
-        return new LibraryFragment2();
+    public static LibraryFragment newInstance() {
+        return new LibraryFragment();
     }
 
     @Override
@@ -381,7 +381,7 @@ public final class LibraryFragment2 extends BaseFragment implements SettingsTogg
                         // onBackNavigated.
                         adapter = new LibraryAdapter(activity, new ArrayList<>
                                 (items), selectionMode, getChildFragmentManager());
-                        adapter.setListener(LibraryFragment2.this);
+                        adapter.setListener(LibraryFragment.this);
                         int spanCount;
                         if (DisplayUtils.isTablet(activity)) {
                             spanCount = 5;

@@ -42,9 +42,9 @@ import xmw.app.playerxtreme.R;
 
 /** The Library tab of the main screen: add, move, remove, rename, open, search. */
 @RunWith(RobolectricTestRunner.class)
-public class LibraryFragment2Test {
+public class LibraryFragmentTest {
     private FileManagerActivity activity;
-    private LibraryFragment2 library;
+    private LibraryFragment library;
     private LibraryFolder films;
     private MediaFile clip;
     private ActivityController<FileManagerActivity> controller;
@@ -66,7 +66,7 @@ public class LibraryFragment2Test {
         controller = Robolectric.buildActivity(FileManagerActivity.class).setup();
         activity = controller.get();
         AppRunner.settle();
-        library = (LibraryFragment2) ((ChannelHomeFragment) activity.getPresenter()).getCurrentFragment();
+        library = (LibraryFragment) ((ChannelHomeFragment) activity.getPresenter()).getCurrentFragment();
     }
 
     private View cell(String title) {
