@@ -62,10 +62,10 @@ public final class FolderPickerDialog extends DialogFragment implements View.OnC
      * updateFolders.
      */
     public static FolderPickerDialog newInstance(List<LibraryFolder> foldersList, LibraryFolderListener listCallback) {
-        FolderPickerDialog af = new FolderPickerDialog();
-        af.folders = foldersList;
-        af.listener = listCallback;
-        return af;
+        FolderPickerDialog dialog = new FolderPickerDialog();
+        dialog.folders = foldersList;
+        dialog.listener = listCallback;
+        return dialog;
     }
 
     @Override
@@ -124,9 +124,9 @@ public final class FolderPickerDialog extends DialogFragment implements View.OnC
         // black.
         Dialog dlg = new AppCompatDialog(getActivity(), android.R.style.Theme_Holo_Light_NoActionBar_Fullscreen);
 
-        ColorDrawable dr = new ColorDrawable(Color.BLACK);
-        dr.setAlpha(200);
-        dlg.getWindow().setBackgroundDrawable(dr);
+        ColorDrawable background = new ColorDrawable(Color.BLACK);
+        background.setAlpha(200);
+        dlg.getWindow().setBackgroundDrawable(background);
         dlg.setCancelable(true);
         dlg.setCanceledOnTouchOutside(true);
         return dlg;
@@ -170,7 +170,7 @@ public final class FolderPickerDialog extends DialogFragment implements View.OnC
                 }
                 break;
             case R.id.btn_new_folder:
-                AddFolderDialog af = AddFolderDialog.newInstance(null, new ItemListener() {
+                AddFolderDialog addFolderDialog = AddFolderDialog.newInstance(null, new ItemListener() {
                     @Override
                     public void onItemSelected(Item item) {
                         // A new folder goes inside the open folder, or at the top level (-1) when
@@ -189,7 +189,7 @@ public final class FolderPickerDialog extends DialogFragment implements View.OnC
                 });
                 // The host activity must be a FileManagerActivity, or this cast throws.
                 FragmentManager fm = ((FileManagerActivity) getActivity()).getSupportFragmentManager();
-                af.show(fm, "AddFolderDialog");
+                addFolderDialog.show(fm, "AddFolderDialog");
                 break;
             default:
                 break;
@@ -265,11 +265,11 @@ public final class FolderPickerDialog extends DialogFragment implements View.OnC
 
         public final void bind(final LibraryFolder folder, final int position) {
             // Each row gets its own detector, so taps resolve to that row's folder and position.
-            final GestureDetector gestDetector = new GestureDetector(context, new FolderGestureListener(folder, position));
+            final GestureDetector gestureDetector = new GestureDetector(context, new FolderGestureListener(folder, position));
             View.OnTouchListener listener = new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    return gestDetector.onTouchEvent(event);
+                    return gestureDetector.onTouchEvent(event);
                 }
 
             };

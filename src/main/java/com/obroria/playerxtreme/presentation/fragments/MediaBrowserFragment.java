@@ -192,11 +192,11 @@ public abstract class MediaBrowserFragment extends BaseFragment implements View.
     }
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
-        if (!SystemUtils.hasMarshmallow() && activity instanceof Activity)
-            SystemUtils.checkLibs((Activity) activity);
+        if (!SystemUtils.hasMarshmallow() && context instanceof Activity)
+            SystemUtils.checkLibs((Activity) context);
     }
 
     /**

@@ -40,8 +40,8 @@ public final class StreamUrlFragment extends Fragment implements View.OnClickLis
     View rootView;
 
     @Override
-    public final void onCreate(Bundle savedInstances) {
-        super.onCreate(savedInstances);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Loaded here so the list already exists when onCreateView builds the adapter from it.
         recentMrls = VlcPlayerManager.getInstance().getRecentMrls();
     }
