@@ -33,7 +33,6 @@ public final class SettingsPreferenceFragment extends BasePreferenceFragment imp
     @Override
     public final void onViewCreated(final View view, @Nullable final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        view.findViewById(R.id.color_rect);
     }
 
     @Override
