@@ -33,7 +33,7 @@ public final class ChannelHomeFragment extends MediaBrowserFragment {
     ImageView libraryUnderline, phoneUnderline, networkUnderline;
     Button phoneTabButton, libraryTabButton, networkTabButton;
     private PhoneFragment phoneFragment = null;
-    private LibraryFragment2 libraryFragment = null;
+    private LibraryFragment libraryFragment = null;
     private NetworkFragment networkFragment = null;
     ViewPager viewPager = null;
     private ChannelPagerAdapter pagerAdapter = null;
@@ -51,8 +51,7 @@ public final class ChannelHomeFragment extends MediaBrowserFragment {
     };
 
     public static ChannelHomeFragment newInstance() {
-        ChannelHomeFragment fragment = new ChannelHomeFragment();
-        return fragment;
+        return new ChannelHomeFragment();
     }
 
     @Override
@@ -65,10 +64,9 @@ public final class ChannelHomeFragment extends MediaBrowserFragment {
      * callback is a LibraryItemListener bound to that instance.
      */
     public final void showAddFolderDialog() {
-        LibraryFragment2 libraryFragment = this.libraryFragment;
         AddFolderDialog.newInstance(null, new LibraryItemListener(libraryFragment)).show(libraryFragment.getFragmentManager(), "AddFolderDialog");
     }
-    public void refreshLibrary() {
+    public void startLibrarySelection() {
         if(libraryFragment != null) libraryFragment.setSelectionMode(true);
     }
 
@@ -76,15 +74,15 @@ public final class ChannelHomeFragment extends MediaBrowserFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.layout_channel_home, container, false);
-        viewPager = (ViewPager) view.findViewById(R.id.vp_channel);
+        viewPager = view.findViewById(R.id.vp_channel);
         // With three pages, a limit of 2 keeps every page within reach of the current one, so all
         // three tab fragments stay alive while switching.
         viewPager.setOffscreenPageLimit(2);
         pagerAdapter = new ChannelPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         ((FileManagerActivity) context).setActionBarTitle("LIBRARY");
-        libraryTabButton = (Button) view.findViewById(R.id.btn_library);
-        libraryUnderline = (ImageView) view.findViewById(R.id.library_underline);
+        libraryTabButton = view.findViewById(R.id.btn_library);
+        libraryUnderline = view.findViewById(R.id.library_underline);
         libraryTabButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -98,8 +96,8 @@ public final class ChannelHomeFragment extends MediaBrowserFragment {
             }
         });
 
-        phoneTabButton = (Button) view.findViewById(R.id.btn_phone);
-        phoneUnderline = (ImageView) view.findViewById(R.id.phone_underline);
+        phoneTabButton = view.findViewById(R.id.btn_phone);
+        phoneUnderline = view.findViewById(R.id.phone_underline);
         phoneTabButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -111,8 +109,8 @@ public final class ChannelHomeFragment extends MediaBrowserFragment {
             }
         });
 
-        networkTabButton = (Button) view.findViewById(R.id.btn_network);
-        networkUnderline = (ImageView) view.findViewById(R.id.network_underline);
+        networkTabButton = view.findViewById(R.id.btn_network);
+        networkUnderline = view.findViewById(R.id.network_underline);
         networkTabButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -189,11 +187,11 @@ public final class ChannelHomeFragment extends MediaBrowserFragment {
     }
 
     /**
-     * Returns nothing. It sets both the start and current folder to a "Videos" folder at
+     * Sets both the start and current folder to a "Videos" folder at
      * StoragePaths.dataPath.
      */
     @Override
-    public void getTitleResId() {
+    public void initFolders() {
         startFolder = new Folder("Videos", StoragePaths.dataPath);
         currentFolder = startFolder;
     }
@@ -341,7 +339,7 @@ public final class ChannelHomeFragment extends MediaBrowserFragment {
                 case 0:
                     // A cached tab fragment with no activity or host is replaced by a fresh
                     // instance. This lets getItem also serve as the lookup for the current tab.
-                    if(libraryFragment == null || libraryFragment.getActivity() == null || libraryFragment.getHost() == null) libraryFragment = LibraryFragment2.newInstance();
+                    if(libraryFragment == null || libraryFragment.getActivity() == null || libraryFragment.getHost() == null) libraryFragment = LibraryFragment.newInstance();
                     return libraryFragment;
                 case 1:
                     if(phoneFragment == null || phoneFragment.getActivity() == null || phoneFragment.getHost() == null) phoneFragment = PhoneFragment.newInstance();

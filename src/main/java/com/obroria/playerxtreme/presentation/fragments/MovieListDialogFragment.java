@@ -40,10 +40,10 @@ public final class MovieListDialogFragment extends DialogFragment implements Vie
     /**
      * The list and listener are held in fields only. The arguments Bundle is set but left empty.
      */
-    public static MovieListDialogFragment newInstance(final List<OmdbInfo> mediaList, final OnItemSelectedListener listItemSelected) {
+    public static MovieListDialogFragment newInstance(final List<OmdbInfo> mediaList, final OnItemSelectedListener listener) {
         MovieListDialogFragment listDialog = new MovieListDialogFragment();
         listDialog.items = mediaList;
-        listDialog.listener = listItemSelected;
+        listDialog.listener = listener;
         final Bundle args = new Bundle();
         listDialog.setArguments(args);
         return listDialog;
@@ -73,8 +73,8 @@ public final class MovieListDialogFragment extends DialogFragment implements Vie
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.layout_metdetalist,
                 container, false);
-        playlistContainer = (LinearLayout) rootView.findViewById(R.id.ll_playlist_container);
-        playlistView = (ListView) rootView.findViewById(R.id.lv_playlist);
+        playlistContainer = rootView.findViewById(R.id.ll_playlist_container);
+        playlistView = rootView.findViewById(R.id.lv_playlist);
         playlistView.setAdapter(new PlaylistAdapter(context, items));
         playlistView.setOnItemClickListener(this);
         playlistContainer.setOnClickListener(this);
@@ -151,11 +151,11 @@ public final class MovieListDialogFragment extends DialogFragment implements Vie
         @Override
         public final View getView(final int position, final View convertView, final ViewGroup parent) {
             final View rootView = inflater.inflate(R.layout.layout_playlist_item, null);
-            final PosterViewHolder playListItemViewHolder = new PosterViewHolder(rootView);
+            final PosterViewHolder holder = new PosterViewHolder(rootView);
             // Reads the outer fragment's items, the same list that was passed to this adapter.
             final OmdbInfo item = MovieListDialogFragment.this.items.get(position);
-            playListItemViewHolder.bind(item);
-            playListItemViewHolder.updateSelection(position);
+            holder.bind(item);
+            holder.updateSelection(position);
             return rootView;
         }
     }
@@ -167,9 +167,9 @@ public final class MovieListDialogFragment extends DialogFragment implements Vie
         private View itemView = null;
 
         PosterViewHolder(final View itemView) {
-            titleView = (TextView) itemView.findViewById(R.id.tv_video_title);
-            detailsView = (TextView) itemView.findViewById(R.id.tv_video_details);
-            posterView = (CircleImageView) itemView.findViewById(R.id.iv_thumbnail);
+            titleView = itemView.findViewById(R.id.tv_video_title);
+            detailsView = itemView.findViewById(R.id.tv_video_details);
+            posterView = itemView.findViewById(R.id.iv_thumbnail);
             this.itemView = itemView;
         }
 

@@ -33,7 +33,6 @@ public final class SettingsPreferenceFragment extends BasePreferenceFragment imp
     @Override
     public final void onViewCreated(final View view, @Nullable final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        view.findViewById(R.id.color_rect);
     }
 
     @Override
@@ -42,8 +41,8 @@ public final class SettingsPreferenceFragment extends BasePreferenceFragment imp
         final Preference themePreference = findPreference("theme_list");
         // The preference XML must define "theme_list", or findPreference returns null and this
         // line throws. The widget layout is inflated only to get a MultiColorRect reference.
-        final View rect = (View) inflater.inflate(themePreference.getWidgetLayoutResource(), null);
-        colorRect = (MultiColorRect) rect.findViewById(R.id.color_rect);
+        final View rect = inflater.inflate(themePreference.getWidgetLayoutResource(), null);
+        colorRect = rect.findViewById(R.id.color_rect);
         return view;
     }
 
@@ -97,12 +96,12 @@ public final class SettingsPreferenceFragment extends BasePreferenceFragment imp
             }
             // The superclass still receives every keyed click, even after a dialog or screen was
             // opened here.
-            handled = (super.onPreferenceTreeClick(preference));
+            handled = super.onPreferenceTreeClick(preference);
         } else {
             // A preference without a key is reported as unhandled.
-            handled = (false);
+            handled = false;
         }
-        return (handled);
+        return handled;
     }
 
     @Override
@@ -110,7 +109,7 @@ public final class SettingsPreferenceFragment extends BasePreferenceFragment imp
         // Color.parseColor throws IllegalArgumentException on text it cannot parse, so ShapeColor
         // must hold "#RRGGBB", "#AARRGGBB" or a named color. The preview painted is the one in
         // the theme row on screen.
-        colorRect = (MultiColorRect) getListView().findViewById(R.id.color_rect);
+        colorRect = getListView().findViewById(R.id.color_rect);
         colorRect.setFirstColor(Color.parseColor(shapeColor.getStartColor()));
         colorRect.setSecondColor(Color.parseColor(shapeColor.getEndColor()));
     }

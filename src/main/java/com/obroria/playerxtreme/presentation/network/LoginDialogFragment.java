@@ -65,12 +65,12 @@ public final class LoginDialogFragment extends DialogFragment implements View.On
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.layout_login_dialog, container, false);
-        messageView = (TextView) root.findViewById(R.id.text);
-        loginField = (TextView) root.findViewById(R.id.login);
-        passwordField = (TextView) root.findViewById(R.id.password);
-        domainField = (TextView) root.findViewById(R.id.domain);
-        actionButton = (Button) root.findViewById(R.id.action);
-        cancelButton = (Button) root.findViewById(R.id.cancel);
+        messageView = root.findViewById(R.id.text);
+        loginField = root.findViewById(R.id.login);
+        passwordField = root.findViewById(R.id.password);
+        domainField = root.findViewById(R.id.domain);
+        actionButton = root.findViewById(R.id.action);
+        cancelButton = root.findViewById(R.id.cancel);
 
         // The text after the first "Please" is dropped. For example, "Access denied. Please enter
         // credentials" shows as "Access denied. ".
@@ -132,8 +132,7 @@ public final class LoginDialogFragment extends DialogFragment implements View.On
     @Override
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Style 1 is DialogFragment.STYLE_NO_TITLE.
-        setStyle(1, R.style.DialogThemeDark);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogThemeDark);
     }
 
 

@@ -114,8 +114,7 @@ public final class NetworkServerDialog extends DialogFragment implements TextWat
      * fav.
      */
     public static NetworkServerDialog newInstance() {
-        NetworkServerDialog serverDialog = new NetworkServerDialog();
-        return serverDialog;
+        return new NetworkServerDialog();
     }
 
     @Override
@@ -156,7 +155,7 @@ public final class NetworkServerDialog extends DialogFragment implements TextWat
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.network_server_dialog, container, false);
 
-        addressLayout = (TextInputLayout) view.findViewById(R.id.server_domain);
+        addressLayout = view.findViewById(R.id.server_domain);
         hostField = addressLayout.getEditText();
 
         usernameField = ((TextInputLayout) view.findViewById(R.id.server_username)).getEditText();
@@ -167,18 +166,18 @@ public final class NetworkServerDialog extends DialogFragment implements TextWat
 
         passwordField = ((TextInputLayout) view.findViewById(R.id.server_password)).getEditText();
 
-        protocolSpinner = (Spinner) view.findViewById(R.id.server_protocol);
-        portField = (EditText) view.findViewById(R.id.server_port);
+        protocolSpinner = view.findViewById(R.id.server_protocol);
+        portField = view.findViewById(R.id.server_port);
 
         folderField = ((TextInputLayout) view.findViewById(R.id.server_folder)).getEditText();
 
-        urlView = (TextView) view.findViewById(R.id.server_url);
+        urlView = view.findViewById(R.id.server_url);
 
-        saveButton = (Button) view.findViewById(R.id.server_save);
-        cancelButton = (Button) view.findViewById(R.id.server_cancel);
-        guestButton = (Button) view.findViewById(R.id.btn_guest);
+        saveButton = view.findViewById(R.id.server_save);
+        cancelButton = view.findViewById(R.id.server_cancel);
+        guestButton = view.findViewById(R.id.btn_guest);
 
-        portLabel = (TextView) view.findViewById(R.id.server_port_text);
+        portLabel = view.findViewById(R.id.server_port_text);
 
         // Must be loaded before the spinner listener is set, since onItemSelected and
         // defaultPortFor index this array.
@@ -473,7 +472,7 @@ public final class NetworkServerDialog extends DialogFragment implements TextWat
                         String message = getResources().getString(R.string.duplicate_server_message);
 
                         // Create the dialog
-                        AlertDialog quitDialog = new AlertDialog.Builder(getContext())
+                        AlertDialog duplicateDialog = new AlertDialog.Builder(getContext())
                             .setTitle(title)
                             .setMessage(message)
                             .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -498,7 +497,7 @@ public final class NetworkServerDialog extends DialogFragment implements TextWat
                             }
                         }).show();
 
-                        quitDialog.setCanceledOnTouchOutside(true);
+                        duplicateDialog.setCanceledOnTouchOutside(true);
                     }
                     else {
                         saveFavorite(this.fav);

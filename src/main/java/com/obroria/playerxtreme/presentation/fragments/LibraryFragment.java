@@ -46,7 +46,7 @@ import org.videolan.medialibrary.media.MediaWrapper;
 
 import xmw.app.playerxtreme.R;
 
-public final class LibraryFragment2 extends BaseFragment implements SettingsToggleListener {
+public final class LibraryFragment extends BaseFragment implements SettingsToggleListener {
 
     // Reflective handle on the support Fragment's child manager, cleared again on detach
     private static final Field childFragmentManagerField;
@@ -94,9 +94,8 @@ public final class LibraryFragment2 extends BaseFragment implements SettingsTogg
     LibraryAdapter adapter;
     private Context activity = null;
 
-    public static LibraryFragment2 newInstance() {
-        LibraryFragment2 fragment = new LibraryFragment2();
-        return fragment;
+    public static LibraryFragment newInstance() {
+        return new LibraryFragment();
     }
 
     @Override
@@ -123,13 +122,13 @@ public final class LibraryFragment2 extends BaseFragment implements SettingsTogg
             savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_library_fragment, container, false);
 
-        loadingIndicator = (ProgressBar) view.findViewById(R.id.loading_indicator);
+        loadingIndicator = view.findViewById(R.id.loading_indicator);
         loadingIndicator.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(activity, R
                 .color.colorAccent), PorterDuff.Mode.SRC_IN);
 
-        selectionStrip = (LinearLayout) view.findViewById(R.id.ll_selection_strip);
+        selectionStrip = view.findViewById(R.id.ll_selection_strip);
 
-        playButton = (ImageView) view.findViewById(R.id.btn_play);
+        playButton = view.findViewById(R.id.btn_play);
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -140,17 +139,17 @@ public final class LibraryFragment2 extends BaseFragment implements SettingsTogg
                     // an empty list.
                     StoragePaths.mediaList = new ArrayList<Item>();
 
-                    ArrayList<MediaWrapper> mediaWraperList = new ArrayList<>();
+                    ArrayList<MediaWrapper> mediaWrapperList = new ArrayList<>();
                     for (Item item : mediaList) {
                         if (item instanceof MediaFile) {
-                            org.videolan.medialibrary.media.MediaWrapper mediaWrapper = null;
+                            MediaWrapper mediaWrapper = null;
                             // Network paths are parsed as URIs directly; local paths go through
                             // MediaWrapperFactory.
                             if (((MediaFile) item).isNetworkMedia()) {
-                                mediaWrapper = new org.videolan.medialibrary.media.MediaWrapper(
+                                mediaWrapper = new MediaWrapper(
                                         Uri.parse(item.getPath()));
                             } else {
-                                mediaWrapper = new org.videolan.medialibrary.media.MediaWrapper(
+                                mediaWrapper = new MediaWrapper(
                                         MediaWrapperFactory.getUri(item.getPath()));
                             }
                             mediaWrapper.setArtworkURL(((MediaFile) item).getArtWorkUrl());
@@ -164,18 +163,18 @@ public final class LibraryFragment2 extends BaseFragment implements SettingsTogg
                             }
                             mediaWrapper.setDisplayTitle(((MediaFile) item).getTitle());
                             mediaWrapper.setSize(((MediaFile) item).getSize());
-                            mediaWraperList.add(mediaWrapper);
+                            mediaWrapperList.add(mediaWrapper);
 
                             StoragePaths.mediaList.add(item);
                         }
                     }
-                    ExternalPlayerLauncher.play(activity, mediaWraperList, 0);
+                    ExternalPlayerLauncher.play(activity, mediaWrapperList, 0);
                     setSelectionMode(false);
                 }
             }
         });
 
-        moveButton = (ImageView) view.findViewById(R.id.btn_move);
+        moveButton = view.findViewById(R.id.btn_move);
         moveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -236,7 +235,7 @@ public final class LibraryFragment2 extends BaseFragment implements SettingsTogg
             }
         });
 
-        deleteButton = (ImageView) view.findViewById(R.id.btn_delete);
+        deleteButton = view.findViewById(R.id.btn_delete);
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -249,23 +248,23 @@ public final class LibraryFragment2 extends BaseFragment implements SettingsTogg
                                 @Override
                                 public final void onClick(DialogInterface dialogInterface, int i) {
                                     for (int j = 0; j < selectedItems.size(); j++) {
-                                        Item temp = selectedItems.get(j);
+                                        Item item = selectedItems.get(j);
                                         // Media files are not deleted: they are only unflagged as
                                         // library files and moved to the root (-1).
-                                        if (temp instanceof MediaFile) {
-                                            temp.setLibraryFile(false);
-                                            temp.setVirtualParentID(-1L);
-                                            temp.save();
+                                        if (item instanceof MediaFile) {
+                                            item.setLibraryFile(false);
+                                            item.setVirtualParentID(-1L);
+                                            item.save();
                                         } else {
                                             // Folders whose path does not start with "virtual" are
                                             // deleted alone and their contents are left as they
                                             // are; virtual folders are emptied recursively first.
-                                            if (!temp.getPath().startsWith("virtual")) {
-                                                ((LibraryFolder) temp).delete();
+                                            if (!item.getPath().startsWith("virtual")) {
+                                                ((LibraryFolder) item).delete();
                                                 continue;
                                             }
-                                            removeFolder((LibraryFolder) temp);
-                                            ((LibraryFolder) temp).delete();
+                                            removeFolder((LibraryFolder) item);
+                                            ((LibraryFolder) item).delete();
                                         }
                                     }
                                     // Staying in selection mode makes the following reload keep
@@ -285,7 +284,7 @@ public final class LibraryFragment2 extends BaseFragment implements SettingsTogg
             }
         });
 
-        renameButton = (ImageView) view.findViewById(R.id.btn_rename);
+        renameButton = view.findViewById(R.id.btn_rename);
         renameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -304,11 +303,11 @@ public final class LibraryFragment2 extends BaseFragment implements SettingsTogg
             }
         });
 
-        mediaGroupsView = (RecyclerView) view.findViewById(R.id.rv_media_groups);
+        mediaGroupsView = view.findViewById(R.id.rv_media_groups);
         mediaGroupsView.setHasFixedSize(true);
 
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(activity);
-        mediaGroupsView.setLayoutManager(mLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(activity);
+        mediaGroupsView.setLayoutManager(layoutManager);
 
         return view;
     }
@@ -382,7 +381,7 @@ public final class LibraryFragment2 extends BaseFragment implements SettingsTogg
                         // onBackNavigated.
                         adapter = new LibraryAdapter(activity, new ArrayList<>
                                 (items), selectionMode, getChildFragmentManager());
-                        adapter.setListener(LibraryFragment2.this);
+                        adapter.setListener(LibraryFragment.this);
                         int spanCount;
                         if (DisplayUtils.isTablet(activity)) {
                             spanCount = 5;
