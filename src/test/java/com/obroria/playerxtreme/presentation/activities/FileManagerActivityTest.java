@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import xmw.app.playerxtreme.R;
 
-/** P10, the main screen's drawer. */
+/** The main screen's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class FileManagerActivityTest {
     private FileManagerActivity activity;

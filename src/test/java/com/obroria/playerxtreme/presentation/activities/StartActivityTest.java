@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import xmw.app.playerxtreme.R;
 
-/** P1 the start from the launcher, P2 a hand-over that can't be read, P4 the store redirect. */
+/** The start from the launcher, a hand-over that can't be read, and the store redirect. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
     @Test
