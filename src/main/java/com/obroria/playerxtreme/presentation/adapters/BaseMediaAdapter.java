@@ -23,7 +23,7 @@ import com.obroria.playerxtreme.model.utils.MediaWrapperFactory;
 import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
 import com.obroria.playerxtreme.presentation.popup.BrowseListener;
 import com.obroria.playerxtreme.presentation.popup.MediaFileListener;
-import com.obroria.playerxtreme.presentation.popup.PlayerSettingsListener;
+import com.obroria.playerxtreme.presentation.popup.ItemMenuListener;
 import com.obroria.playerxtreme.presentation.views.ThumbnailTransform;
 
 import java.io.File;
@@ -33,7 +33,7 @@ import java.util.List;
 import org.videolan.medialibrary.media.MediaWrapper;
 
 public abstract class BaseMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements
-		MediaFileListener, PlayerSettingsListener {
+		MediaFileListener, ItemMenuListener {
 	
 	protected  List<Item> items = null;
 	protected  BrowseListener tapListener = null;
@@ -60,7 +60,7 @@ public abstract class BaseMediaAdapter extends RecyclerView.Adapter<RecyclerView
 	
 	
 	@Override
-	public void onSortModeChanged( int position ) {
+	public void onOpenWith( int position ) {
 		if( items != null && items.get( position ) != null ) {
 			Item item = (Item)items.get( position );
 			File file = new File( item.getPath() );
@@ -77,7 +77,7 @@ public abstract class BaseMediaAdapter extends RecyclerView.Adapter<RecyclerView
 	
 	
 	@Override
-	public void onVolumeChanged( int position ) {
+	public void onPlayAll( int position ) {
 		if( !isValidPosition( position ) ){
 			return;
 		}
@@ -137,7 +137,7 @@ public abstract class BaseMediaAdapter extends RecyclerView.Adapter<RecyclerView
 	}
 	
 	@Override
-	public void onSeekPosition( int position ) {
+	public void onShare( int position ) {
 		MediaFile file =(MediaFile)items.get(position);
 		
 		Intent share = new Intent ( Intent.ACTION_SEND);
@@ -190,7 +190,7 @@ public abstract class BaseMediaAdapter extends RecyclerView.Adapter<RecyclerView
 	}
 	
 	@Override
-	public void onViewModeChanged( int position ) {
+	public void onAddToLibrary( int position ) {
 		if( items != null && items.get( position ) != null ) {
 			Item item = (Item)items.get( position );
 			item.setLibraryFile( true );

@@ -27,7 +27,7 @@ import com.obroria.playerxtreme.model.utils.MediaWrapperFactory;
 import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
 import com.obroria.playerxtreme.presentation.fragments.VideoListFragment;
 import com.obroria.playerxtreme.presentation.popup.BrowseListener;
-import com.obroria.playerxtreme.presentation.popup.PlayerSettingsListener;
+import com.obroria.playerxtreme.presentation.popup.ItemMenuListener;
 import com.obroria.playerxtreme.presentation.popup.UpdateListener;
 import com.obroria.playerxtreme.presentation.views.ItemPopupMenu;
 
@@ -39,12 +39,11 @@ import org.videolan.medialibrary.media.MediaWrapper;
 import xmw.app.playerxtreme.R;
 
 /**
- * Grid of MediaGroup cards. The popup listener methods map to group actions: onViewModeChanged
- * adds the group to the library, onAudioTrackChanged opens it and onSubtitleChanged plays its
- * videos. The rest do nothing.
+ * Grid of MediaGroup cards. Of the popup menu's actions, add to library adds the group to the
+ * library, open opens it and play plays its videos. The rest do nothing.
  */
 public final class FolderGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
-		implements UpdateListener, PlayerSettingsListener {
+		implements UpdateListener, ItemMenuListener {
 	
 	private Context context = null;
 	private LayoutInflater inflater = null;
@@ -283,13 +282,13 @@ public final class FolderGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 		}
 		
 		popupMenu.show();
-		// Menu actions come back to this adapter's PlayerSettingsListener methods.
+		// Menu actions come back to this adapter's ItemMenuListener methods.
 		popupMenu.setListener( this );
 	}
 
 	
 	@Override
-	public void onViewModeChanged( int position ) {
+	public void onAddToLibrary( int position ) {
 		if( isValidPosition( position ) ){
 			LibraryFolder mediaGroup = new LibraryFolder( groups.get( position ).getName() ,
 					groups.get( position ).getPath() );
@@ -306,13 +305,13 @@ public final class FolderGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 	
 	@Override
-	public void onAudioTrackChanged( int position ) {
+	public void onOpen( int position ) {
 		openGroup ( position );
 	}
 
 	
 	@Override
-	public void onSortModeChanged( int position ) {
+	public void onOpenWith( int position ) {
 		if( groups != null ) {
 			groups.get( position ) ;
 		}
@@ -320,13 +319,13 @@ public final class FolderGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 	
 	@Override
-	public void onAspectRatioChanged( int position ) {
+	public void onOtherAction( int position ) {
 		
 	}
 	
 	
 	@Override
-	public void onSubtitleChanged( int position ) {
+	public void onPlay( int position ) {
 
 		// position must index groups; it is not checked here.
 		MediaGroup mediaGroup = groups.get( position );
@@ -367,12 +366,12 @@ public final class FolderGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 	
 	@Override
-	public void onVolumeChanged( int position ) {
+	public void onPlayAll( int position ) {
 	}
 
 	
 	@Override
-	public void onSeekPosition( int position ) {
+	public void onShare( int position ) {
 	}
 	
 	

@@ -504,13 +504,13 @@ public final class ItemListAdapter extends BaseMediaAdapter implements UpdateLis
 
         popupMenu.setEditEnabled(false);
         popupMenu.show();
-        // Menu actions come back to this adapter through the on*Changed methods, each with the
-        // item position.
+        // Menu actions come back to this adapter's ItemMenuListener methods, each with the item
+        // position.
         popupMenu.setListener(this);
     }
 
     @Override
-    public final void onAudioTrackChanged(int position) {
+    public final void onOpen(int position) {
         // This opens the item's path in FileManagerActivity, and does nothing when the context is
         // not one.
         if (context != null && context instanceof FileManagerActivity && items != null &&
@@ -523,17 +523,17 @@ public final class ItemListAdapter extends BaseMediaAdapter implements UpdateLis
      * This behaves exactly like tapping the item.
      */
     @Override
-    public final void onSubtitleChanged(int position) {
+    public final void onPlay(int position) {
         onItemTapped(position);
     }
 
     @Override
-    public final void onAspectRatioChanged(int position) {
+    public final void onOtherAction(int position) {
 
     }
 
     @Override
-    public final void onSortModeChanged(int position) {
+    public final void onOpenWith(int position) {
         if (items != null && items.get(position) != null) {
             Item item = (Item) items.get(position);
             File file = new File(item.getPath());

@@ -485,23 +485,23 @@ public class ItemListAdapter2 extends BaseMediaAdapter implements UpdateListener
     }
 
     /**
-     * The argument is used as an item position, and that item is opened.
+     * Opens the item at the position.
      */
     @Override
-    public final void onAudioTrackChanged(int audioTrack) {
-        openItem(audioTrack);
+    public final void onOpen(int position) {
+        openItem(position);
     }
 
     /**
      * Plays all media of a folder, or opens a media item
      */
     @Override
-    public final void onSubtitleChanged(int subtitle) {
+    public final void onPlay(int position) {
 
-        // The argument is an item position. For a folder, every media entry the library finds in
-        // its path is queued, and an empty result does nothing.
-        if (items.get(subtitle) instanceof Folder) {
-            Folder folder = (Folder) items.get(subtitle);
+        // For a folder, every media entry the library finds in its path is queued, and an empty
+        // result does nothing.
+        if (items.get(position) instanceof Folder) {
+            Folder folder = (Folder) items.get(position);
             com.obroria.playerxtreme.library.MediaLibrary mediaLibrary = com.obroria.playerxtreme.library.MediaLibrary.getInstance();
             List<Item> list = mediaLibrary.getMediaInFolder(context, folder.getPath());
 
@@ -527,24 +527,24 @@ public class ItemListAdapter2 extends BaseMediaAdapter implements UpdateListener
                 ExternalPlayerLauncher.play(context, imediaList, 0);
             }
         } else {
-            openItem(subtitle);
+            openItem(position);
         }
 
     }
 
     @Override
-    public final void onViewModeChanged(int viewMode) {
+    public final void onAddToLibrary(int position) {
 
         // List.get throws for an out-of-range position. This check only guards a null list or a
         // null entry.
-        if (items != null && items.get(viewMode) != null) {
-            Item item = items.get(viewMode);
+        if (items != null && items.get(position) != null) {
+            Item item = items.get(position);
 
             // A folder is added to the library, and the toast says whether it was new. A file is
             // instead flagged as a library file and saved.
             if (item instanceof Folder) {
-                LibraryFolder libraryFolder = new LibraryFolder(items.get(viewMode).getTitle(),
-                        items.get(viewMode).getPath());
+                LibraryFolder libraryFolder = new LibraryFolder(items.get(position).getTitle(),
+                        items.get(position).getPath());
                 com.obroria.playerxtreme.library.MediaLibrary mediaLibrary = com.obroria.playerxtreme.library.MediaLibrary.getInstance();
                 boolean status = mediaLibrary.saveFolderIfNew(libraryFolder);
                 if (status) {
@@ -564,7 +564,7 @@ public class ItemListAdapter2 extends BaseMediaAdapter implements UpdateListener
     }
 
     @Override
-    public final void onAspectRatioChanged(int aspectRatio) {
+    public final void onOtherAction(int position) {
 
     }
 

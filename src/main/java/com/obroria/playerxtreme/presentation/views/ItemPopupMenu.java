@@ -5,20 +5,19 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
 
-import com.obroria.playerxtreme.presentation.popup.PlayerSettingsListener;
+import com.obroria.playerxtreme.presentation.popup.ItemMenuListener;
 
 import xmw.app.playerxtreme.R;
 
 /**
  * The one popup menu of the grids. init builds it over the anchor, whose tag holds the item
- * position; the setters show, hide or disable items; a tapped item reaches the listener with that
- * position: add to library onViewModeChanged, open onAudioTrackChanged, play onSubtitleChanged,
- * open with onSortModeChanged, play all onVolumeChanged, share onSeekPosition.
+ * position; the setters show, hide or disable items; a tapped item reaches the listener's method
+ * of that action with that position, and info, rename and delete reach onOtherAction.
  */
 public final class ItemPopupMenu implements PopupMenu.OnMenuItemClickListener {
     private static final ItemPopupMenu instance = new ItemPopupMenu();
     private static PopupMenu popupMenu = null;
-    private PlayerSettingsListener listener = null;
+    private ItemMenuListener listener = null;
     private int position = -1;
     private boolean folderOptionsVisible = true, fileOptionsVisible = true, recentList = false;
 
@@ -43,7 +42,7 @@ public final class ItemPopupMenu implements PopupMenu.OnMenuItemClickListener {
         popupMenu.show();
     }
 
-    public void setListener(PlayerSettingsListener listener) {
+    public void setListener(ItemMenuListener listener) {
         this.listener = listener;
     }
 
@@ -126,13 +125,13 @@ public final class ItemPopupMenu implements PopupMenu.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem item) {
         if (listener == null) return false;
         int id = item.getItemId();
-        if (id == R.id.action_add_to_library) listener.onViewModeChanged(position);
-        else if (id == R.id.action_open) listener.onAudioTrackChanged(position);
-        else if (id == R.id.action_play) listener.onSubtitleChanged(position);
-        else if (id == R.id.action_open_with) listener.onSortModeChanged(position);
-        else if (id == R.id.action_play_all) listener.onVolumeChanged(position);
-        else if (id == R.id.action_share) listener.onSeekPosition(position);
-        else listener.onAspectRatioChanged(position);
+        if (id == R.id.action_add_to_library) listener.onAddToLibrary(position);
+        else if (id == R.id.action_open) listener.onOpen(position);
+        else if (id == R.id.action_play) listener.onPlay(position);
+        else if (id == R.id.action_open_with) listener.onOpenWith(position);
+        else if (id == R.id.action_play_all) listener.onPlayAll(position);
+        else if (id == R.id.action_share) listener.onShare(position);
+        else listener.onOtherAction(position);
         return true;
     }
 }
