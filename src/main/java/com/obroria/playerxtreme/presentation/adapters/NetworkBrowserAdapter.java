@@ -17,9 +17,9 @@ import xmw.app.playerxtreme.R;
 
 /**
  * Grid adapter for browsing a network folder, holding both subfolders and media files. It uses
- * items, inflater, context, openItem and showItemPopupMenu from ItemListAdapter2.
+ * items, inflater, context, openItem and showItemPopupMenu from FolderBrowserAdapter.
  */
-public final class NetworkBrowserAdapter extends ItemListAdapter2
+public final class NetworkBrowserAdapter extends FolderBrowserAdapter
 {
   public NetworkBrowserAdapter(Context context, Folder currentFolder)
   {

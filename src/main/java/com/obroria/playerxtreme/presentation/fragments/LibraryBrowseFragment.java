@@ -21,7 +21,7 @@ import com.obroria.playerxtreme.model.bo.Folder;
 import com.obroria.playerxtreme.model.utils.PermissionUtils;
 import com.obroria.playerxtreme.presentation.activities.BaseActivity;
 import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
-import com.obroria.playerxtreme.presentation.adapters.ItemListAdapter2;
+import com.obroria.playerxtreme.presentation.adapters.FolderBrowserAdapter;
 
 import xmw.app.playerxtreme.R;
 
@@ -31,7 +31,7 @@ import xmw.app.playerxtreme.R;
  */
 public final class LibraryBrowseFragment extends MediaBrowserFragment {
 
-    ItemListAdapter2 folderAdapter = null;
+    FolderBrowserAdapter folderAdapter = null;
 
     /**
      * startFolder must not be null; onCreateView reads its path and item list.
@@ -157,7 +157,7 @@ public final class LibraryBrowseFragment extends MediaBrowserFragment {
         updateGridLayout();
         recyclerView.setPadding(0, 0, 0, 0);
 
-        folderAdapter = new ItemListAdapter2(context, currentFolder);
+        folderAdapter = new FolderBrowserAdapter(context, currentFolder);
         folderAdapter.setOnItemTapListener(this);
         recyclerView.setAdapter(folderAdapter);
         // Parsing starts 200 ms later, after the view has been returned and the adapter attached.

@@ -37,7 +37,7 @@ import com.obroria.playerxtreme.model.utils.SystemUtils;
 import com.obroria.playerxtreme.presentation.activities.BaseActivity;
 import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
 import com.obroria.playerxtreme.presentation.activities.MovieDetailActivity;
-import com.obroria.playerxtreme.presentation.adapters.ItemListAdapter2;
+import com.obroria.playerxtreme.presentation.adapters.FolderBrowserAdapter;
 import com.obroria.playerxtreme.presentation.popup.BrowseListener;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public abstract class MediaBrowserFragment extends BaseFragment implements View.
     public static Uri currentUri = null;
     public MediaWrapper currentMedia = null;
     public MediaBrowser mediaBrowser = null;
-    protected ItemListAdapter2 adapter = null;
+    protected FolderBrowserAdapter adapter = null;
     protected RecyclerView recyclerView = null;
     protected Folder startFolder = null;
     protected Folder currentFolder = null;
@@ -307,7 +307,7 @@ public abstract class MediaBrowserFragment extends BaseFragment implements View.
         // built from it.
         if (startFolder != null)
             ((BaseActivity) context).setActionBarTitle(startFolder.getTitle());
-        adapter = new ItemListAdapter2(context, currentFolder);
+        adapter = new FolderBrowserAdapter(context, currentFolder);
 
         adapter.setOnItemTapListener(this);
 

@@ -24,7 +24,7 @@ import com.obroria.playerxtreme.StoragePaths;
 import com.obroria.playerxtreme.model.bo.Item;
 import com.obroria.playerxtreme.model.bo.MediaFile;
 import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
-import com.obroria.playerxtreme.presentation.adapters.ItemListAdapter2;
+import com.obroria.playerxtreme.presentation.adapters.FolderBrowserAdapter;
 import com.obroria.playerxtreme.presentation.fragments.BrowseStorageTest;
 import com.obroria.playerxtreme.presentation.vlc.VideoPlayerActivity;
 
@@ -87,7 +87,7 @@ public class AudioLibraryTest {
     private List<String> shownTitles() {
         RecyclerView grid = activity.findViewById(R.id.lv_media_list);
         List<String> titles = new ArrayList<>();
-        for (Object item : ((ItemListAdapter2) grid.getAdapter()).getItems())
+        for (Object item : ((FolderBrowserAdapter) grid.getAdapter()).getItems())
             titles.add(((Item) item).getTitle());
         Collections.sort(titles);
         return titles;

@@ -18,7 +18,7 @@ import com.obroria.playerxtreme.model.bo.Item;
 import com.obroria.playerxtreme.model.bo.MediaFile;
 import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
 import com.obroria.playerxtreme.presentation.activities.MovieDetailActivity;
-import com.obroria.playerxtreme.presentation.adapters.ItemListAdapter2;
+import com.obroria.playerxtreme.presentation.adapters.FolderBrowserAdapter;
 import com.obroria.playerxtreme.presentation.vlc.VideoPlayerActivity;
 
 import org.junit.Before;
@@ -88,7 +88,7 @@ public class BrowseStorageTest {
 
     private List<String> shownTitles() {
         List<String> titles = new ArrayList<>();
-        for (Object item : ((ItemListAdapter2) grid().getAdapter()).getItems())
+        for (Object item : ((FolderBrowserAdapter) grid().getAdapter()).getItems())
             titles.add(((Item) item).getTitle());
         Collections.sort(titles);
         return titles;
@@ -104,10 +104,10 @@ public class BrowseStorageTest {
     }
 
     private void tap(String title) throws InterruptedException {
-        List<?> items = ((ItemListAdapter2) grid().getAdapter()).getItems();
+        List<?> items = ((FolderBrowserAdapter) grid().getAdapter()).getItems();
         for (int i = 0; i < items.size(); i++)
             if (((Item) items.get(i)).getTitle().equals(title)) {
-                ((ItemListAdapter2) grid().getAdapter()).openItem(i);
+                ((FolderBrowserAdapter) grid().getAdapter()).openItem(i);
                 settle();
                 return;
             }
@@ -120,7 +120,7 @@ public class BrowseStorageTest {
         assertEquals("/Home", breadcrumb());
         assertEquals("[shows, song.mp3]", shownTitles().toString());
         // The grid's cards had their media read (MediaScanner) as they were shown.
-        for (Object item : ((ItemListAdapter2) grid().getAdapter()).getItems())
+        for (Object item : ((FolderBrowserAdapter) grid().getAdapter()).getItems())
             if (item instanceof MediaFile)
                 assertNotNull(((MediaFile) item).getMediaInfo());
 

@@ -48,7 +48,7 @@ import xmw.app.playerxtreme.R;
  * Grid adapter over a folder's children. Entries that are Folder get view type 0 and a folder
  * card, and every other entry is cast to MediaFile and gets type 1.
  */
-public class ItemListAdapter2 extends BaseMediaAdapter implements UpdateListener {
+public class FolderBrowserAdapter extends BaseMediaAdapter implements UpdateListener {
     /**
      * LayoutInflater instance
      */
@@ -61,7 +61,7 @@ public class ItemListAdapter2 extends BaseMediaAdapter implements UpdateListener
 
     private ae cornerTransform = null;
 
-    public ItemListAdapter2(Context context, Folder folder) {
+    public FolderBrowserAdapter(Context context, Folder folder) {
         this.context = context;
         // The adapter works on its own copy of the folder's list, so folder changes appear only
         // after onUpdate re-reads it.
@@ -265,7 +265,7 @@ public class ItemListAdapter2 extends BaseMediaAdapter implements UpdateListener
             } else {
                 thumbnailView.setImageDrawable(null);
                 loaderProgressBar.setVisibility(View.VISIBLE);
-                mediaFile.parseItem(ItemListAdapter2.this);
+                mediaFile.parseItem(FolderBrowserAdapter.this);
                 detailsView.setText("");
                 resolutionView.setText("");
             }
@@ -481,7 +481,7 @@ public class ItemListAdapter2 extends BaseMediaAdapter implements UpdateListener
         itemPopupMenu.setShareVisible(false);
         itemPopupMenu.show();
         // The popup is a shared instance, so the listener is reset to this adapter on every show.
-        itemPopupMenu.setListener(ItemListAdapter2.this);
+        itemPopupMenu.setListener(FolderBrowserAdapter.this);
     }
 
     /**
