@@ -1,7 +1,6 @@
 package com.obroria.playerxtreme.presentation.activities;
 
 import android.annotation.TargetApi;
-import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaRouter;
 import android.os.Build;
@@ -274,7 +273,7 @@ public abstract class PXVideoPlayerActivity extends AppCompatActivity
         {
             bottomLayoutParams.setMargins(0, 0, 0, navigationBarHeight);
             topLayoutParams.setMargins(0, AppUtils.getStatusBarHeight(this), 0, 0);
-        } else if (DisplayUtils.isTablet((Context) this))
+        } else if (DisplayUtils.isTablet(this))
         {
             bottomLayoutParams.setMargins(0, 0, 0, navigationBarHeight);
             topLayoutParams.setMargins(0, AppUtils.getStatusBarHeight(this), 0, 0);
@@ -572,21 +571,21 @@ public abstract class PXVideoPlayerActivity extends AppCompatActivity
      */
     public final void showSettingsDialog(int pageId) {
         MediaLibrary.getInstance();
-        Item mediaWrapper = MediaLibrary.findAnyByPath(
+        Item mediaItem = MediaLibrary.findAnyByPath(
                 MediaWrapperFactory.locationToPath(
                         playbackService.getCurrentMediaLocation()));
 
-        if (mediaWrapper == null) {
-            mediaWrapper = new MediaFile(MediaWrapperFactory.locationToPath(playbackService.getCurrentMediaLocation()));
+        if (mediaItem == null) {
+            mediaItem = new MediaFile(MediaWrapperFactory.locationToPath(playbackService.getCurrentMediaLocation()));
 
-            ((MediaFile) mediaWrapper).setNetworkMedia(true);
+            ((MediaFile) mediaItem).setNetworkMedia(true);
         }
 
-        ((MediaFile) mediaWrapper).setSubtitleName(subtitleName);
-        SettingsDialogFragment dialog = SettingsDialogFragment.newInstance((MediaFile) mediaWrapper, pageId);
+        ((MediaFile) mediaItem).setSubtitleName(subtitleName);
+        SettingsDialogFragment dialog = SettingsDialogFragment.newInstance((MediaFile) mediaItem, pageId);
 
-        dialog.setMediaSelectionListener((MediaSelectionListener) this);
-        dialog.setFlag((Flag) this);
+        dialog.setMediaSelectionListener(this);
+        dialog.setFlag(this);
         dialog.show(getSupportFragmentManager(), "settingsDialog");
     }
 
@@ -720,7 +719,7 @@ public abstract class PXVideoPlayerActivity extends AppCompatActivity
         }
     }
 
-    public final void setSubtitleName2(String subtitleName) {
+    public final void setSubtitleName(String subtitleName) {
 
         this.subtitleName = subtitleName;
     }

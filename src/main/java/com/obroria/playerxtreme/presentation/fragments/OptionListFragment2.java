@@ -171,7 +171,7 @@ public class OptionListFragment2 extends Fragment implements AdapterView.OnItemC
                     else if (!subtitle.getSubtitleId().isEmpty())
                         ((VideoPlayerActivity) context).selectSubtitleTrack(Integer.parseInt(subtitle
                                 .getSubtitleId()));
-                    ((VideoPlayerActivity) context).setSubtitleName2(subtitle.getSubtitleName());
+                    ((VideoPlayerActivity) context).setSubtitleName(subtitle.getSubtitleName());
                 }
                 subtitleAdapter.notifyDataSetChanged();
             }
