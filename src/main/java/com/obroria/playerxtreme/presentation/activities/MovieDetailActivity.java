@@ -84,7 +84,7 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
         // hence the runtime guard alongside the annotation.
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
         setContentView(R.layout.activity_movie_detail);
@@ -188,7 +188,7 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
             Intent intent = new Intent(MovieDetailActivity.this, VideoPlayerActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(intent);
-        }else if(mediaFile!=null & views!=null){
+        }else if(mediaFile!=null && views!=null){
             Item item = MediaLibrary.getInstance().findItemByPath(mediaFile.getPath());
             if (item != null && item instanceof MediaFile) {
                 views.setProgress(((MediaFile) item).getCurrentTime(),((MediaFile)item).getTotalTime());
@@ -301,10 +301,7 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
 
 
         /**
-         * Both values go through Math.round(float), so they are widened to float first: above
-         * 16,777,216 the value can lose precision (16,777,217 becomes 16,777,216), and anything
-         * beyond int range clamps to Integer.MAX_VALUE. A currentTime of zero or less shows an
-         * empty bar with max 100.
+         * A currentTime of zero or less shows an empty bar with max 100.
          */
         private void setProgress(long currentTime,long totalTime) {
             if (currentTime>0) {
@@ -383,7 +380,7 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
                 t.a(MovieDetailActivity.this).a(posterLink).a( fullPreviewView);
                 // The poster link is stored as the thumbnail only when none is set, so an existing
                 // thumbnail is never overwritten.
-                if (mediaFile.getMediaInfo() != null && mediaFile.getMediaInfo()!=null && (mediaFile.getMediaInfo().getThumbnail()==null || mediaFile.getMediaInfo().getThumbnail().isEmpty())) {
+                if (mediaFile.getMediaInfo() != null && (mediaFile.getMediaInfo().getThumbnail()==null || mediaFile.getMediaInfo().getThumbnail().isEmpty())) {
                     mediaFile.getMediaInfo().setThumbnail(posterLink);
                     mediaFile.getMediaInfo().save();
 

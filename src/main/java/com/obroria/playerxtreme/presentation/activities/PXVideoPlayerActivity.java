@@ -489,7 +489,7 @@ public abstract class PXVideoPlayerActivity extends AppCompatActivity
             // The bars count as shown only when the top bar's translation is exactly 0. Any other
             // offset, including the one set in onResume, counts as hidden.
             final boolean shown = topBar.getTranslationY() == 0;
-            boolean paused = false;
+            boolean pauseAgain = false;
 
             // When canAutoHide is false, a tap always shows the bars and never hides them.
             if (shown && canAutoHide) {
@@ -498,12 +498,11 @@ public abstract class PXVideoPlayerActivity extends AppCompatActivity
                 bottomBar.animate().translationY(bottomBar.getHeight() + AppUtils.getNavigationBarHeight(this));
                 setSystemUiDimmed(true);
             } else {
-                // This local paused hides the field of the same name. If playback was stopped, it
-                // is started here and paused again below, so the playing state after the tap is
-                // the same as before.
+                // If playback was stopped, it is started here and paused again below, so the
+                // playing state after the tap is the same as before.
                 if (!playbackService.isPlaying()) {
                     playbackService.play();
-                    paused = true;
+                    pauseAgain = true;
                 }
 
                 topBar.animate().translationY(0);
@@ -513,7 +512,7 @@ public abstract class PXVideoPlayerActivity extends AppCompatActivity
 
             parentRoot.requestLayout();
 
-            if (paused)
+            if (pauseAgain)
                 playbackService.pause();
 
             final Handler handler = new Handler();

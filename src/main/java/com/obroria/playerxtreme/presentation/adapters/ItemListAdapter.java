@@ -221,9 +221,8 @@ public final class ItemListAdapter extends BaseMediaAdapter implements UpdateLis
                 }
             });
 
-            // Both values are rounded from the file's times, e.g. total 5400.4 gives max 5400 and
-            // current 1200.6 gives progress 1201. Any current time of 0 or less resets the bar, so
-            // a recycled view shows no earlier progress.
+            // Any current time of 0 or less resets the bar, so a recycled view shows no earlier
+            // progress.
             if (mediaFile.getCurrentTime() > 0) {
                 progressView.setMax(Math.round(mediaFile.getTotalTime()));
                 progressView.setProgress(Math.round(mediaFile.getCurrentTime()));
