@@ -62,7 +62,7 @@ public abstract class BaseMediaAdapter extends RecyclerView.Adapter<RecyclerView
 	@Override
 	public void onOpenWith( int position ) {
 		if( items != null && items.get( position ) != null ) {
-			Item item = (Item)items.get( position );
+			Item item = items.get( position );
 			File file = new File( item.getPath() );
 			Intent intent = new Intent();
 			intent.setAction( Intent.ACTION_VIEW );
@@ -103,13 +103,13 @@ public abstract class BaseMediaAdapter extends RecyclerView.Adapter<RecyclerView
 				}
 				
 				incr++;
-				org.videolan.medialibrary.media.MediaWrapper mediaWrapper = null;
+				MediaWrapper mediaWrapper = null;
 				
 				if( ( ( MediaFile ) object ).isNetworkMedia() ) {
-					mediaWrapper = new org.videolan.medialibrary.media.MediaWrapper( Uri.parse( ( ( Item ) object )
+					mediaWrapper = new MediaWrapper( Uri.parse( ( ( Item ) object )
 							.getPath() ) );
 				} else {
-					mediaWrapper = new org.videolan.medialibrary.media.MediaWrapper( MediaWrapperFactory
+					mediaWrapper = new MediaWrapper( MediaWrapperFactory
 							.getUri( ( ( Item ) object ).getPath() ) );
 				}
 				
@@ -174,7 +174,7 @@ public abstract class BaseMediaAdapter extends RecyclerView.Adapter<RecyclerView
 		// list. Only the first item with a matching id is refreshed.
 		synchronized ( items ) {
 			for( int i = 0 ; i < items.size() ; i++ ) {
-				if( mediaFile.getId() == ( ( Item )items.get(i) ).getId() ) {
+				if( mediaFile.getId() == items.get(i).getId() ) {
 					notifyItemChanged( i );
 					break;
 				}
@@ -192,7 +192,7 @@ public abstract class BaseMediaAdapter extends RecyclerView.Adapter<RecyclerView
 	@Override
 	public void onAddToLibrary( int position ) {
 		if( items != null && items.get( position ) != null ) {
-			Item item = (Item)items.get( position );
+			Item item = items.get( position );
 			item.setLibraryFile( true );
 			item.save();
 		}
@@ -316,7 +316,7 @@ public abstract class BaseMediaAdapter extends RecyclerView.Adapter<RecyclerView
 	}
 	
 	
-	private void sortItems( boolean orderFolderFirst , String orderBy , boolean order ) {
+	private void sortItems( boolean orderFolderFirst , String orderBy , boolean ascending ) {
 		if( items != null ) {
 			synchronized ( items ) {
 				if( orderFolderFirst ) {
@@ -334,15 +334,15 @@ public abstract class BaseMediaAdapter extends RecyclerView.Adapter<RecyclerView
 						}
 					}
 					
-					bubbleSort( foldersList , orderBy , order );
-					bubbleSort( mediaList , orderBy , order );
+					bubbleSort( foldersList , orderBy , ascending );
+					bubbleSort( mediaList , orderBy , ascending );
 					
 					items.clear();
 					items.addAll( foldersList );
 					items.addAll( mediaList );
 					
 				} else {
-					bubbleSort( items , orderBy , order );
+					bubbleSort( items , orderBy , ascending );
 				}
 			}
 		}
@@ -354,7 +354,7 @@ public abstract class BaseMediaAdapter extends RecyclerView.Adapter<RecyclerView
 	 * element now at i, and the two are swapped when out of order, so position i is settled after
 	 * pass i. For ascending names [b, a, c], i=0 meets a at j=1 and swaps, giving [a, b, c].
 	 */
-	private static void bubbleSort( List<Item> list, String orderBy, boolean order ) {
+	private static void bubbleSort( List<Item> list, String orderBy, boolean ascending ) {
 		for( int i = 0 ; i < list.size() ; ++i ) {
 			for( int j = i ; j < list.size() ; ++j ) {
 				Item a = list.get( i );
@@ -362,27 +362,27 @@ public abstract class BaseMediaAdapter extends RecyclerView.Adapter<RecyclerView
 				
 				boolean compare = false;
 				
-				String orderBy1 = orderBy;
+				String sortKey = orderBy;
 				
 				// "access" falls back to "date" and "date" to "name" when neither item has a value
 				loop:
 				for(;;) {
-					if( orderBy1.equalsIgnoreCase( "name" ) ) {
+					if( sortKey.equalsIgnoreCase( "name" ) ) {
 						compare = a.getTitle().compareToIgnoreCase( b.getTitle() ) > 0;
 						break loop;
-					} else if( orderBy1.equalsIgnoreCase( "date" ) ) {
+					} else if( sortKey.equalsIgnoreCase( "date" ) ) {
 						if( a.getModifiedDate() == 0l && b.getModifiedDate() == 0l ) {
-							orderBy1 = "name";
+							sortKey = "name";
 							continue;
 						}
 						compare = DateComparator.isNewer( a.getModifiedDate() , b.getModifiedDate() );
 						break loop;
-					} else if( orderBy1.equalsIgnoreCase( "access" ) ) {
+					} else if( sortKey.equalsIgnoreCase( "access" ) ) {
 						// An access date below zero counts as missing. Items with a positive
 						// access date rank after those without, so descending order lists them
 						// first. A date of exactly 0 matches neither check and goes to isAfter.
 						if( a.getAccessDate() < 0l && b.getAccessDate() < 0l ) {
-							orderBy1 = "date";
+							sortKey = "date";
 							continue;
 						}
 						if( a.getAccessDate() > 0l && b.getAccessDate() < 0l ) {
@@ -409,9 +409,9 @@ public abstract class BaseMediaAdapter extends RecyclerView.Adapter<RecyclerView
 				
 				// Ascending swaps only when the item at i ranks after the one at j. Descending
 				// swaps whenever it does not, so equal items are swapped too.
-				if( order == true && compare ) {
+				if( ascending && compare ) {
 					swap( list , i , j );
-				} else if( order == false && !compare ) {
+				} else if( !ascending && !compare ) {
 					swap( list , i , j );
 				}
 				

@@ -1,6 +1,7 @@
 package com.obroria.playerxtreme.presentation.adapters;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -127,8 +128,8 @@ public final class FavoriteNetworkAdapter extends RecyclerView.Adapter<RecyclerV
     {
       super(itemView);
       this.statusView = ((TextView)itemView.findViewById(R.id.tv_wifi_status));
-      // Style 2 is Typeface.ITALIC. A null typeface keeps the default family.
-      this.statusView.setTypeface(null, 2);
+      // A null typeface keeps the default family.
+      this.statusView.setTypeface(null, Typeface.ITALIC);
     }
   }
 }

@@ -68,7 +68,7 @@ public class FolderBrowserAdapter extends BaseMediaAdapter implements UpdateList
         items = new ArrayList<>(folder.getItemsList());
         this.folder = folder;
         this.inflater = (LayoutInflater) context
-                .getSystemService(context.LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         cornerTransform = new com.makeramen.roundedimageview.c_2().b().a().a(5.0F).c().d();
 
@@ -423,7 +423,7 @@ public class FolderBrowserAdapter extends BaseMediaAdapter implements UpdateList
                     } else {
                         uri = MediaWrapperFactory.getUri(mediaFile.getPath());
                     }
-                    org.videolan.medialibrary.media.MediaWrapper mediaObject = new org.videolan.medialibrary.media.MediaWrapper(uri);
+                    MediaWrapper mediaObject = new MediaWrapper(uri);
                     mediaObject.setArtworkURL(mediaFile.getArtWorkUrl());
 
                     // The media-info thumbnail is used only when the artwork URL is null. An empty
@@ -514,7 +514,7 @@ public class FolderBrowserAdapter extends BaseMediaAdapter implements UpdateList
 
                     // Every entry is cast to MediaFile, so a non-MediaFile entry would throw
                     // ClassCastException.
-                    org.videolan.medialibrary.media.MediaWrapper mediaObject = new org.videolan.medialibrary.media.MediaWrapper(MediaWrapperFactory.getUri(item.getPath()));
+                    MediaWrapper mediaObject = new MediaWrapper(MediaWrapperFactory.getUri(item.getPath()));
                     mediaObject.setArtworkURL(((MediaFile) item).getArtWorkUrl());
                     if (mediaObject.getArtworkURL() == null && ((MediaFile) item).getMediaInfo() != null) {
                         mediaObject.setArtworkURL(((MediaFile) item).getMediaInfo().getThumbnail());

@@ -2,6 +2,8 @@ package com.obroria.playerxtreme.presentation.adapters;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Color;
+import android.os.Build;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -126,8 +128,7 @@ public final class FolderGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 				.round( cardHeight ) ) );
 		
 		viewHolder = new FolderViewHolder( itemLayoutView );
-		// Color 0 is fully transparent.
-		itemLayoutView.setBackgroundColor( 0 );
+		itemLayoutView.setBackgroundColor( Color.TRANSPARENT );
 		
 		return viewHolder;
 	}
@@ -172,7 +173,7 @@ public final class FolderGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 		}
 		
 		
-		@TargetApi ( 16 )
+		@TargetApi ( Build.VERSION_CODES.JELLY_BEAN )
 		public final void bind( final MediaGroup mediaGroup, final int position ) {
 			
 			// The position is captured when the row is bound.
@@ -290,12 +291,12 @@ public final class FolderGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 	@Override
 	public void onAddToLibrary( int position ) {
 		if( isValidPosition( position ) ){
-			LibraryFolder mediaGroup = new LibraryFolder( groups.get( position ).getName() ,
+			LibraryFolder libraryFolder = new LibraryFolder( groups.get( position ).getName() ,
 					groups.get( position ).getPath() );
 			
 			MediaLibrary.getInstance();
 			// saveFolderIfNew returns false when the folder is already in the library.
-			if( MediaLibrary.saveFolderIfNew( mediaGroup ) ){
+			if( MediaLibrary.saveFolderIfNew( libraryFolder ) ){
 				Toast.makeText( context, "Folder Added to Library" , Toast.LENGTH_SHORT ).show();
 			}else{
 				Toast.makeText( context, "Folder Already exists in Library" , Toast.LENGTH_SHORT ).show();
@@ -339,7 +340,7 @@ public final class FolderGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 		for (Object object : playList) {
 
 			if( object instanceof MediaFile ) {
-				org.videolan.medialibrary.media.MediaWrapper mediaWrapper = new org.videolan.medialibrary.media.MediaWrapper(MediaWrapperFactory
+				MediaWrapper mediaWrapper = new MediaWrapper(MediaWrapperFactory
 						.getUri( ( ( Item ) object )
 								.getPath() ) );
 				

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -137,7 +138,7 @@ public final class ItemListAdapter extends BaseMediaAdapter implements UpdateLis
          * This annotation only silences API-level lint for this method. It adds no runtime version
          * check.
          */
-        @TargetApi(16)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         public final void bind(MediaFile mediaFile, final int position) {
             // Click listeners are replaced on each bind, so a recycled holder always reports the
             // position it was last bound to.
@@ -430,7 +431,7 @@ public final class ItemListAdapter extends BaseMediaAdapter implements UpdateLis
     public final int getItemViewType(int position) {
         // Folders and positions at or past the end both map to view type 0, which selects the
         // folder layout in onCreateViewHolder; every other item is type 1.
-        return position >= items.size() ? 0 : ((Item) items.get(position)) instanceof Folder ? 0 : 1;
+        return position >= items.size() ? 0 : items.get(position) instanceof Folder ? 0 : 1;
     }
 
     /**
@@ -514,7 +515,7 @@ public final class ItemListAdapter extends BaseMediaAdapter implements UpdateLis
         // not one.
         if (context != null && context instanceof FileManagerActivity && items != null &&
                 items.get(position) != null) {
-            ((FileManagerActivity) context).openPath(((Item) items.get(position)).getPath());
+            ((FileManagerActivity) context).openPath(items.get(position).getPath());
         }
     }
 
@@ -534,7 +535,7 @@ public final class ItemListAdapter extends BaseMediaAdapter implements UpdateLis
     @Override
     public final void onOpenWith(int position) {
         if (items != null && items.get(position) != null) {
-            Item item = (Item) items.get(position);
+            Item item = items.get(position);
             File file = new File(item.getPath());
 
             Intent intent = new Intent();

@@ -32,7 +32,7 @@ public final class NavMenuAdapter extends ArrayAdapter
   {
     super(context, R.layout.layout_nav_menu_item, objects);
     this.context = context;
-    this.inflater = ((LayoutInflater)context.getSystemService("layout_inflater"));
+    this.inflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     this.items = objects;
   }
 

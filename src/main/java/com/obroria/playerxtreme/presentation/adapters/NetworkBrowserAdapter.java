@@ -2,6 +2,7 @@ package com.obroria.playerxtreme.presentation.adapters;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,8 +99,8 @@ public final class NetworkBrowserAdapter extends FolderBrowserAdapter
       Math.floor(1.17F * width);
     }
     // The width is a share of the screen: 20% on tablets and 25% on phones. For example, a 1080 px
-    // wide phone gives 270 px. The height is WRAP_CONTENT (-2).
-    view.setLayoutParams(new FrameLayout.LayoutParams(Math.round(width), -2));
+    // wide phone gives 270 px. The height wraps the content.
+    view.setLayoutParams(new FrameLayout.LayoutParams(Math.round(width), ViewGroup.LayoutParams.WRAP_CONTENT));
   }
 
   private final class FolderViewHolder extends RecyclerView.ViewHolder
@@ -114,7 +115,7 @@ public final class NetworkBrowserAdapter extends FolderBrowserAdapter
       this.titleView = ((TextView)view.findViewById(R.id.tv_media_title));
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public final void bind(Folder folder, final int position)
     {
       this.titleView.setText(folder.getTitle());
@@ -157,7 +158,7 @@ public final class NetworkBrowserAdapter extends FolderBrowserAdapter
       this.thumbnailView = ((ImageView)view.findViewById(R.id.iv_media_thumbnail));
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public final void bind(MediaFile mediaFile, final int position)
     {
       this.titleView.setText(mediaFile.getTitle());

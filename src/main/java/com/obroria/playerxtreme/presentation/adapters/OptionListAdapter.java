@@ -37,7 +37,7 @@ public class OptionListAdapter extends ArrayAdapter
   {
     super(context, R.layout.layout_option_item);
     this.context = context;
-    this.inflater = ((LayoutInflater)context.getSystemService("layout_inflater"));
+    this.inflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     this.layoutResId = R.layout.layout_option_item;
   }
 
@@ -47,7 +47,7 @@ public class OptionListAdapter extends ArrayAdapter
     this.context = context;
     // The array must really be a String[], or this cast throws ClassCastException.
     this.options = ((String[])objects);
-    this.inflater = ((LayoutInflater)context.getSystemService("layout_inflater"));
+    this.inflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     this.layoutResId = R.layout.layout_option_item;
     this.type = type;
     // Only the subtitle font size list starts with a ticked value. Other types tick nothing until
@@ -80,7 +80,6 @@ public class OptionListAdapter extends ArrayAdapter
     if (this.type.equals("Subtitle Font Size"))
     {
       PlayerPreferences.getInstance();
-      Context context = this.context;
       String sizeName = this.options[position];
       // "Small" maps to 0.4, "Medium" to 0.6, and any other label to 1.0.
       if (sizeName.equals("Small"))

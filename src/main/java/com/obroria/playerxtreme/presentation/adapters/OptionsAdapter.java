@@ -22,7 +22,7 @@ public final class OptionsAdapter extends OptionListAdapter {
     /**
      * List of the options
      */
-    private List<KeyValueOption> options2 = null;
+    private List<KeyValueOption> keyValueOptions = null;
     /**
      * The selection may be an Integer or a String, and the row match depends on which one it is.
      */
@@ -31,12 +31,12 @@ public final class OptionsAdapter extends OptionListAdapter {
 
     public OptionsAdapter(Context context) {
         super(context);
-        options2 = null;
+        keyValueOptions = null;
     }
 
     public OptionsAdapter(Context context, ArrayList<KeyValueOption> options, int selectedOption) {
         super(context);
-        this.options2 = options;
+        this.keyValueOptions = options;
         this.selectedOption = selectedOption;
 
     }
@@ -47,7 +47,7 @@ public final class OptionsAdapter extends OptionListAdapter {
     @Override
     public final int getCount() {
         // A null option list means zero rows.
-        return options2 == null ? 0 : options2.size();
+        return keyValueOptions == null ? 0 : keyValueOptions.size();
     }
 
     /**
@@ -62,23 +62,23 @@ public final class OptionsAdapter extends OptionListAdapter {
             resultView = inflater.inflate(R.layout.layout_option_item, null);
         }
 
-        ((TextView) resultView.findViewById(R.id.tv_option)).setText(options2.get(position).getKey());
+        ((TextView) resultView.findViewById(R.id.tv_option)).setText(keyValueOptions.get(position).getKey());
         ImageView imageView = ((ImageView) resultView.findViewById(R.id.iv_sub_opt));
         ImageView imageViewAnim = ((ImageView) resultView.findViewById(R.id.iv_wave_icon));
 
         // An Integer selection parses each option value as an int, so a non-numeric value throws
         // NumberFormatException. A String is compared with equals, and any other type never ticks.
-        if (selectedOption instanceof Integer && (Integer) selectedOption == Integer.parseInt(options2.get(position).getValue())) {
+        if (selectedOption instanceof Integer && (Integer) selectedOption == Integer.parseInt(keyValueOptions.get(position).getValue())) {
             imageView.setImageResource(R.drawable.tick);
 
-        } else if (selectedOption instanceof String && selectedOption.equals(options2.get(position).getValue())) {
+        } else if (selectedOption instanceof String && selectedOption.equals(keyValueOptions.get(position).getValue())) {
             imageView.setImageResource(R.drawable.tick);
 
         } else {
             imageView.setImageDrawable(null);
         }
 
-        int opt = options2.get(position).getType();
+        int opt = keyValueOptions.get(position).getType();
 
         if (opt == 2 || opt == 3) {
             imageViewAnim.setVisibility(View.VISIBLE);
@@ -95,7 +95,7 @@ public final class OptionsAdapter extends OptionListAdapter {
      * @return List of options
      */
     public final List<KeyValueOption> getOptions() {
-        return options2;
+        return keyValueOptions;
     }
 
     /**
@@ -104,7 +104,7 @@ public final class OptionsAdapter extends OptionListAdapter {
      * @param options List of options
      */
     public final void setOptions(List<KeyValueOption> options) {
-        this.options2 = options;
+        this.keyValueOptions = options;
     }
 
     /**

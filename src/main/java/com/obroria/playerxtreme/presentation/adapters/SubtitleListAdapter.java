@@ -30,7 +30,7 @@ public final class SubtitleListAdapter extends OptionListAdapter
     super(context);
     this.context = context;
     this.subtitles = subtitles;
-    this.inflater = ((LayoutInflater)context.getSystemService("layout_inflater"));
+    this.inflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     this.selectedSubtitleName = selectedSub;
     if (this.subtitles != null)
       this.count = this.subtitles.size();
