@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -56,8 +55,8 @@ public final class AudioLibraryFragment extends BaseFragment implements SwipeRef
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        albumsAdapter = new MediaGroupAdapter(getActivity(), 1);
-        songsAdapter = new MediaGroupAdapter(getActivity(),1);
+        albumsAdapter = new MediaGroupAdapter(getActivity(), MediaWrapper.TYPE_AUDIO);
+        songsAdapter = new MediaGroupAdapter(getActivity(),MediaWrapper.TYPE_AUDIO);
 
         songsAdapter.prepare();
         albumsAdapter.prepare();
@@ -154,10 +153,10 @@ public final class AudioLibraryFragment extends BaseFragment implements SwipeRef
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // The title is taken from the group's first track, so each group must be
                         // non-empty.
-                        ArrayList<MediaWrapper> alb = albumsAdapter.getMediaList(position);
+                        ArrayList<MediaWrapper> tracks = albumsAdapter.getMediaList(position);
 
-                        Fragment frag = new AlbumFragment();
-                        ((AlbumFragment) frag).setMedia(alb, ExternalPlayerLauncher.getAlbumTitle(context,alb.get(0)));
+                        AlbumFragment frag = new AlbumFragment();
+                        frag.setMedia(tracks, ExternalPlayerLauncher.getAlbumTitle(context,tracks.get(0)));
                        // add rather than replace keeps this fragment underneath. The back stack
                        // entry lets Back remove the album view.
                        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction()

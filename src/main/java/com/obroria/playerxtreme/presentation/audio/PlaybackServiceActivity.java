@@ -15,19 +15,19 @@ import java.util.ArrayList;
  */
 public class PlaybackServiceActivity extends Activity implements PlaybackService.ServiceConnector.ServiceCallback {
 
-    private final PlaybackServiceConnector playbackHelper = new PlaybackServiceConnector(this, this);
+    private final PlaybackServiceConnector serviceConnector = new PlaybackServiceConnector(this, this);
 	protected PlaybackService service;
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		playbackHelper.connect();
+		serviceConnector.connect();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		playbackHelper.disconnect();
+		serviceConnector.disconnect();
 	}
 
 	@Override
