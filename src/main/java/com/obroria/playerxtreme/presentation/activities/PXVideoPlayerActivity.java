@@ -36,7 +36,7 @@ import com.obroria.playerxtreme.model.bo.MediaFile;
 import com.obroria.playerxtreme.model.bo.Subtitle;
 import com.obroria.playerxtreme.presentation.fragments.SettingsDialogFragment;
 import com.obroria.playerxtreme.presentation.popup.MediaSelectionListener;
-import com.obroria.playerxtreme.presentation.popup.ProgressListener;
+import com.obroria.playerxtreme.presentation.popup.PlayListListener;
 import com.obroria.playerxtreme.presentation.popup.Flag;
 import com.obroria.playerxtreme.presentation.popup.NavigationListener;
 import com.obroria.playerxtreme.presentation.views.RearrangeableLayout;
@@ -54,7 +54,7 @@ import xmw.app.playerxtreme.R;
  * and the gesture detector, and must call bindViews after the layout is set.
  */
 public abstract class PXVideoPlayerActivity extends AppCompatActivity
-        implements View.OnClickListener, MediaSelectionListener, ProgressListener, Flag, NavigationListener {
+        implements View.OnClickListener, MediaSelectionListener, PlayListListener, Flag, NavigationListener {
     protected int pendingSeekPosition;
     //Media player
     protected MediaPlayer mediaPlayer;
@@ -590,7 +590,7 @@ public abstract class PXVideoPlayerActivity extends AppCompatActivity
 
 
     @Override
-    public void onProgressChanged(int progress) {
+    public void onPlayListItemSelected(int position) {
 
     }
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.e.a.t;
 import com.obroria.playerxtreme.model.bo.MediaFile;
 import com.obroria.playerxtreme.model.logic.AppUtils;
-import com.obroria.playerxtreme.presentation.popup.ProgressListener;
+import com.obroria.playerxtreme.presentation.popup.PlayListListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -39,14 +39,14 @@ public final class PlayListDialog extends DialogFragment implements View.OnClick
     private LinearLayout container = null;
     private ListView listView = null;
     private List items = null;
-    private ProgressListener listener = null;
+    private PlayListListener listener = null;
     private int currentIndex = 0;
 
     /**
      * items and listener live in plain fields, not the Bundle. Only currentMediaIndex comes back
      * from arguments after the system recreates the dialog. Without items the list shows no rows.
      */
-    public static PlayListDialog newInstance(List newItems, int currentMediaIndex, ProgressListener playListItemSelected) {
+    public static PlayListDialog newInstance(List newItems, int currentMediaIndex, PlayListListener playListItemSelected) {
         PlayListDialog dialog = new PlayListDialog();
         dialog.items = newItems;
         dialog.listener = playListItemSelected;
@@ -127,7 +127,7 @@ public final class PlayListDialog extends DialogFragment implements View.OnClick
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (listener != null) {
             // The position is the index in items. For example, the third row reports 2.
-            listener.onProgressChanged(position);
+            listener.onPlayListItemSelected(position);
         }
         getDialog().dismiss();
 

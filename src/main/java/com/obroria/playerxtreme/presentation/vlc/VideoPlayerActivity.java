@@ -292,8 +292,8 @@ public class VideoPlayerActivity extends PXVideoPlayerActivity
      * A row chosen in the play list dialog.
      */
     @Override
-    public void onProgressChanged(int progress) {
-        playAt(progress);
+    public void onPlayListItemSelected(int position) {
+        playAt(position);
     }
 
     /**
