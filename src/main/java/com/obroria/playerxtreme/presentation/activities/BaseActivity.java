@@ -62,11 +62,11 @@ public abstract class BaseActivity extends UpgradeActivity {
         return presenter;
     }
 
-    public final void setActionBarTitle(String ttl)
+    public final void setActionBarTitle(String title)
     {
         // Titles set before initToolbar are dropped rather than stored.
         if (actionBar != null){
-            actionBar.setTitle(AppUtils.capitalize(ttl));
+            actionBar.setTitle(AppUtils.capitalize(title));
         }
     }
 

@@ -103,8 +103,8 @@ public class StartActivity extends Activity {
 			startActivity(playStore);
 		
 		} else {
-			Intent intent2 = new Intent(this, FileManagerActivity.class);
-			startActivity(intent2);
+			Intent fileManager = new Intent(this, FileManagerActivity.class);
+			startActivity(fileManager);
 		}
 
 		finish();
