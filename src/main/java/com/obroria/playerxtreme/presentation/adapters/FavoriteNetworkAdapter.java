@@ -30,16 +30,16 @@ public final class FavoriteNetworkAdapter extends RecyclerView.Adapter<RecyclerV
   private List<NetworkFav> favoriteNetworks;
   private Context mContext;
   NetworkServerListener popupAction;
-  NetworkFragment reference;
+  NetworkFragment networkFragment;
   private ProgressBar progressBar = null;
 
-  public FavoriteNetworkAdapter(List<NetworkFav> listFavNetworks, Context context, FragmentManager childFragmentManager, NetworkFragment reference, NetworkServerListener popupAction)
+  public FavoriteNetworkAdapter(List<NetworkFav> listFavNetworks, Context context, FragmentManager childFragmentManager, NetworkFragment networkFragment, NetworkServerListener popupAction)
   {
     this.favoriteNetworks = listFavNetworks;
     this.mContext = context;
     this.popupAction = popupAction;
     this.fragmentManager = childFragmentManager;
-    this.reference = reference;
+    this.networkFragment = networkFragment;
   }
 
   @Override
@@ -60,7 +60,7 @@ public final class FavoriteNetworkAdapter extends RecyclerView.Adapter<RecyclerV
     else
     {
       View view = LayoutInflater.from(this.mContext).inflate(R.layout.layout_server_item, null);
-      holder = new NetworkFavViewHolder(view, this.mContext, this.reference, this.popupAction);
+      holder = new NetworkFavViewHolder(view, this.mContext, this.networkFragment, this.popupAction);
     }
     return holder;
   }

@@ -509,7 +509,7 @@ public class FolderBrowserAdapter extends BaseMediaAdapter implements UpdateList
                 // StoragePaths.mediaList is rebuilt in the same order as the wrapper list, so
                 // index i names the same file in both.
                 com.obroria.playerxtreme.StoragePaths.mediaList = new ArrayList<>();
-                ArrayList<MediaWrapper> imediaList = new ArrayList<MediaWrapper>();
+                ArrayList<MediaWrapper> mediaWrappers = new ArrayList<MediaWrapper>();
                 for (Item item : list) {
 
                     // Every entry is cast to MediaFile, so a non-MediaFile entry would throw
@@ -521,10 +521,10 @@ public class FolderBrowserAdapter extends BaseMediaAdapter implements UpdateList
                     }
                     mediaObject.setDisplayTitle(((MediaFile) item).getTitle());
                     mediaObject.setSize(((MediaFile) item).getSize());
-                    imediaList.add(mediaObject);
+                    mediaWrappers.add(mediaObject);
                     com.obroria.playerxtreme.StoragePaths.mediaList.add(item);
                 }
-                ExternalPlayerLauncher.play(context, imediaList, 0);
+                ExternalPlayerLauncher.play(context, mediaWrappers, 0);
             }
         } else {
             openItem(position);
@@ -546,8 +546,8 @@ public class FolderBrowserAdapter extends BaseMediaAdapter implements UpdateList
                 LibraryFolder libraryFolder = new LibraryFolder(items.get(position).getTitle(),
                         items.get(position).getPath());
                 com.obroria.playerxtreme.library.MediaLibrary mediaLibrary = com.obroria.playerxtreme.library.MediaLibrary.getInstance();
-                boolean status = mediaLibrary.saveFolderIfNew(libraryFolder);
-                if (status) {
+                boolean added = mediaLibrary.saveFolderIfNew(libraryFolder);
+                if (added) {
                     Toast.makeText(context, "Folder Added to Library", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(context, "Folder Already exists in Library", Toast.LENGTH_SHORT).show();
