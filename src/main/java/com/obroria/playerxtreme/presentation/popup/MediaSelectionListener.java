@@ -4,7 +4,7 @@ package com.obroria.playerxtreme.presentation.popup;
  * Callbacks for a changed position and for a refresh request.
  */
 public interface MediaSelectionListener {
-    void onPositionChanged(int p0);
+    void onPositionChanged(int position);
 
 	void onRefresh();
 }
