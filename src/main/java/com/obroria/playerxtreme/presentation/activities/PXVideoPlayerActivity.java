@@ -1,7 +1,6 @@
 package com.obroria.playerxtreme.presentation.activities;
 
 import android.annotation.TargetApi;
-import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaRouter;
 import android.os.Build;
@@ -37,7 +36,7 @@ import com.obroria.playerxtreme.model.bo.MediaFile;
 import com.obroria.playerxtreme.model.bo.Subtitle;
 import com.obroria.playerxtreme.presentation.fragments.SettingsDialogFragment;
 import com.obroria.playerxtreme.presentation.popup.MediaSelectionListener;
-import com.obroria.playerxtreme.presentation.popup.ProgressListener;
+import com.obroria.playerxtreme.presentation.popup.PlayListListener;
 import com.obroria.playerxtreme.presentation.popup.Flag;
 import com.obroria.playerxtreme.presentation.popup.NavigationListener;
 import com.obroria.playerxtreme.presentation.views.RearrangeableLayout;
@@ -55,7 +54,7 @@ import xmw.app.playerxtreme.R;
  * and the gesture detector, and must call bindViews after the layout is set.
  */
 public abstract class PXVideoPlayerActivity extends AppCompatActivity
-        implements View.OnClickListener, MediaSelectionListener, ProgressListener, Flag, NavigationListener {
+        implements View.OnClickListener, MediaSelectionListener, PlayListListener, Flag, NavigationListener {
     protected int pendingSeekPosition;
     //Media player
     protected MediaPlayer mediaPlayer;
@@ -274,7 +273,7 @@ public abstract class PXVideoPlayerActivity extends AppCompatActivity
         {
             bottomLayoutParams.setMargins(0, 0, 0, navigationBarHeight);
             topLayoutParams.setMargins(0, AppUtils.getStatusBarHeight(this), 0, 0);
-        } else if (DisplayUtils.isTablet((Context) this))
+        } else if (DisplayUtils.isTablet(this))
         {
             bottomLayoutParams.setMargins(0, 0, 0, navigationBarHeight);
             topLayoutParams.setMargins(0, AppUtils.getStatusBarHeight(this), 0, 0);
@@ -490,7 +489,7 @@ public abstract class PXVideoPlayerActivity extends AppCompatActivity
             // The bars count as shown only when the top bar's translation is exactly 0. Any other
             // offset, including the one set in onResume, counts as hidden.
             final boolean shown = topBar.getTranslationY() == 0;
-            boolean paused = false;
+            boolean pauseAgain = false;
 
             // When canAutoHide is false, a tap always shows the bars and never hides them.
             if (shown && canAutoHide) {
@@ -499,12 +498,11 @@ public abstract class PXVideoPlayerActivity extends AppCompatActivity
                 bottomBar.animate().translationY(bottomBar.getHeight() + AppUtils.getNavigationBarHeight(this));
                 setSystemUiDimmed(true);
             } else {
-                // This local paused hides the field of the same name. If playback was stopped, it
-                // is started here and paused again below, so the playing state after the tap is
-                // the same as before.
+                // If playback was stopped, it is started here and paused again below, so the
+                // playing state after the tap is the same as before.
                 if (!playbackService.isPlaying()) {
                     playbackService.play();
-                    paused = true;
+                    pauseAgain = true;
                 }
 
                 topBar.animate().translationY(0);
@@ -514,7 +512,7 @@ public abstract class PXVideoPlayerActivity extends AppCompatActivity
 
             parentRoot.requestLayout();
 
-            if (paused)
+            if (pauseAgain)
                 playbackService.pause();
 
             final Handler handler = new Handler();
@@ -572,27 +570,27 @@ public abstract class PXVideoPlayerActivity extends AppCompatActivity
      */
     public final void showSettingsDialog(int pageId) {
         MediaLibrary.getInstance();
-        Item mediaWrapper = MediaLibrary.findAnyByPath(
+        Item mediaItem = MediaLibrary.findAnyByPath(
                 MediaWrapperFactory.locationToPath(
                         playbackService.getCurrentMediaLocation()));
 
-        if (mediaWrapper == null) {
-            mediaWrapper = new MediaFile(MediaWrapperFactory.locationToPath(playbackService.getCurrentMediaLocation()));
+        if (mediaItem == null) {
+            mediaItem = new MediaFile(MediaWrapperFactory.locationToPath(playbackService.getCurrentMediaLocation()));
 
-            ((MediaFile) mediaWrapper).setNetworkMedia(true);
+            ((MediaFile) mediaItem).setNetworkMedia(true);
         }
 
-        ((MediaFile) mediaWrapper).setSubtitleName(subtitleName);
-        SettingsDialogFragment dialog = SettingsDialogFragment.newInstance((MediaFile) mediaWrapper, pageId);
+        ((MediaFile) mediaItem).setSubtitleName(subtitleName);
+        SettingsDialogFragment dialog = SettingsDialogFragment.newInstance((MediaFile) mediaItem, pageId);
 
-        dialog.setMediaSelectionListener((MediaSelectionListener) this);
-        dialog.setFlag((Flag) this);
+        dialog.setMediaSelectionListener(this);
+        dialog.setFlag(this);
         dialog.show(getSupportFragmentManager(), "settingsDialog");
     }
 
 
     @Override
-    public void onProgressChanged(int progress) {
+    public void onPlayListItemSelected(int position) {
 
     }
 
@@ -720,7 +718,7 @@ public abstract class PXVideoPlayerActivity extends AppCompatActivity
         }
     }
 
-    public final void setSubtitleName2(String subtitleName) {
+    public final void setSubtitleName(String subtitleName) {
 
         this.subtitleName = subtitleName;
     }

@@ -1,6 +1,7 @@
 package com.obroria.playerxtreme.presentation.adapters;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -29,16 +30,16 @@ public final class FavoriteNetworkAdapter extends RecyclerView.Adapter<RecyclerV
   private List<NetworkFav> favoriteNetworks;
   private Context mContext;
   NetworkServerListener popupAction;
-  NetworkFragment reference;
+  NetworkFragment networkFragment;
   private ProgressBar progressBar = null;
 
-  public FavoriteNetworkAdapter(List<NetworkFav> listFavNetworks, Context context, FragmentManager childFragmentManager, NetworkFragment reference, NetworkServerListener popupAction)
+  public FavoriteNetworkAdapter(List<NetworkFav> listFavNetworks, Context context, FragmentManager childFragmentManager, NetworkFragment networkFragment, NetworkServerListener popupAction)
   {
     this.favoriteNetworks = listFavNetworks;
     this.mContext = context;
     this.popupAction = popupAction;
     this.fragmentManager = childFragmentManager;
-    this.reference = reference;
+    this.networkFragment = networkFragment;
   }
 
   @Override
@@ -59,7 +60,7 @@ public final class FavoriteNetworkAdapter extends RecyclerView.Adapter<RecyclerV
     else
     {
       View view = LayoutInflater.from(this.mContext).inflate(R.layout.layout_server_item, null);
-      holder = new NetworkFavViewHolder(view, this.mContext, this.reference, this.popupAction);
+      holder = new NetworkFavViewHolder(view, this.mContext, this.networkFragment, this.popupAction);
     }
     return holder;
   }
@@ -127,8 +128,8 @@ public final class FavoriteNetworkAdapter extends RecyclerView.Adapter<RecyclerV
     {
       super(itemView);
       this.statusView = ((TextView)itemView.findViewById(R.id.tv_wifi_status));
-      // Style 2 is Typeface.ITALIC. A null typeface keeps the default family.
-      this.statusView.setTypeface(null, 2);
+      // A null typeface keeps the default family.
+      this.statusView.setTypeface(null, Typeface.ITALIC);
     }
   }
 }

@@ -3,6 +3,7 @@ package com.obroria.playerxtreme.presentation.adapters;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Build;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -27,7 +28,7 @@ import com.obroria.playerxtreme.model.utils.MediaWrapperFactory;
 import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
 import com.obroria.playerxtreme.presentation.fragments.VideoListFragment;
 import com.obroria.playerxtreme.presentation.popup.BrowseListener;
-import com.obroria.playerxtreme.presentation.popup.PlayerSettingsListener;
+import com.obroria.playerxtreme.presentation.popup.ItemMenuListener;
 import com.obroria.playerxtreme.presentation.popup.UpdateListener;
 import com.obroria.playerxtreme.presentation.views.ItemPopupMenu;
 import com.makeramen.roundedimageview.RoundedTransformationBuilder;
@@ -41,12 +42,11 @@ import org.videolan.medialibrary.media.MediaWrapper;
 import xmw.app.playerxtreme.R;
 
 /**
- * Grid of MediaGroup cards. The popup listener methods map to group actions: onViewModeChanged
- * adds the group to the library, onAudioTrackChanged opens it and onSubtitleChanged plays its
- * videos. The rest do nothing.
+ * Grid of MediaGroup cards. Of the popup menu's actions, add to library adds the group to the
+ * library, open opens it and play plays its videos. The rest do nothing.
  */
 public final class FolderGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
-		implements UpdateListener, PlayerSettingsListener {
+		implements UpdateListener, ItemMenuListener {
 	
 	private Context context = null;
 	private LayoutInflater inflater = null;
@@ -129,8 +129,7 @@ public final class FolderGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 				.round( cardHeight ) ) );
 		
 		viewHolder = new FolderViewHolder( itemLayoutView );
-		// Color 0 is fully transparent.
-		itemLayoutView.setBackgroundColor( 0 );
+		itemLayoutView.setBackgroundColor( Color.TRANSPARENT );
 		
 		return viewHolder;
 	}
@@ -175,7 +174,7 @@ public final class FolderGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 		}
 		
 		
-		@TargetApi ( 16 )
+		@TargetApi ( Build.VERSION_CODES.JELLY_BEAN )
 		public final void bind( final MediaGroup mediaGroup, final int position ) {
 			
 			// The position is captured when the row is bound.
@@ -285,20 +284,20 @@ public final class FolderGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 		}
 		
 		popupMenu.show();
-		// Menu actions come back to this adapter's PlayerSettingsListener methods.
+		// Menu actions come back to this adapter's ItemMenuListener methods.
 		popupMenu.setListener( this );
 	}
 
 	
 	@Override
-	public void onViewModeChanged( int position ) {
+	public void onAddToLibrary( int position ) {
 		if( isValidPosition( position ) ){
-			LibraryFolder mediaGroup = new LibraryFolder( groups.get( position ).getName() ,
+			LibraryFolder libraryFolder = new LibraryFolder( groups.get( position ).getName() ,
 					groups.get( position ).getPath() );
 			
 			MediaLibrary.getInstance();
 			// saveFolderIfNew returns false when the folder is already in the library.
-			if( MediaLibrary.saveFolderIfNew( mediaGroup ) ){
+			if( MediaLibrary.saveFolderIfNew( libraryFolder ) ){
 				Toast.makeText( context, "Folder Added to Library" , Toast.LENGTH_SHORT ).show();
 			}else{
 				Toast.makeText( context, "Folder Already exists in Library" , Toast.LENGTH_SHORT ).show();
@@ -308,13 +307,13 @@ public final class FolderGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 	
 	@Override
-	public void onAudioTrackChanged( int position ) {
+	public void onOpen( int position ) {
 		openGroup ( position );
 	}
 
 	
 	@Override
-	public void onSortModeChanged( int position ) {
+	public void onOpenWith( int position ) {
 		if( groups != null ) {
 			groups.get( position ) ;
 		}
@@ -322,13 +321,13 @@ public final class FolderGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 	
 	@Override
-	public void onAspectRatioChanged( int position ) {
+	public void onOtherAction( int position ) {
 		
 	}
 	
 	
 	@Override
-	public void onSubtitleChanged( int position ) {
+	public void onPlay( int position ) {
 
 		// position must index groups; it is not checked here.
 		MediaGroup mediaGroup = groups.get( position );
@@ -342,7 +341,7 @@ public final class FolderGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 		for (Object object : playList) {
 
 			if( object instanceof MediaFile ) {
-				org.videolan.medialibrary.media.MediaWrapper mediaWrapper = new org.videolan.medialibrary.media.MediaWrapper(MediaWrapperFactory
+				MediaWrapper mediaWrapper = new MediaWrapper(MediaWrapperFactory
 						.getUri( ( ( Item ) object )
 								.getPath() ) );
 				
@@ -369,12 +368,12 @@ public final class FolderGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 	
 	@Override
-	public void onVolumeChanged( int position ) {
+	public void onPlayAll( int position ) {
 	}
 
 	
 	@Override
-	public void onSeekPosition( int position ) {
+	public void onShare( int position ) {
 	}
 	
 	

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -138,7 +139,7 @@ public final class ItemListAdapter extends BaseMediaAdapter implements UpdateLis
          * This annotation only silences API-level lint for this method. It adds no runtime version
          * check.
          */
-        @TargetApi(16)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         public final void bind(MediaFile mediaFile, final int position) {
             // Click listeners are replaced on each bind, so a recycled holder always reports the
             // position it was last bound to.
@@ -222,9 +223,8 @@ public final class ItemListAdapter extends BaseMediaAdapter implements UpdateLis
                 }
             });
 
-            // Both values are rounded from the file's times, e.g. total 5400.4 gives max 5400 and
-            // current 1200.6 gives progress 1201. Any current time of 0 or less resets the bar, so
-            // a recycled view shows no earlier progress.
+            // Any current time of 0 or less resets the bar, so a recycled view shows no earlier
+            // progress.
             if (mediaFile.getCurrentTime() > 0) {
                 progressView.setMax(Math.round(mediaFile.getTotalTime()));
                 progressView.setProgress(Math.round(mediaFile.getCurrentTime()));
@@ -430,7 +430,7 @@ public final class ItemListAdapter extends BaseMediaAdapter implements UpdateLis
     public final int getItemViewType(int position) {
         // Folders and positions at or past the end both map to view type 0, which selects the
         // folder layout in onCreateViewHolder; every other item is type 1.
-        return position >= items.size() ? 0 : ((Item) items.get(position)) instanceof Folder ? 0 : 1;
+        return position >= items.size() ? 0 : items.get(position) instanceof Folder ? 0 : 1;
     }
 
     /**
@@ -503,18 +503,18 @@ public final class ItemListAdapter extends BaseMediaAdapter implements UpdateLis
 
         popupMenu.setEditEnabled(false);
         popupMenu.show();
-        // Menu actions come back to this adapter through the on*Changed methods, each with the
-        // item position.
+        // Menu actions come back to this adapter's ItemMenuListener methods, each with the item
+        // position.
         popupMenu.setListener(this);
     }
 
     @Override
-    public final void onAudioTrackChanged(int position) {
+    public final void onOpen(int position) {
         // This opens the item's path in FileManagerActivity, and does nothing when the context is
         // not one.
         if (context != null && context instanceof FileManagerActivity && items != null &&
                 items.get(position) != null) {
-            ((FileManagerActivity) context).openPath(((Item) items.get(position)).getPath());
+            ((FileManagerActivity) context).openPath(items.get(position).getPath());
         }
     }
 
@@ -522,19 +522,19 @@ public final class ItemListAdapter extends BaseMediaAdapter implements UpdateLis
      * This behaves exactly like tapping the item.
      */
     @Override
-    public final void onSubtitleChanged(int position) {
+    public final void onPlay(int position) {
         onItemTapped(position);
     }
 
     @Override
-    public final void onAspectRatioChanged(int position) {
+    public final void onOtherAction(int position) {
 
     }
 
     @Override
-    public final void onSortModeChanged(int position) {
+    public final void onOpenWith(int position) {
         if (items != null && items.get(position) != null) {
-            Item item = (Item) items.get(position);
+            Item item = items.get(position);
             File file = new File(item.getPath());
 
             Intent intent = new Intent();

@@ -50,7 +50,7 @@ import xmw.app.playerxtreme.R;
  * Grid adapter over a folder's children. Entries that are Folder get view type 0 and a folder
  * card, and every other entry is cast to MediaFile and gets type 1.
  */
-public class ItemListAdapter2 extends BaseMediaAdapter implements UpdateListener {
+public class FolderBrowserAdapter extends BaseMediaAdapter implements UpdateListener {
     /**
      * LayoutInflater instance
      */
@@ -63,14 +63,14 @@ public class ItemListAdapter2 extends BaseMediaAdapter implements UpdateListener
 
     private Transformation cornerTransform = null;
 
-    public ItemListAdapter2(Context context, Folder folder) {
+    public FolderBrowserAdapter(Context context, Folder folder) {
         this.context = context;
         // The adapter works on its own copy of the folder's list, so folder changes appear only
         // after onUpdate re-reads it.
         items = new ArrayList<>(folder.getItemsList());
         this.folder = folder;
         this.inflater = (LayoutInflater) context
-                .getSystemService(context.LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         cornerTransform = new RoundedTransformationBuilder().borderColor(Color.BLACK).borderWidthDp(0f).cornerRadiusDp(5.0F).oval(false).build();
 
@@ -267,7 +267,7 @@ public class ItemListAdapter2 extends BaseMediaAdapter implements UpdateListener
             } else {
                 thumbnailView.setImageDrawable(null);
                 loaderProgressBar.setVisibility(View.VISIBLE);
-                mediaFile.parseItem(ItemListAdapter2.this);
+                mediaFile.parseItem(FolderBrowserAdapter.this);
                 detailsView.setText("");
                 resolutionView.setText("");
             }
@@ -425,7 +425,7 @@ public class ItemListAdapter2 extends BaseMediaAdapter implements UpdateListener
                     } else {
                         uri = MediaWrapperFactory.getUri(mediaFile.getPath());
                     }
-                    org.videolan.medialibrary.media.MediaWrapper mediaObject = new org.videolan.medialibrary.media.MediaWrapper(uri);
+                    MediaWrapper mediaObject = new MediaWrapper(uri);
                     mediaObject.setArtworkURL(mediaFile.getArtWorkUrl());
 
                     // The media-info thumbnail is used only when the artwork URL is null. An empty
@@ -483,27 +483,27 @@ public class ItemListAdapter2 extends BaseMediaAdapter implements UpdateListener
         itemPopupMenu.setShareVisible(false);
         itemPopupMenu.show();
         // The popup is a shared instance, so the listener is reset to this adapter on every show.
-        itemPopupMenu.setListener(ItemListAdapter2.this);
+        itemPopupMenu.setListener(FolderBrowserAdapter.this);
     }
 
     /**
-     * The argument is used as an item position, and that item is opened.
+     * Opens the item at the position.
      */
     @Override
-    public final void onAudioTrackChanged(int audioTrack) {
-        openItem(audioTrack);
+    public final void onOpen(int position) {
+        openItem(position);
     }
 
     /**
      * Plays all media of a folder, or opens a media item
      */
     @Override
-    public final void onSubtitleChanged(int subtitle) {
+    public final void onPlay(int position) {
 
-        // The argument is an item position. For a folder, every media entry the library finds in
-        // its path is queued, and an empty result does nothing.
-        if (items.get(subtitle) instanceof Folder) {
-            Folder folder = (Folder) items.get(subtitle);
+        // For a folder, every media entry the library finds in its path is queued, and an empty
+        // result does nothing.
+        if (items.get(position) instanceof Folder) {
+            Folder folder = (Folder) items.get(position);
             com.obroria.playerxtreme.library.MediaLibrary mediaLibrary = com.obroria.playerxtreme.library.MediaLibrary.getInstance();
             List<Item> list = mediaLibrary.getMediaInFolder(context, folder.getPath());
 
@@ -511,45 +511,45 @@ public class ItemListAdapter2 extends BaseMediaAdapter implements UpdateListener
                 // StoragePaths.mediaList is rebuilt in the same order as the wrapper list, so
                 // index i names the same file in both.
                 com.obroria.playerxtreme.StoragePaths.mediaList = new ArrayList<>();
-                ArrayList<MediaWrapper> imediaList = new ArrayList<MediaWrapper>();
+                ArrayList<MediaWrapper> mediaWrappers = new ArrayList<MediaWrapper>();
                 for (Item item : list) {
 
                     // Every entry is cast to MediaFile, so a non-MediaFile entry would throw
                     // ClassCastException.
-                    org.videolan.medialibrary.media.MediaWrapper mediaObject = new org.videolan.medialibrary.media.MediaWrapper(MediaWrapperFactory.getUri(item.getPath()));
+                    MediaWrapper mediaObject = new MediaWrapper(MediaWrapperFactory.getUri(item.getPath()));
                     mediaObject.setArtworkURL(((MediaFile) item).getArtWorkUrl());
                     if (mediaObject.getArtworkURL() == null && ((MediaFile) item).getMediaInfo() != null) {
                         mediaObject.setArtworkURL(((MediaFile) item).getMediaInfo().getThumbnail());
                     }
                     mediaObject.setDisplayTitle(((MediaFile) item).getTitle());
                     mediaObject.setSize(((MediaFile) item).getSize());
-                    imediaList.add(mediaObject);
+                    mediaWrappers.add(mediaObject);
                     com.obroria.playerxtreme.StoragePaths.mediaList.add(item);
                 }
-                ExternalPlayerLauncher.play(context, imediaList, 0);
+                ExternalPlayerLauncher.play(context, mediaWrappers, 0);
             }
         } else {
-            openItem(subtitle);
+            openItem(position);
         }
 
     }
 
     @Override
-    public final void onViewModeChanged(int viewMode) {
+    public final void onAddToLibrary(int position) {
 
         // List.get throws for an out-of-range position. This check only guards a null list or a
         // null entry.
-        if (items != null && items.get(viewMode) != null) {
-            Item item = items.get(viewMode);
+        if (items != null && items.get(position) != null) {
+            Item item = items.get(position);
 
             // A folder is added to the library, and the toast says whether it was new. A file is
             // instead flagged as a library file and saved.
             if (item instanceof Folder) {
-                LibraryFolder libraryFolder = new LibraryFolder(items.get(viewMode).getTitle(),
-                        items.get(viewMode).getPath());
+                LibraryFolder libraryFolder = new LibraryFolder(items.get(position).getTitle(),
+                        items.get(position).getPath());
                 com.obroria.playerxtreme.library.MediaLibrary mediaLibrary = com.obroria.playerxtreme.library.MediaLibrary.getInstance();
-                boolean status = mediaLibrary.saveFolderIfNew(libraryFolder);
-                if (status) {
+                boolean added = mediaLibrary.saveFolderIfNew(libraryFolder);
+                if (added) {
                     Toast.makeText(context, "Folder Added to Library", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(context, "Folder Already exists in Library", Toast.LENGTH_SHORT).show();
@@ -566,7 +566,7 @@ public class ItemListAdapter2 extends BaseMediaAdapter implements UpdateListener
     }
 
     @Override
-    public final void onAspectRatioChanged(int aspectRatio) {
+    public final void onOtherAction(int position) {
 
     }
 
