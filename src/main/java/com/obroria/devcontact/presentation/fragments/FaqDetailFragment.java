@@ -409,12 +409,12 @@ public final class FaqDetailFragment extends BaseFragment
         titleButton.setTextColor(ThemeConfig.getInstance().getLinkColor());
         titleButton.setTextSize(bodySize);
 
-        String body = faq.getDescription();
-        String re1 = body.replace("//www.dailymotion.com", "http://www.dailymotion.com");
-        String re2 = re1.replace("//www.youtube.com", "http://www.youtube.com");
-        String re3 = re2.replace("//player.vimeo.com", "http://player.vimeo.com");
-        String re4 = re3.replace("//vine.co", "http://vine.co");
-        webView.loadData(re4, "text/html", "UTF-8");
+        String body = faq.getDescription()
+                .replace("//www.dailymotion.com", "http://www.dailymotion.com")
+                .replace("//www.youtube.com", "http://www.youtube.com")
+                .replace("//player.vimeo.com", "http://player.vimeo.com")
+                .replace("//vine.co", "http://vine.co");
+        webView.loadData(body, "text/html", "UTF-8");
 
         this.noButton.setOnClickListener(this);
         this.yesButton.setOnClickListener(this);
