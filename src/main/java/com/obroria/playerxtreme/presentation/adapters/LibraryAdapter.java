@@ -18,7 +18,7 @@ import com.obroria.playerxtreme.model.bo.MediaFile;
 import com.obroria.playerxtreme.model.utils.DisplayUtils;
 import com.obroria.playerxtreme.presentation.activities.MovieDetailActivity;
 import com.obroria.playerxtreme.presentation.fragments.LibraryBrowseFragment;
-import com.obroria.playerxtreme.presentation.popup.SettingsToggleListener;
+import com.obroria.playerxtreme.presentation.popup.SelectionStateListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,7 +29,7 @@ import xmw.app.playerxtreme.R;
 /**
  * The library grid. Outside selection mode a folder opens in a LibraryBrowseFragment on the given
  * child manager (tag "LibraryBrowse") and a file opens its detail screen; in selection mode a tap
- * selects or deselects the item, and the listener's view-mode toggle says whether none is selected.
+ * selects or deselects the item, and the listener is told whether none is selected.
  */
 public final class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.ViewHolder> {
     private final Context context;
@@ -37,7 +37,7 @@ public final class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.Vi
     private List<Item> items;
     private boolean selectionMode;
     private boolean[] selectionStates;
-    private SettingsToggleListener listener = null;
+    private SelectionStateListener listener = null;
 
     public LibraryAdapter(Context context, ArrayList<Item> items, boolean selectionMode, FragmentManager fragmentManager) {
         this.context = context;
@@ -46,13 +46,13 @@ public final class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.Vi
         setItems(items);
     }
 
-    public void setListener(SettingsToggleListener listener) {
+    public void setListener(SelectionStateListener listener) {
         this.listener = listener;
     }
 
     public void refresh() {
         notifyDataSetChanged();
-        if (listener != null) listener.onViewModeToggled(getSelectedItems().isEmpty());
+        if (listener != null) listener.onSelectionChanged(getSelectedItems().isEmpty());
     }
 
     public boolean[] getSelectionStates() {

@@ -36,7 +36,7 @@ import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
 import com.obroria.playerxtreme.presentation.adapters.LibraryAdapter;
 import com.obroria.playerxtreme.presentation.popup.ItemListener;
 import com.obroria.playerxtreme.presentation.popup.LibraryFolderListener;
-import com.obroria.playerxtreme.presentation.popup.SettingsToggleListener;
+import com.obroria.playerxtreme.presentation.popup.SelectionStateListener;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ import org.videolan.medialibrary.media.MediaWrapper;
 
 import xmw.app.playerxtreme.R;
 
-public final class LibraryFragment extends BaseFragment implements SettingsToggleListener {
+public final class LibraryFragment extends BaseFragment implements SelectionStateListener {
 
     // Reflective handle on the support Fragment's child manager, cleared again on detach
     private static final Field childFragmentManagerField;
@@ -88,7 +88,7 @@ public final class LibraryFragment extends BaseFragment implements SettingsToggl
     private LinearLayout selectionStrip = null;
     private boolean selectionMode = false;
     AsyncTask loadTask = null;
-    private SettingsToggleListener callback = null;
+    private SelectionStateListener callback = null;
     private Handler handler = new Handler();
     ProgressBar loadingIndicator = null;
     LibraryAdapter adapter;
@@ -483,8 +483,8 @@ public final class LibraryFragment extends BaseFragment implements SettingsToggl
 
     @Override
     public final void onHiddenToggled(boolean status) {
-        // Hidden mode disables rename, sort mode disables play, and view mode disables all four
-        // buttons.
+        // Hidden mode disables rename, sort mode disables play, and an empty selection disables all
+        // four buttons.
         if (status) {
             renameButton.setEnabled(false);
         } else {
@@ -502,8 +502,8 @@ public final class LibraryFragment extends BaseFragment implements SettingsToggl
     }
 
     @Override
-    public final void onViewModeToggled(boolean status) {
-        if (status) {
+    public final void onSelectionChanged(boolean noneSelected) {
+        if (noneSelected) {
             playButton.setEnabled(false);
             moveButton.setEnabled(false);
             renameButton.setEnabled(false);
