@@ -595,9 +595,9 @@ public abstract class PXVideoPlayerActivity extends AppCompatActivity
     }
 
     @Override
-    public final void onPositionChanged(int position) {
+    public final void onAudioTrackSelected(int trackId) {
         // The track list hands over the tapped row's track id, which is passed on unchanged.
-        playbackService.setAudioTrack(position);
+        playbackService.setAudioTrack(trackId);
     }
 
     @Override

@@ -141,6 +141,6 @@ public final class AudioSettingsFragment extends TrackSelectionFragment {
     protected final void setTrack(int stream) {
         // A track change is only forwarded; with no listener it is dropped.
         if (audioOptionsListener != null)
-            audioOptionsListener.onPositionChanged(stream);
+            audioOptionsListener.onAudioTrackSelected(stream);
     }
 }

@@ -1,10 +1,10 @@
 package com.obroria.playerxtreme.presentation.popup;
 
 /**
- * Callbacks for a changed position and for a refresh request.
+ * Callbacks for a picked audio track (by its track id) and for a request to apply the saved delays again.
  */
 public interface MediaSelectionListener {
-    void onPositionChanged(int position);
+    void onAudioTrackSelected(int trackId);
 
 	void onRefresh();
 }
