@@ -52,7 +52,7 @@ public final class FolderGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 	private LayoutInflater inflater = null;
 	private List<MediaGroup> groups = null;
 	private BrowseListener tapListener = null;
-	private Transformation thumbnailBuilder = null;
+	private Transformation thumbnailTransformation = null;
 	private boolean sortByRecent = false;
 	private int selectedPosition = -1;
 	private boolean showAllItems = false;
@@ -66,7 +66,7 @@ public final class FolderGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 		
 		fragmentManager = fm;
 		
-		thumbnailBuilder = new RoundedTransformationBuilder().borderColor( Color.BLACK )
+		thumbnailTransformation = new RoundedTransformationBuilder().borderColor( Color.BLACK )
 					.borderWidthDp( 0f )
 					.cornerRadiusDp( 0.0f )
 					.oval( false )

@@ -281,7 +281,7 @@ public final class ItemListAdapter extends BaseMediaAdapter implements UpdateLis
      */
     private LayoutInflater inflater = null;
 
-    private Transformation imageOptions = null;
+    private Transformation thumbnailTransformation = null;
 
     private int gridLayoutResId = -1;
 
@@ -295,7 +295,7 @@ public final class ItemListAdapter extends BaseMediaAdapter implements UpdateLis
         this.items = (List) itemList;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        imageOptions = new RoundedTransformationBuilder()
+        thumbnailTransformation = new RoundedTransformationBuilder()
                 .borderColor(Color.BLACK)
                 .borderWidthDp(0f)
                 .cornerRadiusDp(0.0f)
