@@ -17,14 +17,14 @@ import org.videolan.libvlc.Dialog;
  * credentials against specific urls.
  */
 public final class LoginManager {
-	private static SimpleArrayMap<Uri, Object> loginCache = new SimpleArrayMap<Uri, Object>();
+	private static SimpleArrayMap<Uri, Credentials> loginCache = new SimpleArrayMap<Uri, Credentials>();
 	
 	/**
 	 * Caches a <code>Credentials</code> object against a server url
 	 * @param key Server url
 	 * @param value <code>Credentials</code> object associated with the same server url
 	 */
-	public static void cacheLogin(Uri key, Object value) {
+	public static void cacheLogin(Uri key, Credentials value) {
 		if(loginCache.get(key) == null) {
 			loginCache.put(key, value);
 		}
@@ -37,10 +37,10 @@ public final class LoginManager {
 	 * @param key Server url
 	 * @return <code>Credentials</code> object against server provided by argument
 	 */
-	public static Object getLogin(Uri key) {
-		Object credentials = loginCache.get(key);
+	public static Credentials getLogin(Uri key) {
+		Credentials credentials = loginCache.get(key);
 		
-		if(credentials == null || ((Credentials)credentials).getUsername() == null ) {
+		if(credentials == null || credentials.getUsername() == null ) {
 			
 			MediaLibrary library = MediaLibrary.getInstance();
 			NetworkFav networkFav = library.findNetworkFav(key.toString());
@@ -67,7 +67,7 @@ public final class LoginManager {
 	 */
 	public static boolean isLoggedIn() {
 		if(NetworkFolderFragment.rootUri != null) {
-			final Credentials credentials = (Credentials)getLogin(NetworkFolderFragment.currentUri);
+			final Credentials credentials = getLogin(NetworkFolderFragment.currentUri);
 			if(credentials != null && credentials.getPassword() != null) {
 				if(credentials.getUsername() != null && credentials.isSaved()) return true;
 			}
@@ -109,7 +109,7 @@ public final class LoginManager {
 		//If the current folder is logged in, then just fill the login box from its cached login
 		if(isLoggedIn() && vlcLogin != null) {
 			PlayerExtremeApp.onSavedLoginUsed();
-			postLogin(vlcLogin, (Credentials)getLogin(NetworkFolderFragment.currentUri));
+			postLogin(vlcLogin, getLogin(NetworkFolderFragment.currentUri));
 			loginResult = true;
 		} else {
 			if(NetworkFolderFragment.rootUri != null) {
@@ -121,11 +121,9 @@ public final class LoginManager {
 					postLogin(vlcLogin, credentials);
 					loginResult = true;
 				} else {
-					Object value = getLogin(NetworkFolderFragment.rootUri);
+					Credentials credentials = getLogin(NetworkFolderFragment.rootUri);
 					
-					if(value != null) {
-						Credentials credentials = (Credentials) value;
-						
+					if(credentials != null) {
 						if(!credentials.isRememberEnabled()) {
 							credentials.setUsername(null);
 							credentials.setPassword(null);
@@ -159,12 +157,12 @@ public final class LoginManager {
 		
 		if(isLoggedIn() && vlcLogin != null) {
 			PlayerExtremeApp.onSavedLoginUsed();
-			postLogin(vlcLogin, (Credentials)getLogin(NetworkFolderFragment.currentUri));
+			postLogin(vlcLogin, getLogin(NetworkFolderFragment.currentUri));
 			loginResult = true;
 		}
 		
 		if(getLogin(NetworkFolderFragment.currentUri) == null && getLogin(NetworkFolderFragment.rootUri) != null) {
-			Credentials rootCredentials = (Credentials)getLogin(NetworkFolderFragment.rootUri);
+			Credentials rootCredentials = getLogin(NetworkFolderFragment.rootUri);
 			Credentials credentials = new Credentials();
 			credentials.setUsername(rootCredentials.getUsername());
 			credentials.setPassword(rootCredentials.getPassword());

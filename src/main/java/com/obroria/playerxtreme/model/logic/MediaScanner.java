@@ -465,7 +465,7 @@ public final class MediaScanner {
                         // Missing credentials or a -1 size leave the size unchanged. Paths
                         // starting with "ftp" get no network step.
                         if (mediaFile.getPath().startsWith("smb")) {
-                            Credentials credentials = (Credentials) LoginManager.getLogin(NetworkFolderFragment.currentUri);
+                            Credentials credentials = LoginManager.getLogin(NetworkFolderFragment.currentUri);
                             if (credentials != null) {
                                 NtlmPasswordAuthentication auth = new NtlmPasswordAuthentication(credentials.getDomain(), credentials.getUsername(),
                                         credentials.getPassword());

@@ -505,7 +505,7 @@ public abstract class MediaBrowserFragment extends BaseFragment implements View.
 
     protected void checkLogin() {
         if (!LoginManager.isLoggedIn()) {
-            Credentials login = (Credentials) LoginManager.getLogin(currentUri);
+            Credentials login = LoginManager.getLogin(currentUri);
             if (login != null) {
                 login.setVerified(true);
             }

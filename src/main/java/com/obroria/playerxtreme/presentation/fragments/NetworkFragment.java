@@ -352,7 +352,7 @@ public final class NetworkFragment extends BaseFragment implements RefreshListen
                     serverName = itemMedia.getUri().toString();
                 }
                 favItem.setServerName(serverName);
-                Credentials credentials = (Credentials) LoginManager.getLogin(itemMedia.getUri());
+                Credentials credentials = LoginManager.getLogin(itemMedia.getUri());
                 if (credentials != null) {
                     if (credentials.getUsername() != null && credentials.getPassword() != null) {
                         favItem.setServerUserName(credentials.getUsername());

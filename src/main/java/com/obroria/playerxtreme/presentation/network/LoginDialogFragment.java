@@ -100,14 +100,10 @@ public final class LoginDialogFragment extends DialogFragment implements View.On
                 // The cached credentials are updated in place, and only once a network root has
                 // been opened.
                 if (NetworkFolderFragment.rootUri != null) {
-                    Object obj = LoginManager.getLogin(NetworkFolderFragment.rootUri);
-                    Credentials cred;
-                    if (obj == null) {
+                    Credentials cred = LoginManager.getLogin(NetworkFolderFragment.rootUri);
+                    if (cred == null) {
                         cred = new Credentials();
                         LoginManager.cacheLogin(NetworkFolderFragment.currentUri, cred);
-                    }
-                    else {
-                        cred = (Credentials) obj;
                     }
                     cred.setUsername(username);
                     cred.setPassword(pwd);

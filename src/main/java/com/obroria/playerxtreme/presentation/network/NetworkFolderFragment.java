@@ -104,10 +104,8 @@ public final class NetworkFolderFragment extends MediaBrowserFragment {
     @Override
     protected final void checkLogin() {
         if (!LoginManager.isLoggedIn()) {
-            Object obj = LoginManager.getLogin(currentUri);
-            Credentials cred;
-            if (obj != null) {
-                cred = (Credentials) obj;
+            Credentials cred = LoginManager.getLogin(currentUri);
+            if (cred != null) {
                 favorite.setServerUserName(cred.getUsername());
                 favorite.setServerPassword(cred.getPassword());
                 // Marks the cached credentials as stored with a favorite.

@@ -312,18 +312,18 @@ public final class NetworkServerDialog extends DialogFragment implements TextWat
      */
     private static void saveCredentials(String username, String password, Uri uri) {
         // Cache the credentials for this URI
-        Object obj = LoginManager.getLogin(uri);
+        Credentials cached = LoginManager.getLogin(uri);
         Credentials cred;
-        if (obj == null)
+        if (cached == null)
             cred = new Credentials();
         else
-            cred = (Credentials) obj;
+            cred = cached;
 
         cred.setUsername(username);
         cred.setPassword(password);
         cred.setSaved(false);
         cred.setRememberEnabled(true);
-        if (obj == null)
+        if (cached == null)
             LoginManager.cacheLogin(uri, cred);
     }
 

@@ -32,7 +32,7 @@ public class LoginManagerTest {
         server.save();
         Uri share = Uri.parse("smb://nas/movies");
 
-        Credentials login = (Credentials) LoginManager.getLogin(share);
+        Credentials login = LoginManager.getLogin(share);
 
         assertEquals("bob", login.getUsername());
         assertEquals("secret", login.getPassword());

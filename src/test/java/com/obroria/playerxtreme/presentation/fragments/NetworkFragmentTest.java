@@ -19,7 +19,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.obroria.playerxtreme.library.MediaLibrary;
-import com.obroria.playerxtreme.model.bo.Credentials;
 import com.obroria.playerxtreme.model.bo.NetworkFav;
 import com.obroria.playerxtreme.model.logic.LoginManager;
 import com.obroria.playerxtreme.model.utils.LibVlcInstance;
@@ -206,6 +205,6 @@ public class NetworkFragmentTest {
         dialog.findViewById(R.id.btn_guest).performClick();
         dialog.findViewById(R.id.server_save).performClick();
         idle();
-        assertEquals("Guest", ((Credentials) LoginManager.getLogin(Uri.parse("ftp://guestbox"))).getUsername());
+        assertEquals("Guest", LoginManager.getLogin(Uri.parse("ftp://guestbox")).getUsername());
     }
 }

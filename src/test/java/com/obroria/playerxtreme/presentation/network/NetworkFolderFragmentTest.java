@@ -102,7 +102,7 @@ public class NetworkFolderFragmentTest {
         dialog.findViewById(R.id.action).performClick();
         wait(100);
 
-        Credentials cached = (Credentials) LoginManager.getLogin(Uri.parse("smb://nas"));
+        Credentials cached = LoginManager.getLogin(Uri.parse("smb://nas"));
         assertEquals("bob;CORP", cached.getUsername());
         assertEquals("secret", cached.getPassword());
         assertEquals(View.GONE, folder.getView().findViewById(R.id.progress_loading).getVisibility());
