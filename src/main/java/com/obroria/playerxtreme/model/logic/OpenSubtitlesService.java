@@ -91,8 +91,7 @@ public final class OpenSubtitlesService {
 		String sublanguageid = "eng";
 		
 		//Fetch the preferred language using PlayerPreferences's sharedpreferences getSubLanguageId method
-		PlayerPreferences preferences = PlayerPreferences.getInstance();
-		String[] sublanguageidValues = preferences.getSubLanguageId(context).split(",");
+		String[] sublanguageidValues = PlayerPreferences.getSubLanguageId(context).split(",");
 		List<String> languageValues = Arrays.asList(sublanguageidValues);
 		
 		//separate the comma separated language string into an array of string and take the second value since that's the language id

@@ -151,7 +151,7 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
                 if (mediaFile.getId() != null && !mediaFile.isNetworkMedia()) {
                     mediaFile.setAccessDate(new Date().getTime());
                     mediaFile.save();
-                    PlayerPreferences.getInstance().setLastPlayed(MovieDetailActivity.this,mediaFile.getId());
+                    PlayerPreferences.setLastPlayed(MovieDetailActivity.this,mediaFile.getId());
 
                 }
                ExternalPlayerLauncher.play(activity,mediaFile);

@@ -569,7 +569,6 @@ public abstract class PXVideoPlayerActivity extends AppCompatActivity
      * ClassCastException. A path the library does not know is wrapped as network media.
      */
     public final void showSettingsDialog(int pageId) {
-        MediaLibrary.getInstance();
         Item mediaItem = MediaLibrary.findAnyByPath(
                 MediaWrapperFactory.locationToPath(
                         playbackService.getCurrentMediaLocation()));
@@ -603,7 +602,6 @@ public abstract class PXVideoPlayerActivity extends AppCompatActivity
     @Override
     public final void onRefresh() {
         if (playbackService != null) {
-            PlayerPreferences.getInstance();
             // Scales each stored delay by 10^6 and truncates to long, so 1.5 becomes 1,500,000.
             long spuDelay = (long) (PlayerPreferences.getSubTileDelay(this) * Math.pow(10, 6));
             playbackService.setSpuDelay(spuDelay);

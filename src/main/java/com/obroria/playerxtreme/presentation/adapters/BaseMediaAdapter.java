@@ -295,7 +295,6 @@ public abstract class BaseMediaAdapter extends RecyclerView.Adapter<RecyclerView
 	
 	public void reloadItems(){
 		
-		PlayerPreferences.getInstance();
 		if( !sortByRecent ){
 			sortItems( PlayerPreferences.isFolderFirst( context ) , PlayerPreferences.getSortType( context ) ,
 					PlayerPreferences.isAscending( context ) );

@@ -442,7 +442,7 @@ public class FolderBrowserAdapter extends BaseMediaAdapter implements UpdateList
                 } else {
                     // Last-played is recorded only for stored, non-network files.
                     if (item.getId() != null && !((MediaFile) item).isNetworkMedia()) {
-                        PlayerPreferences.getInstance().setLastPlayed(context, item.getId());
+                        PlayerPreferences.setLastPlayed(context, item.getId());
                     }
                     tapListener.onMediaFileOpened((MediaFile) item);
 

@@ -295,7 +295,6 @@ public final class FolderGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 			LibraryFolder libraryFolder = new LibraryFolder( groups.get( position ).getName() ,
 					groups.get( position ).getPath() );
 			
-			MediaLibrary.getInstance();
 			// saveFolderIfNew returns false when the folder is already in the library.
 			if( MediaLibrary.saveFolderIfNew( libraryFolder ) ){
 				Toast.makeText( context, "Folder Added to Library" , Toast.LENGTH_SHORT ).show();

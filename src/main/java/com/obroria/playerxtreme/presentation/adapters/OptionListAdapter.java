@@ -54,7 +54,6 @@ public class OptionListAdapter extends ArrayAdapter
     // a click.
     if (type.equals("Subtitle Font Size"))
     {
-      PlayerPreferences.getInstance();
       this.selectedValue = PlayerPreferences.getSubtitleSizeName(this.context);
     }
   }
@@ -79,7 +78,6 @@ public class OptionListAdapter extends ArrayAdapter
   {
     if (this.type.equals("Subtitle Font Size"))
     {
-      PlayerPreferences.getInstance();
       String sizeName = this.options[position];
       // "Small" maps to 0.4, "Medium" to 0.6, and any other label to 1.0.
       if (sizeName.equals("Small"))

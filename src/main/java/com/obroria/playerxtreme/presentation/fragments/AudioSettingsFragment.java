@@ -76,7 +76,7 @@ public final class AudioSettingsFragment extends TrackSelectionFragment {
         public final void populate() {
             headerView.setText("Audio");
             delayValueView.setText(AppUtils
-                    .formatTwoDecimals(PlayerPreferences.getInstance()
+                    .formatTwoDecimals(PlayerPreferences
                             .getAudioDelay(context)));
             plusButton.setOnClickListener(this);
             minusButton.setOnClickListener(this);
@@ -90,20 +90,20 @@ public final class AudioSettingsFragment extends TrackSelectionFragment {
                 case R.id.btn_minus:
                     // Example: 0.25 becomes 0.15. Near the limit it clamps, so -9.95 becomes
                     // -10.0.
-                    delay = Math.max(PlayerPreferences.getInstance().getAudioDelay(context) - 0.1f, -10.0f);
+                    delay = Math.max(PlayerPreferences.getAudioDelay(context) - 0.1f, -10.0f);
                     // Rounded to two places so repeated 0.1 float steps do not pile up error in
                     // the stored value.
                     delay = AppUtils.roundTo(delay, 2);
                     // Saved before the listener is told, so anything reading the preference in
                     // onRefresh sees the new value.
-                    PlayerPreferences.getInstance().setAudioDelay(context, delay);
+                    PlayerPreferences.setAudioDelay(context, delay);
                     delayValueView.setText(AppUtils.formatTwoDecimals(delay));
                     notifyDelayChanged();
                     break;
                 case R.id.btn_plus:
-                    delay = Math.min(PlayerPreferences.getInstance().getAudioDelay(context) + 0.1f, 10.0f);
+                    delay = Math.min(PlayerPreferences.getAudioDelay(context) + 0.1f, 10.0f);
                     delay = AppUtils.roundTo(delay, 2);
-                    PlayerPreferences.getInstance().setAudioDelay(context, delay);
+                    PlayerPreferences.setAudioDelay(context, delay);
                     delayValueView.setText(AppUtils.formatTwoDecimals(delay));
                     notifyDelayChanged();
                     break;

@@ -28,7 +28,7 @@ final class LoadTask extends AsyncTask {
     protected final Object doInBackground(final Object[] params) {
         // Only the "access" sort type reloads from MediaLibrary. Other sort types just rebind the
         // current list.
-        if (PlayerPreferences.getInstance().getSortType(fragment.context).equals("access")) {
+        if (PlayerPreferences.getSortType(fragment.context).equals("access")) {
             fragment.mediaGroup = MediaLibrary.getInstance().getMediaGroup(fragment.context, fragment.mediaGroup.getPath());
             fragment.mediaFiles = fragment.mediaGroup.getMediaFiles();
         }

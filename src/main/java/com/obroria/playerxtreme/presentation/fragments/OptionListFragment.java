@@ -55,7 +55,7 @@ public final class OptionListFragment extends OptionListFragment2 {
                     setProgressVisibility(View.GONE);
                     // The preference is stored as "key,value". Index 1 picks the value part, which
                     // the adapter compares to mark the current selection.
-                    populateOptions(new ArrayList<KeyValueOption>(languages), (Arrays.asList(PlayerPreferences.getInstance().getSubLanguageId(context).split(",")).get(1)));
+                    populateOptions(new ArrayList<KeyValueOption>(languages), (Arrays.asList(PlayerPreferences.getSubLanguageId(context).split(",")).get(1)));
                 }
 
                 @Override
@@ -64,7 +64,7 @@ public final class OptionListFragment extends OptionListFragment2 {
                 }
             });
         } else {
-            List<String> enc = Arrays.asList(PlayerPreferences.getInstance().getSubEncoding(context).split(","));
+            List<String> enc = Arrays.asList(PlayerPreferences.getSubEncoding(context).split(","));
             // Marks the stored encoding's value part as selected. Saved "k,v" selects "v"; saved
             // "k" with no comma selects "", so nothing is marked.
             populateOptions(keyValuePairs, enc.size() >1 && enc.get(1)!=null && !enc.get(1).isEmpty() ? enc.get(1) : "");
@@ -98,9 +98,9 @@ public final class OptionListFragment extends OptionListFragment2 {
         if(pair instanceof SubtitleLanguage) {
             // Saved as key + "," + value, the format onCreateView splits on a comma when reading
             // it back.
-            PlayerPreferences.getInstance().setSubLanguageId(context, pair.getKey()+","+pair.getValue());
+            PlayerPreferences.setSubLanguageId(context, pair.getKey()+","+pair.getValue());
         } else if(pair instanceof KeyValueItem) {
-            PlayerPreferences.getInstance().setSubEncoding(context, pair.getKey()+","+pair.getValue());
+            PlayerPreferences.setSubEncoding(context, pair.getKey()+","+pair.getValue());
         }
         ((OptionsAdapter)adapter).setSelectedOption(pair.getValue());
         adapter.notifyDataSetChanged();

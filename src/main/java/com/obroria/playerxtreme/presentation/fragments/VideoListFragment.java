@@ -193,7 +193,7 @@ public final class VideoListFragment extends BaseFragment {
             // The group is re-read from MediaLibrary only under the "access" sort type, and only
             // in group mode. If that lookup returns null, mediaGroup becomes null and the previous
             // mediaFiles stay bound.
-            if (mediaGroup != null && PlayerPreferences.getInstance().getSortType(context).equals("access")) {
+            if (mediaGroup != null && PlayerPreferences.getSortType(context).equals("access")) {
                 mediaGroup = MediaLibrary.getInstance().getMediaGroup(context, mediaGroup.getPath());
                 if (mediaGroup != null) {
                     mediaFiles = mediaGroup.getMediaFiles();
