@@ -89,7 +89,7 @@ public final class LoginManager {
 				Log.i("login", String.valueOf(credentials.getUsername()));	
 				login.postLogin(credentials.getUsername(), credentials.getPassword(), true);
 			}
-		} catch (java.lang.Exception e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		} 
 	}

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -96,7 +97,7 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
         views = new DetailViews();
         views.bindViews(findViewById(R.id.main_content));
         progressBar =(ProgressBar)findViewById(R.id.pb_content_loader);
-        progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorAccent), android.graphics.PorterDuff.Mode.SRC_IN);
+        progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_IN);
         // For local files, the library's MediaFile for the same path replaces the intent's object,
         // so later saves and progress use the library's record. Network media keeps the object
         // from the intent.
@@ -288,7 +289,7 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
             backButton.setOnClickListener(MovieDetailActivity.this);
             imdbVoteLayout.setOnClickListener(MovieDetailActivity.this);
             imageLoader = (ProgressBar)view.findViewById(R.id.pb_image_loader);
-            imageLoader.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorAccent), android.graphics.PorterDuff.Mode.SRC_IN);
+            imageLoader.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_IN);
             plotLayout =(RelativeLayout)findViewById(R.id.rlt_plot);
             qualityInfoLayout = (LinearLayout)findViewById(R.id.ll_video_quality_info);
             detailsLabel = (TextView)findViewById(R.id.tv_Deatils_label);

@@ -20,6 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obroria.playerxtreme.StoragePaths;
+import com.obroria.playerxtreme.library.MediaLibrary;
 import com.obroria.playerxtreme.model.logic.PlayerPreferences;
 import com.obroria.playerxtreme.model.bo.Folder;
 import com.obroria.playerxtreme.model.bo.Item;
@@ -414,9 +416,9 @@ public class FolderBrowserAdapter extends BaseMediaAdapter implements UpdateList
                 // index 0.
                 if (((MediaFile) item).isAudio()) {
                     MediaFile mediaFile = (MediaFile) item;
-                    com.obroria.playerxtreme.StoragePaths.mediaList = new ArrayList<>();
+                    StoragePaths.mediaList = new ArrayList<>();
                     ArrayList<MediaWrapper> mediaWrappers = new ArrayList<MediaWrapper>();
-                    com.obroria.playerxtreme.StoragePaths.mediaList.add(mediaFile);
+                    StoragePaths.mediaList.add(mediaFile);
                     Uri uri = null;
                     if (mediaFile.isNetworkMedia()) {
                         // Only spaces are escaped before parsing, e.g. "/music/My Song.mp3"
@@ -504,13 +506,13 @@ public class FolderBrowserAdapter extends BaseMediaAdapter implements UpdateList
         // result does nothing.
         if (items.get(position) instanceof Folder) {
             Folder folder = (Folder) items.get(position);
-            com.obroria.playerxtreme.library.MediaLibrary mediaLibrary = com.obroria.playerxtreme.library.MediaLibrary.getInstance();
+            MediaLibrary mediaLibrary = MediaLibrary.getInstance();
             List<Item> list = mediaLibrary.getMediaInFolder(context, folder.getPath());
 
             if (list.size() != 0) {
                 // StoragePaths.mediaList is rebuilt in the same order as the wrapper list, so
                 // index i names the same file in both.
-                com.obroria.playerxtreme.StoragePaths.mediaList = new ArrayList<>();
+                StoragePaths.mediaList = new ArrayList<>();
                 ArrayList<MediaWrapper> mediaWrappers = new ArrayList<MediaWrapper>();
                 for (Item item : list) {
 
@@ -524,7 +526,7 @@ public class FolderBrowserAdapter extends BaseMediaAdapter implements UpdateList
                     mediaObject.setDisplayTitle(((MediaFile) item).getTitle());
                     mediaObject.setSize(((MediaFile) item).getSize());
                     mediaWrappers.add(mediaObject);
-                    com.obroria.playerxtreme.StoragePaths.mediaList.add(item);
+                    StoragePaths.mediaList.add(item);
                 }
                 ExternalPlayerLauncher.play(context, mediaWrappers, 0);
             }
@@ -547,7 +549,7 @@ public class FolderBrowserAdapter extends BaseMediaAdapter implements UpdateList
             if (item instanceof Folder) {
                 LibraryFolder libraryFolder = new LibraryFolder(items.get(position).getTitle(),
                         items.get(position).getPath());
-                com.obroria.playerxtreme.library.MediaLibrary mediaLibrary = com.obroria.playerxtreme.library.MediaLibrary.getInstance();
+                MediaLibrary mediaLibrary = MediaLibrary.getInstance();
                 boolean added = mediaLibrary.saveFolderIfNew(libraryFolder);
                 if (added) {
                     Toast.makeText(context, "Folder Added to Library", Toast.LENGTH_SHORT).show();
