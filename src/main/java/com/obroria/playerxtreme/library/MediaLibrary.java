@@ -200,11 +200,11 @@ public final class MediaLibrary {
         List<Item> media = new ArrayList<>();
 
         if (LibraryFolder.listAll(LibraryFolder.class).size() > 0) {
-            List<LibraryFolder> tmpFolders;
-            tmpFolders = LibraryFolder.listAll(LibraryFolder.class);
-            for (int i = 0; i < tmpFolders.size(); i++) {
-                if (tmpFolders.get(i).getVirtualParentID() == -1)
-                    media.add(tmpFolders.get(i));
+            List<LibraryFolder> libraryFolders;
+            libraryFolders = LibraryFolder.listAll(LibraryFolder.class);
+            for (int i = 0; i < libraryFolders.size(); i++) {
+                if (libraryFolders.get(i).getVirtualParentID() == -1)
+                    media.add(libraryFolders.get(i));
             }
         }
         // The cast holds because only LibraryFolder objects have been added at this point.

@@ -81,13 +81,13 @@ public abstract class MediaBrowserFragment extends BaseFragment implements View.
             // listings do not add duplicates.
             if (currentFolder.checkIfItemExists(mediaWrapper.getLocation(), adapter)) return;
 
-            // MediaWrapper types used here: audio, video and folder. Type -1 counts only when
-            // libvlc reports the media as a file.
+            // MediaWrapper types used here: audio, video and folder. TYPE_ALL (unknown) counts
+            // only when libvlc reports the media as a file.
             int type = mediaWrapper.getType();
             boolean isMusic = type == MediaWrapper.TYPE_AUDIO,
                     isVideo = type == MediaWrapper.TYPE_VIDEO,
                     isFolder = type == MediaWrapper.TYPE_DIR,
-                    isUnknown = type == -1 && media.getType() == Media.Type.File;
+                    isUnknown = type == MediaWrapper.TYPE_ALL && media.getType() == Media.Type.File;
             Log.i(mediaWrapper.getTitle() + ": Type", media.getType() + "");
             // FTP entries without an extension are treated as folders
             if(isUnknown&& mediaWrapper.getLocation().startsWith("ftp")){
