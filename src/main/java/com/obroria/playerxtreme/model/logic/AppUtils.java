@@ -730,19 +730,19 @@ public final class AppUtils {
      * checked. An empty string gives true, and null throws.
      */
     public static boolean isValidUri(String uri) {
-        boolean status = true;
+        boolean valid = true;
         char[] ch = uri.toCharArray();
         String validCharacters = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-._~:/?#[]@!$&'()*+,;=";
 
         int x = 0;
         while(x < ch.length){
             if(!validCharacters.contains(String.valueOf(ch[x]))){
-                status = false;
+                valid = false;
                 break;
             }
             x++;
         }
-        return status;
+        return valid;
     }
 
     /* Removes the extension from the given title */

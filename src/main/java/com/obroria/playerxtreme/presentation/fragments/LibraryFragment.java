@@ -482,10 +482,10 @@ public final class LibraryFragment extends BaseFragment implements SelectionStat
     }
 
     @Override
-    public final void onHiddenToggled(boolean status) {
+    public final void onHiddenToggled(boolean isHidden) {
         // Hidden mode disables rename, sort mode disables play, and an empty selection disables all
         // four buttons.
-        if (status) {
+        if (isHidden) {
             renameButton.setEnabled(false);
         } else {
             renameButton.setEnabled(true);
@@ -493,8 +493,8 @@ public final class LibraryFragment extends BaseFragment implements SelectionStat
     }
 
     @Override
-    public final void onSortToggled(boolean status) {
-        if (status) {
+    public final void onSortToggled(boolean sortByLastModified) {
+        if (sortByLastModified) {
             playButton.setEnabled(false);
         } else {
             playButton.setEnabled(true);

@@ -83,15 +83,15 @@ public final class NetworkFragment extends BaseFragment implements RefreshListen
 
     // Media without a usable uri or title is treated as known so it is not listed
     private boolean isKnownMedia(Media itemAdded) {
-        boolean status = true;
+        boolean known = true;
 
         try {
             if (itemAdded.getUri() == null || itemAdded.getUri().getScheme() == null ||
                     itemAdded.getMeta(Media.Meta.Title) == null)
-                return status;
+                return known;
         } catch (Exception e) {
             e.printStackTrace();
-            return status;
+            return known;
         }
 
         for (Media item : mediaList) {
@@ -103,12 +103,12 @@ public final class NetworkFragment extends BaseFragment implements RefreshListen
             if (item.getUri() == itemAdded.getUri() ||
                     (item.getUri().getScheme().equals(itemAdded.getUri().getScheme()) &&
                             item.getMeta(Media.Meta.Title).equals(itemAdded.getMeta(Media.Meta.Title)))) {
-                return status;
+                return known;
             }
         }
 
-        status = MediaLibrary.getInstance().hasNetworkFav(itemAdded.getUri().toString());
-        return status;
+        known = MediaLibrary.getInstance().hasNetworkFav(itemAdded.getUri().toString());
+        return known;
     }
 
     @Override
