@@ -139,7 +139,7 @@ public final class MediaLibrary {
         for (int i = 0; i < allFolders.size(); i++) {
             // Keeps only folders whose path starts with "virtual". The index is stepped back after
             // a removal so the element shifted into this slot is still checked.
-            if (allFolders.get(i).getPath().startsWith("virtual") == false) {
+            if (!allFolders.get(i).getPath().startsWith("virtual")) {
                 allFolders.remove(i);
                 i--;
             }

@@ -54,10 +54,10 @@ public final class OptionsLoader {
             // Create string array and read the JSON string to array
             textOptions = new String[textArr.length()];
             for (int i=0; i < textArr.length(); i++) {
-                JSONObject shape = textArr.getJSONObject(i);
+                JSONObject option = textArr.getJSONObject(i);
                 String result = "";
-                if (shape.has("textSize")) {
-                    result = shape.getString("textSize");
+                if (option.has("textSize")) {
+                    result = option.getString("textSize");
                 }
                 textOptions[i] = result;
             }
@@ -83,21 +83,21 @@ public final class OptionsLoader {
         }
 
         try {
-            // Read list of string
+            // Read the list of encodings
             JSONObject jObject = new JSONObject(json);
-            JSONArray pickerArr = jObject.getJSONObject("options").getJSONArray("encoding");
+            JSONArray encodingArr = jObject.getJSONObject("options").getJSONArray("encoding");
 
-            // Create string array and read the JSON string to array
-            for (int i=0; i < pickerArr.length(); i++) {
-                JSONObject shape = pickerArr.getJSONObject(i);
+            // Read each encoding into a KeyValueItem
+            for (int i=0; i < encodingArr.length(); i++) {
+                JSONObject option = encodingArr.getJSONObject(i);
 
                 KeyValueItem kvItem = new KeyValueItem();
 
-                if (shape.has("encodingType")) {
-                    kvItem.setEncodingType(shape.getString("encodingType"));
+                if (option.has("encodingType")) {
+                    kvItem.setEncodingType(option.getString("encodingType"));
                 }
-                if (shape.has("encodingValue")) {
-                    kvItem.setEncodingValue(shape.getString("encodingValue"));
+                if (option.has("encodingValue")) {
+                    kvItem.setEncodingValue(option.getString("encodingValue"));
                 }
 
                 encodingOptions.add(kvItem);
