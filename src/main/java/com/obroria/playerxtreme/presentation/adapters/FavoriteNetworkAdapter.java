@@ -28,7 +28,7 @@ public final class FavoriteNetworkAdapter extends RecyclerView.Adapter<RecyclerV
 {
   FragmentManager fragmentManager = null;
   private List<NetworkFav> favoriteNetworks;
-  private Context mContext;
+  private Context context;
   NetworkServerListener popupAction;
   NetworkFragment networkFragment;
   private ProgressBar progressBar = null;
@@ -36,7 +36,7 @@ public final class FavoriteNetworkAdapter extends RecyclerView.Adapter<RecyclerV
   public FavoriteNetworkAdapter(List<NetworkFav> listFavNetworks, Context context, FragmentManager childFragmentManager, NetworkFragment networkFragment, NetworkServerListener popupAction)
   {
     this.favoriteNetworks = listFavNetworks;
-    this.mContext = context;
+    this.context = context;
     this.popupAction = popupAction;
     this.fragmentManager = childFragmentManager;
     this.networkFragment = networkFragment;
@@ -49,18 +49,18 @@ public final class FavoriteNetworkAdapter extends RecyclerView.Adapter<RecyclerV
     if (viewType == 1)
     {
       // With a null parent, the layout params of the XML root are not applied to the row.
-      View view = LayoutInflater.from(this.mContext).inflate(R.layout.layout_network_header, null);
+      View view = LayoutInflater.from(this.context).inflate(R.layout.layout_network_header, null);
       holder = new NetworkViewHolder(view);
     }
     else if (viewType == 2)
     {
-      View view = LayoutInflater.from(this.mContext).inflate(R.layout.layout_wifi_disabled, null);
+      View view = LayoutInflater.from(this.context).inflate(R.layout.layout_wifi_disabled, null);
       holder = new WifiStatusViewHolder(view);
     }
     else
     {
-      View view = LayoutInflater.from(this.mContext).inflate(R.layout.layout_server_item, null);
-      holder = new NetworkFavViewHolder(view, this.mContext, this.networkFragment, this.popupAction);
+      View view = LayoutInflater.from(this.context).inflate(R.layout.layout_server_item, null);
+      holder = new NetworkFavViewHolder(view, this.context, this.networkFragment, this.popupAction);
     }
     return holder;
   }
