@@ -41,12 +41,11 @@ public class OptionListAdapter extends ArrayAdapter
     this.layoutResId = R.layout.layout_option_item;
   }
 
-  public OptionListAdapter(Context context, Object[] objects, String type)
+  public OptionListAdapter(Context context, String[] options, String type)
   {
-    super(context, R.layout.layout_option_item, objects);
+    super(context, R.layout.layout_option_item, options);
     this.context = context;
-    // The array must really be a String[], or this cast throws ClassCastException.
-    this.options = ((String[])objects);
+    this.options = options;
     this.inflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     this.layoutResId = R.layout.layout_option_item;
     this.type = type;
