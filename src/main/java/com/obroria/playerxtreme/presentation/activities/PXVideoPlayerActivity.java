@@ -169,55 +169,33 @@ public abstract class PXVideoPlayerActivity extends AppCompatActivity
 
         }
         controlsLayout = (RelativeLayout) findViewById(R.id.rlt_player_controls);
-        topBar = (RelativeLayout
-                ) findViewById(R.id.rlt_player_top_bar);
-        bottomBar = (RelativeLayout
-                ) findViewById(R.id.rlt_player_bottom_bar);
+        topBar = (RelativeLayout) findViewById(R.id.rlt_player_top_bar);
+        bottomBar = (RelativeLayout) findViewById(R.id.rlt_player_bottom_bar);
         parentRoot = (RelativeLayout) findViewById(R.id.rlt_parent_root);
-        playbackSpeedText = (TextView
-                ) findViewById(R.id.tv_play_back_speed);
-        timeElapsedText = (TextView
-                ) findViewById(R.id.tv_time_elapsed);
-        timeLeftText = (TextView
-                ) findViewById(R.id.tv_time_left);
-        videoTitleText = (TextView
-                ) findViewById(R.id.tv_video_title);
-        audioTitleText = (TextView
-                ) findViewById(R.id.tv_audio_title);
-        infoText = (TextView
-                ) findViewById(R.id.tv_info);
+        playbackSpeedText = (TextView) findViewById(R.id.tv_play_back_speed);
+        timeElapsedText = (TextView) findViewById(R.id.tv_time_elapsed);
+        timeLeftText = (TextView) findViewById(R.id.tv_time_left);
+        videoTitleText = (TextView) findViewById(R.id.tv_video_title);
+        audioTitleText = (TextView) findViewById(R.id.tv_audio_title);
+        infoText = (TextView) findViewById(R.id.tv_info);
         playPauseButton = (ImageView) findViewById(R.id.iv_play_pause);
         optionsButton = (ImageView) findViewById(R.id.iv_options);
         aspectRatioButton = (ImageView) findViewById(R.id.player_aspect_ratio);
         popupButton = (ImageView) findViewById(R.id.iv_popup);
-        incSpeedButton = (ImageView
-                ) findViewById(R.id.iv_inc_play_back_speed);
-        decSpeedButton = (ImageView
-                ) findViewById(R.id.iv_dec_play_back_speed);
-        prevFrameButton = (ImageView
-                ) findViewById(R.id.iv_prev_frame);
-        nextFrameButton = (ImageView
-                ) findViewById(R.id.iv_next_frame);
-        rewindOverlay = (ImageView
-                ) findViewById(R.id.player_overlay_rewind);
-        forwardOverlay = (ImageView
-                ) findViewById(R.id.player_overlay_forward);
-        nextButton = (ImageView
-                ) findViewById(R.id.playlist_next);
-        previousButton = (ImageView
-                ) findViewById(R.id.playlist_previous);
-        orientationButton = (ImageView
-                ) findViewById(R.id.iv_screen_orientation);
-        chromecastButton = (ImageView
-                ) findViewById(R.id.iv_chrome_cast);
-        playlistButton = (ImageView
-                ) findViewById(R.id.iv_playlist);
-        settingsButton = (ImageView
-                ) findViewById(R.id.iv_settings);
-        subtitlesButton = (ImageView
-                ) findViewById(R.id.iv_subtitles);
-        closeButton = (ImageView
-                ) findViewById(R.id.iv_close);
+        incSpeedButton = (ImageView) findViewById(R.id.iv_inc_play_back_speed);
+        decSpeedButton = (ImageView) findViewById(R.id.iv_dec_play_back_speed);
+        prevFrameButton = (ImageView) findViewById(R.id.iv_prev_frame);
+        nextFrameButton = (ImageView) findViewById(R.id.iv_next_frame);
+        rewindOverlay = (ImageView) findViewById(R.id.player_overlay_rewind);
+        forwardOverlay = (ImageView) findViewById(R.id.player_overlay_forward);
+        nextButton = (ImageView) findViewById(R.id.playlist_next);
+        previousButton = (ImageView) findViewById(R.id.playlist_previous);
+        orientationButton = (ImageView) findViewById(R.id.iv_screen_orientation);
+        chromecastButton = (ImageView) findViewById(R.id.iv_chrome_cast);
+        playlistButton = (ImageView) findViewById(R.id.iv_playlist);
+        settingsButton = (ImageView) findViewById(R.id.iv_settings);
+        subtitlesButton = (ImageView) findViewById(R.id.iv_subtitles);
+        closeButton = (ImageView) findViewById(R.id.iv_close);
 
         // Every view looked up above must exist in the layout, otherwise registering its listener
         // throws NullPointerException.
@@ -393,9 +371,9 @@ public abstract class PXVideoPlayerActivity extends AppCompatActivity
 
                     // Stores the finger's distance from the overlay's and the subtitle's top-left
                     // margin, so a later drag moves them without jumping under the finger.
-                    RelativeLayout.LayoutParams oParams = (RelativeLayout.LayoutParams) overlaySurface.getLayoutParams();
-                    overlayDragX = xTouch - oParams.leftMargin;
-                    overlayDragY = yTouch - oParams.topMargin;
+                    RelativeLayout.LayoutParams overlayParams = (RelativeLayout.LayoutParams) overlaySurface.getLayoutParams();
+                    overlayDragX = xTouch - overlayParams.leftMargin;
+                    overlayDragY = yTouch - overlayParams.topMargin;
 
                     RelativeLayout.LayoutParams rectParams = (RelativeLayout.LayoutParams) subtitleRect.getLayoutParams();
                     subtitleDragX = xTouch - rectParams.leftMargin;
@@ -704,7 +682,6 @@ public abstract class PXVideoPlayerActivity extends AppCompatActivity
                 // IllegalStateException is logged and otherwise ignored.
                 playbackService.addSubtitleTrack(filePath);
 
-                SubtitleFileFinder.getInstance();
                 SubtitleFileFinder.saveSubtitlePath(
                         this,
                         playbackService.getCurrentMediaWrapper().getUri().getPath(),
