@@ -28,6 +28,7 @@ import com.obroria.playerxtreme.model.bo.MediaFile;
 import com.obroria.playerxtreme.model.utils.DisplayUtils;
 import com.obroria.playerxtreme.presentation.activities.BaseActivity;
 import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
+import com.obroria.playerxtreme.presentation.fragments.BaseFragment;
 import com.obroria.playerxtreme.presentation.fragments.LibraryFragment;
 import com.obroria.playerxtreme.presentation.fragments.MediaLibraryFragment;
 import com.obroria.playerxtreme.presentation.popup.BrowseListener;
@@ -485,7 +486,7 @@ public final class ItemListAdapter extends BaseMediaAdapter implements UpdateLis
 
 
         if ((this.context instanceof FileManagerActivity)) {
-            Object currentFragment = ((BaseActivity) context).getPresenter();
+            BaseFragment currentFragment = ((BaseActivity) context).getPresenter();
             if (currentFragment instanceof MediaLibraryFragment || currentFragment instanceof LibraryFragment) {
                 canDeleteItem = true;
             }
