@@ -139,7 +139,7 @@ public final class MediaLibrary {
         for (int i = 0; i < allFolders.size(); i++) {
             // Keeps only folders whose path starts with "virtual". The index is stepped back after
             // a removal so the element shifted into this slot is still checked.
-            if (allFolders.get(i).getPath().startsWith("virtual") == false) {
+            if (!allFolders.get(i).getPath().startsWith("virtual")) {
                 allFolders.remove(i);
                 i--;
             }
@@ -200,11 +200,11 @@ public final class MediaLibrary {
         List<Item> media = new ArrayList<>();
 
         if (LibraryFolder.listAll(LibraryFolder.class).size() > 0) {
-            List<LibraryFolder> tmpFolders;
-            tmpFolders = LibraryFolder.listAll(LibraryFolder.class);
-            for (int i = 0; i < tmpFolders.size(); i++) {
-                if (tmpFolders.get(i).getVirtualParentID() == -1)
-                    media.add(tmpFolders.get(i));
+            List<LibraryFolder> libraryFolders;
+            libraryFolders = LibraryFolder.listAll(LibraryFolder.class);
+            for (int i = 0; i < libraryFolders.size(); i++) {
+                if (libraryFolders.get(i).getVirtualParentID() == -1)
+                    media.add(libraryFolders.get(i));
             }
         }
         // The cast holds because only LibraryFolder objects have been added at this point.

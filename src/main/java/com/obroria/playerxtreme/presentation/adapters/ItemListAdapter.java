@@ -28,6 +28,7 @@ import com.obroria.playerxtreme.model.bo.MediaFile;
 import com.obroria.playerxtreme.model.utils.DisplayUtils;
 import com.obroria.playerxtreme.presentation.activities.BaseActivity;
 import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
+import com.obroria.playerxtreme.presentation.fragments.BaseFragment;
 import com.obroria.playerxtreme.presentation.fragments.LibraryFragment;
 import com.obroria.playerxtreme.presentation.fragments.MediaLibraryFragment;
 import com.obroria.playerxtreme.presentation.popup.BrowseListener;
@@ -281,7 +282,7 @@ public final class ItemListAdapter extends BaseMediaAdapter implements UpdateLis
      */
     private LayoutInflater inflater = null;
 
-    private Transformation imageOptions = null;
+    private Transformation thumbnailTransformation = null;
 
     private int gridLayoutResId = -1;
 
@@ -295,7 +296,7 @@ public final class ItemListAdapter extends BaseMediaAdapter implements UpdateLis
         this.items = (List) itemList;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        imageOptions = new RoundedTransformationBuilder()
+        thumbnailTransformation = new RoundedTransformationBuilder()
                 .borderColor(Color.BLACK)
                 .borderWidthDp(0f)
                 .cornerRadiusDp(0.0f)
@@ -485,7 +486,7 @@ public final class ItemListAdapter extends BaseMediaAdapter implements UpdateLis
 
 
         if ((this.context instanceof FileManagerActivity)) {
-            Object currentFragment = ((BaseActivity) context).getPresenter();
+            BaseFragment currentFragment = ((BaseActivity) context).getPresenter();
             if (currentFragment instanceof MediaLibraryFragment || currentFragment instanceof LibraryFragment) {
                 canDeleteItem = true;
             }
