@@ -216,6 +216,7 @@ public class ConversationJobsTest {
         final ConversationFragment conversation = startConversation();
         Activity activity = conversation.getActivity();
         relay.publish(topic, event(topic, 4, "Would you review us?", "2099-01-01 10:00:00", "\"review_request_status\":0"));
+        settle(() -> conversation.adapter.getCount() == 2);
         relay.publish(topic, event(topic, 200, "See this FAQ", "2099-01-01 10:01:00", "\"faqId\":\"11\""));
         relay.publish(topic, event(topic, 6, "Did this solve it?", "2099-01-01 10:02:00", ""));
         settle(() -> conversation.adapter.getCount() == 4);
